@@ -1,0 +1,97 @@
+package welberia.vrp.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import welberia.vrp.R;
+import welberia.vrp.activities.BaseActivity;
+
+/**
+ * Shows one row per entry of catname. array_points and array_rank are read at the same position,
+ * so each must be at least as long as catname.
+ */
+public class Adapter_add_name extends BaseAdapter implements View.OnClickListener {
+    private Activity activity;
+    /**
+     * Static, so every instance shares one inflater. Each constructor call replaces it with one
+     * from the newest activity.
+     */
+    private static LayoutInflater inflater = null;
+    int pointCount = 0;
+    private String[] catname;
+    private String[] array_rank;
+    private String[] array_mobile;
+    private String[] array_points;
+    private String[] array_extraretailers;
+    private String[] array_extra_topper;
+    ViewHolder holder;
+    BaseActivity baseActivity = new BaseActivity();
+
+    public Adapter_add_name(Activity a, String[] abc2, String[] abc3, String[] abc4, String[] abc5, String[] abc6, String[] abc7) {
+        activity = a;
+        catname = abc2;
+        array_rank = abc6;
+        array_mobile = abc7;
+        array_points = abc3;
+        array_extraretailers = abc5;
+        array_extra_topper = abc4;
+        pointCount = array_points.length;
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return catname.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+
+        // A recycled row already carries its ViewHolder in its tag, so the findViewById lookups
+        // run only for newly inflated rows.
+        if (convertView == null) {
+            vi = inflater.inflate(R.layout.list_item_name_list, null);
+            holder = new ViewHolder();
+            holder.tv_points1 = (TextView) vi.findViewById(R.id.tv_points1);
+            holder.text11 = (TextView) vi.findViewById(R.id.text11);
+            holder.tv_position = (TextView) vi.findViewById(R.id.tv_position);
+
+            vi.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        holder.tv_points1.setText("Mobile:- " + array_points[position]);
+        holder.tv_position.setText(array_rank[position]);
+        holder.text11.setText(catname[position]);
+
+        return vi;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+
+    public static class ViewHolder {
+        public TextView tv_points1;
+        public TextView text11;
+        public TextView tv_position;
+    }
+}

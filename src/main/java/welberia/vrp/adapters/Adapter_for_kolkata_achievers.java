@@ -1,0 +1,148 @@
+package welberia.vrp.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import welberia.vrp.R;
+import welberia.vrp.activities.BaseActivity;
+import welberia.vrp.constants.CircleTransform_new;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+public class Adapter_for_kolkata_achievers extends BaseAdapter implements
+        View.OnClickListener {
+    Boolean highlightRetailer;
+    private Activity activity;
+    private String[] data;
+    private static LayoutInflater inflater = null;
+    int pointCount = 0;
+    private String[] catname;
+    private String[] catname_count;
+    private String[] array_points;
+    private String[] array_extraretailers;
+    private String[] array_extra_topper;
+    ViewHolder holder;
+    BaseActivity baseActivity = new BaseActivity();
+
+    /**
+     * highlightRetailer is unboxed in getView, so it must not be null.
+     */
+    public Adapter_for_kolkata_achievers(Activity a, String[] abc1, String[] images, String[] category, String[] abc3, Boolean highlightRetailer, String[] abc5, String[] abc6) {
+        activity = a;
+        data = abc1;
+        this.highlightRetailer = highlightRetailer;
+        catname = images;
+        array_points = abc3;
+        array_extraretailers = abc6;
+        array_extra_topper = abc5;
+        catname_count = category;
+        pointCount = array_points.length;
+        inflater = (LayoutInflater) activity
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return data.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+
+        if (convertView == null) {
+            vi = inflater.inflate(R.layout.list_item_for_top4, null);
+            holder = new ViewHolder();
+            holder.tv_points1 = (TextView) vi.findViewById(R.id.tv_points1);
+            holder.text11 = (TextView) vi.findViewById(R.id.text11);
+            holder.image1 = (ImageView) vi.findViewById(R.id.image1);
+            holder.llMain = (RelativeLayout) vi.findViewById(R.id.ll_main);
+            holder.tv_position = (TextView) vi.findViewById(R.id.tv_position);
+
+            vi.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        holder.tv_points1.setText("Points:- " + array_points[position]);
+        // The topper and extra-retailer arrays are read one ahead of position, so they need at
+        // least getCount() + 1 entries. A topper value other than "0" counts the extra achievers;
+        // for example, "2" shows "(3 Achievers...)", which includes the row's own name.
+        if (!array_extra_topper[position + 1].equalsIgnoreCase("0")) {
+            holder.tv_position.setText(Html.fromHtml(catname_count[position] + "   " + "(<u>" + (Integer.parseInt(array_extra_topper[position + 1]) + 1) + " Achievers...</u>)"));
+            // substring drops the first and last character of the extras entry, so "[A, B]"
+            // becomes "A, B". The row's own name is placed first.
+            String strAchievers = (catname[position] + "," + array_extraretailers[position + 1].substring(1, array_extraretailers[position + 1].length() - 1));
+            String arrAchievers[] = strAchievers.split(",");
+            int count = 1;
+            // This local data hides the field only inside this block. The image lookup below reads
+            // the field.
+            String data = "";
+            // Builds a numbered list with one name per line, such as "\n1. X\n2. A\n3. B". The
+            // text starts with a newline.
+            for (String item : arrAchievers) {
+                data = data + "\n" + (count) + ". " + item.trim();
+                count++;
+            }
+            holder.text11.setText(data);
+        } else {
+            holder.tv_position.setText(catname_count[position]);
+            holder.text11.setText(catname[position]);
+        }
+
+        // An empty URL or the literal "null" gets the default profile icon instead of a Glide
+        // load.
+        if (!data[position].equalsIgnoreCase("") && !data[position].equalsIgnoreCase("null"))
+            Glide.with(activity)
+                    .load(data[position])
+                    .crossFade()
+                    .bitmapTransform(new CircleTransform_new(activity))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.stub)
+                    .into(holder.image1);
+        else
+            holder.image1.setImageResource(R.drawable.set_profile_icon);
+
+        // The background is set only when highlighting. The row whose name matches the stored
+        // "retailername" preference, ignoring case, turns green and all others turn blue.
+        if (highlightRetailer)
+            if ((catname[position]).equalsIgnoreCase(baseActivity.get_spdata(activity, "retailername"))) {
+                holder.llMain.setBackgroundResource(R.color.green);
+            } else
+                holder.llMain.setBackgroundResource(R.color.blue);
+
+        return vi;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+
+    public static class ViewHolder {
+        RelativeLayout llMain;
+        public ImageView image1;
+        public TextView text11;
+        public TextView tv_points1;
+        public TextView tv_position;
+    }
+}

@@ -1,0 +1,123 @@
+package welberia.vrp.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import welberia.vrp.R;
+
+/**
+ * Adapter for today's attendance list. The name, status, time, lat and lng arrays run parallel by
+ * row position.
+ */
+public class Adapter_fos_todayattendance extends BaseAdapter implements View.OnClickListener
+{
+    private Activity activity;
+    private String[] array_name, array_mno,array_status,array_time,array_lat,array_lng;
+
+
+
+    private static LayoutInflater inflater = null;
+    /**
+     * array_name sets the row count, so the status, time, lat and lng arrays need at least that
+     * many entries.
+     */
+    public Adapter_fos_todayattendance(Activity activity, String[] array_name, String[] array_mno, String[] array_status, String[] array_time, String[] array_lat, String[] array_lng)
+    {
+        this.activity = activity;
+        this.array_name = array_name;
+        this.array_mno = array_mno;
+        this.array_time = array_time;
+        this.array_status = array_status;
+        this.array_lat = array_lat;
+        this.array_lng = array_lng;
+        inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() { return array_name.length; }
+
+    @Override
+    public Object getItem(int position) { return position; }
+
+    @Override
+    public long getItemId(int position) { return position; }
+
+    public static class ViewHolder
+    {
+        public TextView tv_name,tv_mno,tv_time;
+        ImageView markerIcon;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent)
+    {
+        View vi=convertView;
+        final ViewHolder holder;
+        // Views are looked up once per inflated row. Recycled rows reuse the holder kept in their
+        // tag.
+        if(convertView==null)
+        {
+            vi = inflater.inflate(R.layout.list_item_todayattendance, null);
+            holder = new ViewHolder();
+
+            holder.tv_name = (TextView) vi.findViewById(R.id.tv_name);
+            holder.tv_mno = (TextView) vi.findViewById(R.id.tv_mobile);
+            holder.tv_time = (TextView) vi.findViewById(R.id.tv_time);
+            holder.markerIcon = (ImageView) vi.findViewById(R.id.iv_marker);
+
+            vi.setTag(holder);
+        }
+        else
+            holder = (ViewHolder) vi.getTag();
+
+
+            // The status string is shown in the view looked up as tv_mobile.
+            holder.tv_mno.setText(array_status[position]);
+            holder.tv_time.setText(array_time[position]);
+            // The name is underlined through HTML <u> tags; other markup in it is rendered as
+            // well.
+            holder.tv_name.setText(Html.fromHtml("<u>" + array_name[position] + "</u>"));
+
+
+        // "Present", ignoring case, shows black and anything else red. Setting both cases resets
+        // the color on recycled rows.
+        if (array_status[position].equalsIgnoreCase("Present"))
+            holder.tv_mno.setTextColor(Color.parseColor("#000000"));
+        else
+            holder.tv_mno.setTextColor(Color.parseColor("#ff0000"));
+
+
+        // This compares text: the marker hides only when lat and lng are both the literal "0.0".
+        if (array_lat[position].equalsIgnoreCase("0.0") && array_lng[position].equalsIgnoreCase("0.0"))
+            holder.markerIcon.setVisibility(View.INVISIBLE);
+        else
+            holder.markerIcon.setVisibility(View.VISIBLE);
+        return vi;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    private class OnItemClickListener implements View.OnClickListener
+    {
+        private int mPosition;
+
+        @Override
+        public void onClick(View v)
+        {
+
+        }
+
+    }
+
+}
