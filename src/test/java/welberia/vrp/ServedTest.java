@@ -1,0 +1,103 @@
+package welberia.vrp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+
+import stubserver.Store;
+import stubserver.StubServer;
+import welberia.vrp.activities.Enter_otp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: the app under Robolectric, talking over HTTPS to the stand-in server, which is
+ * started once and given its seed data afresh before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServedTest {
+    public static final String D = "9000000001", D_NEW = "9000000003", T = "9000000100", U = "9000000300";
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Before
+    public void fresh() {
+        Store.get().reset();
+    }
+
+    /** Runs the main looper until it is idle and no thread of the app's is still at work. */
+    public static void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            main.idle();
+            if (!busy() && main.isIdle()) {
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        throw new AssertionError("the app's worker threads did not finish");
+    }
+
+    private static boolean busy() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            if (t == Thread.currentThread()) continue;
+            if (t.getName().startsWith("AsyncTask") && t.getState() == Thread.State.RUNNABLE) return true;
+            for (StackTraceElement f : e.getValue()) {
+                if (f.getClassName().startsWith("welberia.vrp.")) return true;
+            }
+        }
+        return false;
+    }
+
+    public static <A extends Activity> A start(Class<A> type) {
+        return start(type, new Intent());
+    }
+
+    public static <A extends Activity> A start(Class<A> type, Intent intent) {
+        A a = Robolectric.buildActivity(type, intent.setClassName("welberia.vrp", type.getName())).setup().get();
+        settle();
+        return a;
+    }
+
+    /** Starts the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Signs in through Enter_otp with an OTP the server sent to that number; the app stores the login. */
+    public static Enter_otp signIn(String mobile) throws Exception {
+        String otp = Store.get().newOtp(mobile);
+        Enter_otp e = start(Enter_otp.class, new Intent().putExtra("number", mobile).putExtra("msg", "OTP sent"));
+        ((EditText) e.findViewById(R.id.et_otp)).setText(otp);
+        e.findViewById(R.id.tv_submit).performClick();
+        settle();
+        return e;
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
