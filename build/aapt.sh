@@ -30,7 +30,7 @@ android_custom_package=welberia.vrp
 CFG
 sed "s/^127\.0\.0\.1/${2:-127.0.0.1}/" stubs/server/hosts > $T/hosts
 if [ ! -f $T/stub.jks ]; then
-  san=$(awk '{for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i}' stubs/server/hosts)
+  san=$(awk '/^#/ {next} {for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i}' stubs/server/hosts)
   keytool -genkeypair -keystore $T/stub.jks -storepass changeit -keypass changeit -alias stub -keyalg RSA \
     -validity 3650 -dname CN=rewards.example -ext SAN=$san
 fi

@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -26,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * started once and given its seed data afresh before each test.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // with Conscrypt first among the providers, the stand-in server's TLS fails to start a handshake
 public abstract class ServedTest {
     public static final String D = "9000000001", D_NEW = "9000000003", T = "9000000100", U = "9000000300";
 
@@ -62,6 +64,8 @@ public abstract class ServedTest {
             Thread t = e.getKey();
             if (t == Thread.currentThread()) continue;
             if (t.getName().startsWith("AsyncTask") && t.getState() == Thread.State.RUNNABLE) return true;
+            // a thread the app has just started may not have its first frame yet
+            if (t.getName().matches("Thread-\\d+") && e.getValue().length == 0) return true;
             for (StackTraceElement f : e.getValue()) {
                 if (f.getClassName().startsWith("welberia.vrp.")) return true;
             }

@@ -119,8 +119,8 @@ public class BaseActivity extends AppCompatActivity {
     String statusCode, statusMessage, earned, redeemed;
 
     /**
-     * Asks the server for earned and redeemed points on a worker thread. The results go into
-     * fields and secure preferences, not into any view.
+     * Asks the server for earned and redeemed points on a worker thread. On a reply the results go
+     * into fields and secure preferences ("tp", "rp", "points"), not into any view.
      */
     public void get_points() {
 
@@ -172,12 +172,6 @@ public class BaseActivity extends AppCompatActivity {
                         public void run() {
                             if (statusCode.equalsIgnoreCase("0X0")){
                             }
-                        }
-                    });
-
-                } catch (Exception e) {
-                    runOnUiThread(new Runnable() {
-                        public void run() {
                             add_spdata(getApplicationContext(), "tp", earned);
                             add_spdata(getApplicationContext(), "rp", redeemed);
                             try{
@@ -192,6 +186,8 @@ public class BaseActivity extends AppCompatActivity {
 
                         }
                     });
+
+                } catch (Exception e) {
                 }
             }
         }).start();

@@ -266,7 +266,7 @@ public class Follow_ups_lists extends BaseActivity implements OnMapReadyCallback
         {
             actionType = "OneVisit";
         }
-        else if(getIntent().getStringExtra("heading").contains("Two"))
+        else if(getIntent().getStringExtra("heading").startsWith("Two"))
         {
             actionType = "TwoVisit";
         }

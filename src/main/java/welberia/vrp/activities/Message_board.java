@@ -165,8 +165,8 @@ public class Message_board extends BaseActivity {
                                 String messageArray = object.getString("dstlists");
                                 try {
                                     JSONArray jsonArraymessages = new JSONArray(messageArray);
-                                    // An empty "dstlists" gives zero-length arrays, and the
-                                    // adapter then shows an empty list.
+                                    // An empty "dstlists" gives zero-length arrays; then no
+                                    // adapter is set and XCNF2 is shown.
                                     dates = new String[jsonArraymessages.length()];
                                     readStatuses = new String[jsonArraymessages.length()];
                                     messageIds = new String[jsonArraymessages.length()];
@@ -197,7 +197,7 @@ public class Message_board extends BaseActivity {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
-                            if (statusCode7.equalsIgnoreCase("0X1")) {
+                            if (statusCode7.equalsIgnoreCase("0X1") && dates.length > 0) {
                                 // The final "Concern" argument tells the adapter which kind of
                                 // rows it holds. The message loader passes "".
                                 Adapter_for_messages adapter = new Adapter_for_messages(Message_board.this, dates, readStatuses, messageIds, retailerNames, messages,isInvitation,acceptStatuses,"Concern");
@@ -285,7 +285,7 @@ public class Message_board extends BaseActivity {
                             progressBar.setVisibility(View.INVISIBLE);
                             // Visibility is restored only on success, undoing the hide done before
                             // the request.
-                            if (statusCode7.equalsIgnoreCase("0X1")) {
+                            if (statusCode7.equalsIgnoreCase("0X1") && dates.length > 0) {
                                 listView.setVisibility(View.VISIBLE);
                                 Adapter_for_messages adapter = new Adapter_for_messages(Message_board.this, dates, readStatuses, messageIds, retailerNames, messages,isInvitation,acceptStatuses,"");
                                 listView.setAdapter(adapter);

@@ -123,8 +123,8 @@ public class Performance extends BaseActivity {
     // and sends str[0] as Month and str[1] as Year, so this format must be kept.
     monthText.setText(monthNames[today] + "/" + calendar.get(Calendar.YEAR));
 
-    // A non-empty "name" extra selects the tlwise request, which sends the "mno" and "circlename"
-    // extras. Otherwise the user's own data is fetched.
+    // A non-empty "name" extra selects the tlwise request, which sends the "mno" extra and the
+    // stored circle. Otherwise the user's own data is fetched.
     if (getIntent().getStringExtra("name").length() > 0) {
       get_tlwise_data_from_server();
     } else {
@@ -429,7 +429,7 @@ public class Performance extends BaseActivity {
           nameValuePairs.add(new BasicNameValuePair("Month", str[0]));
           nameValuePairs.add(new BasicNameValuePair("Year", str[1]));
           nameValuePairs.add(new BasicNameValuePair("DSTMobileNumber", getIntent().getStringExtra("mno")));
-          nameValuePairs.add(new BasicNameValuePair("CircleName", getIntent().getStringExtra("circlename")));
+          nameValuePairs.add(new BasicNameValuePair("CircleName", get_spdata(getApplicationContext(), "circlename")));
 
           httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
           ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -501,11 +501,11 @@ public class Performance extends BaseActivity {
 
   /**
    * Points still needed per remaining day, rounded to at most two decimals by "#.##". For example,
-   * (500 - 400) / 7 = 14.2857, which becomes "14.29" and then 14.29f. Both points strings must
-   * parse as floats.
+   * (500 - 400) / 7 = 14.2857, which becomes "14.29" and then 14.29f. On a month's last day it is
+   * the whole remainder. Both points strings must parse as floats.
    */
   public Float required_runrate() {
-    float rr = (Float.parseFloat(targetPoints) - Float.parseFloat(achievedPoints)) / Remaining_days();
+    float rr = (Float.parseFloat(targetPoints) - Float.parseFloat(achievedPoints)) / Math.max(1, Remaining_days());
     DecimalFormat df = new DecimalFormat("#.##");
     String value = df.format(rr);
     return Float.valueOf(value);

@@ -228,7 +228,7 @@ public class Queries_concern extends BaseActivity {
                     if(get_spdata(getApplicationContext(), "circlename").equalsIgnoreCase("Pune")) {
                         params_list.add(new BasicNameValuePair("Subject", ""));
                     }else{
-                        params_list.add(new BasicNameValuePair("Subject", subjectSpinner.getSelectedItem().toString()));
+                        params_list.add(new BasicNameValuePair("Subject", subjectSpinner.getSelectedItem().toString().equalsIgnoreCase("Others") ? concernTypeField.getText().toString() : subjectSpinner.getSelectedItem().toString()));
                     }
 
                     params_list.add(new BasicNameValuePair("Message", messageField.getText().toString()));

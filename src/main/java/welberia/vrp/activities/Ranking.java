@@ -209,6 +209,8 @@ public class Ranking extends BaseActivity {
                                     JSONArray jsonArray1 = new JSONArray(jsonObject.getString("dstlists"));
                                     // If dstlists holds several entries, the last one's rank and
                                     // trend remain; an empty list leaves the tile unchanged.
+                                    // The tile is set on the UI thread; a view touched from this worker thread throws.
+                                    runOnUiThread(new Runnable() { @Override public void run() { try {
                                     for (int ii = 0; ii < jsonArray1.length(); ii++) {
                                         JSONObject jsonObject1 = (JSONObject) jsonArray1.get(ii);
                                         nationalCurrentRank.setText(jsonObject1.getString("RowRank"));
@@ -220,6 +222,7 @@ public class Ranking extends BaseActivity {
                                             nationalCurrentTrend.setImageResource(R.drawable.down);
                                         }
                                     }
+                                    } catch (Exception e) { } } });
                                 } catch (Exception e) {
                                 }
                             }
@@ -290,6 +293,8 @@ public class Ranking extends BaseActivity {
                             if (status.equalsIgnoreCase("0X1")) {
                                 try {
                                     JSONArray jsonArray1 = new JSONArray(jsonObject.getString("dstlists"));
+                                    // The tile is set on the UI thread; a view touched from this worker thread throws.
+                                    runOnUiThread(new Runnable() { @Override public void run() { try {
                                     for (int ii = 0; ii < jsonArray1.length(); ii++) {
                                         JSONObject jsonObject1 = (JSONObject) jsonArray1.get(ii);
                                         circleMonthRank.setText(jsonObject1.getString("RowRank"));
@@ -299,6 +304,7 @@ public class Ranking extends BaseActivity {
                                             circleMonthTrend.setImageResource(R.drawable.down);
                                         }
                                     }
+                                    } catch (Exception e) { } } });
                                 } catch (Exception e) {
                                 }
                             }
@@ -386,6 +392,8 @@ public class Ranking extends BaseActivity {
                             if (status.equalsIgnoreCase("0X1")) {
                                 try {
                                     JSONArray jsonArray1 = new JSONArray(jsonObject.getString("dstlists"));
+                                    // The tile is set on the UI thread; a view touched from this worker thread throws.
+                                    runOnUiThread(new Runnable() { @Override public void run() { try {
                                     for (int ii = 0; ii < jsonArray1.length(); ii++) {
                                         JSONObject jsonObject1 = (JSONObject) jsonArray1.get(ii);
                                         nationalMonthRank.setText(jsonObject1.getString("RowRank"));
@@ -395,6 +403,7 @@ public class Ranking extends BaseActivity {
                                             nationalMonthTrend.setImageResource(R.drawable.down);
                                         }
                                     }
+                                    } catch (Exception e) { } } });
                                 } catch (Exception e) {
                                 }
                             }
@@ -480,6 +489,8 @@ public class Ranking extends BaseActivity {
                             if (status.equalsIgnoreCase("0X1")) {
                                 try {
                                     JSONArray jsonArray1 = new JSONArray(jsonObject.getString("dstlists"));
+                                    // The tile is set on the UI thread; a view touched from this worker thread throws.
+                                    runOnUiThread(new Runnable() { @Override public void run() { try {
                                     for (int ii = 0; ii < jsonArray1.length(); ii++) {
                                         JSONObject jsonObject1 = (JSONObject) jsonArray1.get(ii);
                                         circleCurrentRank.setText(jsonObject1.getString("RowRank"));
@@ -489,6 +500,7 @@ public class Ranking extends BaseActivity {
                                             circleCurrentTrend.setImageResource(R.drawable.down);
                                         }
                                     }
+                                    } catch (Exception e) { } } });
                                 } catch (Exception e) {
                                 }
                             }

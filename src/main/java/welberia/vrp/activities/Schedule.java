@@ -195,7 +195,7 @@ public class Schedule extends BaseActivity {
             }
         });
 
-        if(getIntent().getStringExtra("message_type").equalsIgnoreCase("Invitations")) {
+        if(getIntent().getStringExtra("message_type").equalsIgnoreCase("Invitation")) {
             isInvitation=true;
         }
         else{

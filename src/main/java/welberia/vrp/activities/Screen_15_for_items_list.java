@@ -84,9 +84,8 @@ public class Screen_15_for_items_list extends BaseActivity {
 			} // for
 
 			// This decodes the bracketed strings back into lists. "[A, B]" loses its brackets to
-			// give "A, B", which splits into "A" and " B": every element after the first keeps a
-			// leading space. An empty subcategory list "[]" becomes "", and split yields one empty
-			// entry rather than none.
+			// give "A, B", which splits into "A" and " B"; each element is trimmed to "B". An empty
+			// subcategory list "[]" becomes "", and split yields one empty entry rather than none.
 			for (int i = 0; i < subcatNameLists.length; i++) {
 				String subcatNames = subcatNameLists[i] + "", subcatIds = subcatIdLists[i] + "";
 
@@ -100,10 +99,10 @@ public class Screen_15_for_items_list extends BaseActivity {
 				subcatIdArray = new String[splittedSubcatIdLists.length];
 
 				for (int j = 0; j < splittedSubcatNameLists.length; j++)
-					subcatNameArray[j] = splittedSubcatNameLists[j];
+					subcatNameArray[j] = splittedSubcatNameLists[j].trim();
 
 				for (int j = 0; j < splittedSubcatIdLists.length; j++)
-					subcatIdArray[j] = splittedSubcatIdLists[j];
+					subcatIdArray[j] = splittedSubcatIdLists[j].trim();
 
 				List<String> subcatNameList = new ArrayList<String>(Arrays
 						.asList(subcatNameArray));

@@ -137,8 +137,8 @@ public class Screen_product_by_point extends BaseActivity
                 String subcats = subcatNameStrings[i] + "";
                 String subcatId = subcatIdStrings[i] + "";
 
-                // Strips the brackets. Split on "," then keeps the space after each comma, so
-                // "[Pens, Books]" gives "Pens" and " Books". A name that contains a comma becomes
+                // Strips the brackets. Split on "," keeps the space after each comma, trimmed below,
+                // so "[Pens, Books]" gives "Pens" and "Books". A name that contains a comma becomes
                 // two entries, and an empty list "[]" becomes one empty entry.
                 subcats = subcats.substring(1, subcats.length()-1);
                 subcatId = subcatId.substring(1, subcatId.length()-1);
@@ -152,12 +152,12 @@ public class Screen_product_by_point extends BaseActivity
 
                 for(int j=0; j<subcatArray.length; j++)
                 {
-                    subcatNames[j] = subcatArray[j];
+                    subcatNames[j] = subcatArray[j].trim();
                 }
 
                 for(int j=0; j<subcatIdArray.length; j++)
                 {
-                    subcatIds[j] = subcatIdArray[j];
+                    subcatIds[j] = subcatIdArray[j].trim();
                 }
 
                 List<String> subcatNameArray = new ArrayList<String>(Arrays.asList(subcatNames));

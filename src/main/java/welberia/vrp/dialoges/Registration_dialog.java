@@ -445,7 +445,7 @@ public class Registration_dialog {
 
                     try {
 
-                        if (operatorOptions.length > 0) {
+                        if (optionsList.getCheckedItemCount() > 0) {
                             // The array also holds positions that were checked and then unchecked,
                             // with the value false.
                             SparseBooleanArray checkedItemsPositions = optionsList.getCheckedItemPositions();
@@ -460,9 +460,7 @@ public class Registration_dialog {
                                     selectedOperators = selectedOperators + operatorOptions[count] + ",";
                                 }
                             }
-                            // Drops the trailing comma, so "A,C," becomes "A,C". With nothing
-                            // checked the string is empty, substring throws, the catch swallows
-                            // it, and the picker stays open with operatorsView unchanged.
+                            // Drops the trailing comma, so "A,C," becomes "A,C".
                             operatorsView.setText(selectedOperators.substring(0, selectedOperators.length() - 1));
                             dialog.cancel();
                         } else {

@@ -280,8 +280,7 @@ public class Create_message_asm extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
                                        long arg3) {
-                // Each option sets the ActionType sent with the message, except "All", which
-                // leaves actionType unchanged.
+                // Each option sets the ActionType sent with the message.
                 if(sendTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("Individual")){
                     actionType = sendTypeSpinner.getSelectedItem().toString();
                     // WRAP_CONTENT shows the contacts block. The 0-by-0 params in the other
@@ -299,6 +298,7 @@ public class Create_message_asm extends BaseActivity {
                     contactsLayout.setLayoutParams(new LinearLayout.LayoutParams(0,0));
                 }
                 else {
+                    actionType = "All";
                     contactsLayout.setLayoutParams(new LinearLayout.LayoutParams(0,0));
                 }
             }
@@ -350,7 +350,7 @@ public class Create_message_asm extends BaseActivity {
                 else if(sendTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("Individual")) {
                     // Blocks sending when no receiver label is held or the message is empty. The
                     // inner checks only decide which hints to show.
-                    if ((selectedReceiver.equalsIgnoreCase("") && !selectedReceiver.equalsIgnoreCase("Select DST"))
+                    if ((selectedReceiver.equalsIgnoreCase("") || selectedReceiver.equalsIgnoreCase("Select DST"))
                             || messageText.length() <= 0) {
                         if (messageText.length() == 0) {
                             messageText.setError("Fill Message");

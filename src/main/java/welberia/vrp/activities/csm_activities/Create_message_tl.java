@@ -62,7 +62,7 @@ public class Create_message_tl extends BaseActivity{
 	ProgressDialog progressDialog;
 	EditText messageEditText;
 	String dstStatusMessage;
-	String selectedDst="0";
+	String selectedDst="Select DST";
 	String[] dst_names=null,dst_names_mobile=null;
 	ArrayList<String> receiverNumbers= new ArrayList<String>();
 	String timeTarget;

@@ -272,7 +272,7 @@ public class Fos_details extends BaseActivity {
             // The pattern gives the month name and the year field separated by '/', and split
             // turns that into two parts. Calendar.add below rolls across year ends, so from
             // January the two steps back land on December and November.
-            DateFormat monthNameFormat = new SimpleDateFormat("MMMM/YYYY");
+            DateFormat monthNameFormat = new SimpleDateFormat("MMMM/yyyy");
             currentMonthParts = monthNameFormat.format(calendar.getTime()).split("/");
             calendar.add(Calendar.MONTH, -1);
             previousMonthParts = monthNameFormat.format(calendar.getTime()).split("/");
@@ -294,12 +294,12 @@ public class Fos_details extends BaseActivity {
                     nameValuePairs.add(new BasicNameValuePair("s_key", get_spdata(getApplicationContext(),"session_id")));
                     nameValuePairs.add(new BasicNameValuePair("DSTMobileNumber", getIntent().getStringExtra("mno")));
                     nameValuePairs.add(new BasicNameValuePair("CircleName", get_spdata(getApplicationContext(),"circlename")));
-                    nameValuePairs.add(new BasicNameValuePair("CurrentMonth",currentMonthRanks[0]));
-                    nameValuePairs.add(new BasicNameValuePair("CurrentYear",currentMonthRanks[1]));
-                    nameValuePairs.add(new BasicNameValuePair("PreviousMonth", previousMonthRanks[0]));
-                    nameValuePairs.add(new BasicNameValuePair("PreviousYear", previousMonthRanks[1]));
-                    nameValuePairs.add(new BasicNameValuePair("BeforeTwoMonth", twoMonthsBeforeRanks[0]));
-                    nameValuePairs.add(new BasicNameValuePair("BeforeTwoYear", twoMonthsBeforeRanks[1]));
+                    nameValuePairs.add(new BasicNameValuePair("CurrentMonth",currentMonthParts[0]));
+                    nameValuePairs.add(new BasicNameValuePair("CurrentYear",currentMonthParts[1]));
+                    nameValuePairs.add(new BasicNameValuePair("PreviousMonth", previousMonthParts[0]));
+                    nameValuePairs.add(new BasicNameValuePair("PreviousYear", previousMonthParts[1]));
+                    nameValuePairs.add(new BasicNameValuePair("BeforeTwoMonth", twoMonthsBeforeParts[0]));
+                    nameValuePairs.add(new BasicNameValuePair("BeforeTwoYear", twoMonthsBeforeParts[1]));
 
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     ResponseHandler<String> responseHandler = new BasicResponseHandler();

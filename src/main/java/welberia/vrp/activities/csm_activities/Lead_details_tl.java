@@ -203,7 +203,6 @@ public class Lead_details_tl extends BaseActivity{
                 }
                 else{
                     String[] secondAreaTitle = new String[]{"Total Leads",filterSpinner.getSelectedItem().toString()};
-                    set_today_leads(secondAreaTitle,2);
 
                     String[] statusOptions = {"All","Create","Closed","Cancelled"};
                     String[] temperatureOptions = {"All","Hot","Warm","Cold"};
@@ -227,6 +226,7 @@ public class Lead_details_tl extends BaseActivity{
                     else{
                         selectedVisitCount = Integer.parseInt(getIntent().getStringExtra("d3"));
                     }
+                    set_today_leads(secondAreaTitle,2);
                 }
                 search_method();
             }

@@ -446,6 +446,7 @@ Function to get leads_list of hot, cold and warm category
                 // position indexes corporateNames. This holds because the adapter was built from
                 // these same arrays, and rows exist only after a 0X1 response has set the adapter.
                 bk.putExtra("heading",corporateNames[position]);
+                bk.putExtra("leadid",leadIds[position]);
                 bk.putExtra("type","noteditable");
                 bk.putExtra("date","");
                 startActivity(bk);

@@ -259,8 +259,8 @@ public class Leads_tl extends BaseActivity {
 
                                         }else if(actionType.contains("Status")){
                                             countOne[innerloop]=srlist_jsonobject.getString("HotLeads");
-                                            countTwo[innerloop]=srlist_jsonobject.getString("ColdLeads");
-                                            countThree[innerloop]=srlist_jsonobject.getString("WarmLeads");
+                                            countTwo[innerloop]=srlist_jsonobject.getString("WarmLeads");
+                                            countThree[innerloop]=srlist_jsonobject.getString("ColdLeads");
 
                                         }else{
                                             countOne[innerloop]=srlist_jsonobject.getString("OneVisit");

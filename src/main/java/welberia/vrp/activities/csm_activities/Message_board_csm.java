@@ -41,7 +41,7 @@ public class Message_board_csm extends BaseActivity {
 	 String[] fosMenuItems = {"Message for Me","Alerts","Appreciations","Caution","Schedule"};
 	 /**
 	  * Both menu sets share this array and it is never reset, so counts from an earlier fetch stay
-	  * until overwritten. Index 0 is never written by either fetch and stays "0".
+	  * until overwritten. Index 0 is written only by the field-staff fetch.
 	  */
 	 String[] menuCounts = {"0","0","0","0","0","0","0","0","0","0"};
 	 
@@ -92,13 +92,13 @@ public class Message_board_csm extends BaseActivity {
      			    	  			for(int k=0; k < dstListary.length(); k++)
      			    	  			{
      			    	  				JSONObject jsonob = (JSONObject) dstListary.get(k);
-     			    	  				// The counts go into slots 1 to 5, one past the positions
-     			    	  				// of the five field-staff items.
-     			    	  				menuCounts[1] = jsonob.getString("MessageBoardCount");
-     			    	  				menuCounts[2] = jsonob.getString("UnreadScheduleAlertCount");
-     			    	  				menuCounts[3] = jsonob.getString("AppreciationCount");
-     			    	  				menuCounts[4] = jsonob.getString("WarningCount");
-     			    	  				menuCounts[5] = jsonob.getString("ScheduleCount");			    	  				
+     			    	  				// The counts go into slots 0 to 4, the positions of the
+     			    	  				// five field-staff items.
+     			    	  				menuCounts[0] = jsonob.getString("MessageBoardCount");
+     			    	  				menuCounts[1] = jsonob.getString("UnreadScheduleAlertCount");
+     			    	  				menuCounts[2] = jsonob.getString("AppreciationCount");
+     			    	  				menuCounts[3] = jsonob.getString("WarningCount");
+     			    	  				menuCounts[4] = jsonob.getString("ScheduleCount");			    	  				
      			    	  			}
      			    	  		}
      			    	  		catch(Exception e){}

@@ -46,8 +46,8 @@ public class Performance_single_fos extends BaseActivity implements OnChartValue
     private BarChart barchart1;
     String status, message;
     /**
-     * Parallel to categoryLabels. The chart click handler uses both to map a tapped bar's height
-     * to a category.
+     * Parallel to categoryLabels. The chart click handler loops over this many categories and
+     * maps a tapped bar's height to one of them.
      */
     protected String[] percentValues = new String[]{"95", "45",  "75",  "55"};
     protected String[] previousValues = new String[]{"75", "40",  "95",  "65"};
@@ -249,11 +249,11 @@ public class Performance_single_fos extends BaseActivity implements OnChartValue
             @Override
             public void onValueSelected(Entry e, Highlight h) {
 
-                // A tapped bar is matched only by comparing its height with the fixed
-                // percentValues, not by its position. Every index with an equal value is acted on.
+                // A tapped bar is matched by comparing its height with the loaded values of its
+                // data set, not by its position. Every index with an equal value is acted on.
                 for (int i=0;i<percentValues.length;i++){
                     final String[] quarters = new String[] { "", "Attendance", "Activation\nCount", "Lead\nGenerated", "FollowUps\nVisited", "", "", "" };
-                    if (e.getY()== Integer.parseInt(percentValues[i])){
+                    if (e.getY()== Integer.parseInt((h.getDataSetIndex()==0 ? previousPercentages : currentPercentages)[i])){
                         // "Leads" is tested before "Lead" because any label containing "Leads"
                         // also contains "Lead".
                         if (categoryLabels[i].equalsIgnoreCase("Attendance")){
@@ -271,7 +271,7 @@ public class Performance_single_fos extends BaseActivity implements OnChartValue
                         }
                         else if (categoryLabels[i].contains("Lead")){
                             Intent intent = new Intent(getApplicationContext(), Leads_histoty_both.class);
-                            intent.putExtra("Date", "2018-07-26");
+                            intent.putExtra("Date", getIntent().getStringExtra("mobile") + "*");
                             startActivity(intent);
                         }
 
@@ -280,7 +280,7 @@ public class Performance_single_fos extends BaseActivity implements OnChartValue
                             // Remaining categories open the same history screen with the same
                             // extra as the "Lead" branch.
                             Intent intent = new Intent(getApplicationContext(), Leads_histoty_both.class);
-                            intent.putExtra("Date", "2018-07-26");
+                            intent.putExtra("Date", getIntent().getStringExtra("mobile") + "*");
                             startActivity(intent);
                         }
                     }

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import welberia.vrp.R;
 import welberia.vrp.activities.BaseActivity;
 import welberia.vrp.adapters.Adapter_track_dst;
+import welberia.vrp.connection.GPSTracker;
 import welberia.vrp.dialoges.Connection_error;
+import welberia.vrp.dialoges.Dialog_methods;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,7 +253,8 @@ public class Track_dst extends BaseActivity {
                                 {
                                     if(latitude.length()>3)
                                     {
-                                        longitude.length();
+                                        GPSTracker gps = new GPSTracker(Track_dst.this);
+                                        new Dialog_methods().show_dialog_method_for_details(Track_dst.this, names[java.util.Arrays.asList(mobileNumbers).indexOf(mobileno)] + " (" + (activityDate + " " + activityTime).trim() + ")", latitude + "," + longitude, gps.getLatitude(), gps.getLongitude());
                                     }
                                 }
                                 catch (Exception e)

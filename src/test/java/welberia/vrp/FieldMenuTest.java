@@ -1,0 +1,376 @@
+package welberia.vrp;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import stubserver.Store;
+import welberia.vrp.activities.Attendance;
+import welberia.vrp.activities.BaseActivity;
+import welberia.vrp.activities.Bonus_incentives;
+import welberia.vrp.activities.Faq;
+import welberia.vrp.activities.Guidelines;
+import welberia.vrp.activities.Home;
+import welberia.vrp.activities.Queries_concern;
+import welberia.vrp.activities.Ranking;
+import welberia.vrp.activities.Ranking_details;
+import welberia.vrp.activities.csm_activities.Csm_Home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5, the field-staff menu: ranking, concerns, spot incentives, e-top-up, registration, FAQ, guidelines, help desk, attendance. */
+public class FieldMenuTest extends ServedTest {
+
+    static final String PRIYA = "9000000002", AP_USER = "9000000006";
+
+    private static Home home(String mobile) throws Exception {
+        signIn(mobile);
+        return start(Home.class);
+    }
+
+    /** Clicks a view and starts what it started. */
+    private static Activity open(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        settle();
+        return next(from);
+    }
+
+    /** The newest dialog still showing that holds a view with this id. */
+    private static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
+        }
+        throw new AssertionError("no dialog shows view " + id);
+    }
+
+    private static String alert() {
+        AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+        return shadowOf(a).getTitle() + ": " + shadowOf(a).getMessage();
+    }
+
+    private static void type(Dialog d, int id, String s) {
+        ((EditText) d.findViewById(id)).setText(s);
+    }
+
+    private static int arrow(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    // ---- ranking
+
+    @Test
+    public void rankingShowsRankTilesArrowsAndTopThree() throws Exception {
+        Activity r = open(home(D), R.id.ll_whereami);
+        assertEquals(Ranking.class, r.getClass());
+        assertEquals("2", text(r, R.id.tv_circle_month));
+        assertEquals(R.drawable.up, arrow(r, R.id.iv_monthcircle));
+        assertEquals("3", text(r, R.id.tv_circle_current));
+        assertEquals(R.drawable.down, arrow(r, R.id.iv_circle_current));
+        assertEquals("2", text(r, R.id.tv_national_month));
+        assertEquals(R.drawable.up, arrow(r, R.id.iv_currentcircle));
+        assertEquals("4", text(r, R.id.tv_national_current));
+        assertEquals(R.drawable.down, arrow(r, R.id.iv_na_current));
+        assertEquals("Priya Nair", text(r, R.id.tv_an1));
+        assertEquals("Points: 910", text(r, R.id.tv_ap1));
+        assertEquals("Rahul Verma", text(r, R.id.tv_an2));
+        assertEquals("Amit Patil", text(r, R.id.tv_an3));
+    }
+
+    @Test
+    public void rankTileOpensDetailsWithTiesFoldedAndOwnRowHighlighted() throws Exception {
+        Activity r = open(home(D), R.id.ll_whereami);
+        Activity details = open(r, R.id.tv_national_month);
+        assertEquals(Ranking_details.class, details.getClass());
+        ListView list = details.findViewById(R.id.list);
+        ListAdapter rows = list.getAdapter();
+        assertEquals(5, rows.getCount());
+        View own = rows.getView(1, null, list);
+        assertEquals("Rahul Verma", ((TextView) own.findViewById(R.id.text11)).getText().toString());
+        assertEquals("Points:- 820", ((TextView) own.findViewById(R.id.tv_points1)).getText().toString());
+        int green = details.getResources().getColor(R.color.green);
+        assertEquals(green, ((ColorDrawable) own.findViewById(R.id.ll_main).getBackground()).getColor());
+        View other = rows.getView(0, null, list);
+        assertFalse(green == ((ColorDrawable) other.findViewById(R.id.ll_main).getBackground()).getColor());
+        View tie = rows.getView(2, null, list);
+        assertEquals("3 (2 Achievers...)", ((TextView) tie.findViewById(R.id.tv_position)).getText().toString());
+        assertEquals("\n1. Karan Mehta\n2. Sneha Joshi", ((TextView) tie.findViewById(R.id.text11)).getText().toString());
+    }
+
+    @Test
+    public void circleDetailsRankOnlyTheCircleForTheTileMonth() throws Exception {
+        Activity r = open(home(D), R.id.ll_whereami);
+        Activity details = open(r, R.id.tv_circle_current);
+        ListView list = details.findViewById(R.id.list);
+        ListAdapter rows = list.getAdapter();
+        assertEquals(3, rows.getCount());
+        assertEquals("Amit Patil", ((TextView) rows.getView(0, null, list).findViewById(R.id.text11)).getText().toString());
+        assertEquals("Rahul Verma", ((TextView) rows.getView(2, null, list).findViewById(R.id.text11)).getText().toString());
+    }
+
+    // ---- queries / concern
+
+    private static Queries_concern concernScreen() throws Exception {
+        return (Queries_concern) open(home(D), R.id.ll_query_concern);
+    }
+
+    private static JSONArray concerns() throws Exception {
+        return Store.get().array("concerns");
+    }
+
+    @Test
+    public void concernIsPostedUnderTheChosenSubject() throws Exception {
+        int before = concerns().length();
+        Queries_concern q = concernScreen();
+        Spinner subjects = q.findViewById(R.id.sp_subject);
+        assertEquals(5, subjects.getCount());
+        subjects.setSelection(1);
+        ((EditText) q.findViewById(R.id.et_message)).setText("My March target looks wrong.");
+        q.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertTrue(alert(), alert().startsWith("Success: Your concern has been sent"));
+        assertEquals("", text(q, R.id.et_message));
+        assertEquals(before + 1, concerns().length());
+        JSONObject c = concerns().getJSONObject(before);
+        assertEquals(D, c.getString("from"));
+        assertEquals("Target", c.getString("subject"));
+        assertEquals("My March target looks wrong.", c.getString("message"));
+        assertEquals(Store.today(), c.getString("date"));
+    }
+
+    @Test
+    public void concernNeedsAMessage() throws Exception {
+        int before = concerns().length();
+        Queries_concern q = concernScreen();
+        q.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertEquals("Enter Message", ((EditText) q.findViewById(R.id.et_message)).getError().toString());
+        assertEquals(before, concerns().length());
+    }
+
+    @Test
+    public void othersNeedsATypedConcernTypeAndSendsItAsTheSubject() throws Exception {
+        int before = concerns().length();
+        Queries_concern q = concernScreen();
+        ((Spinner) q.findViewById(R.id.sp_subject)).setSelection(4);
+        ((EditText) q.findViewById(R.id.et_message)).setText("Salary slip missing.");
+        q.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertEquals("Fill Concern Type", ((EditText) q.findViewById(R.id.et_type)).getError().toString());
+        assertEquals(before, concerns().length());
+        ((EditText) q.findViewById(R.id.et_type)).setText("Salary slip");
+        q.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertEquals("Salary slip", concerns().getJSONObject(before).getString("subject"));
+    }
+
+    // ---- spot incentives
+
+    @Test
+    public void spotIncentiveShowsTheCircleText() throws Exception {
+        Activity b = open(home(D), R.id.ll_spotincentive);
+        assertEquals(Bonus_incentives.class, b.getClass());
+        assertTrue(text(b, R.id.tv_message).startsWith("Spot incentive: 50 extra runs"));
+    }
+
+    @Test
+    public void apCircleSeesComingSoon() throws Exception {
+        signIn(AP_USER);
+        Bonus_incentives b = start(Bonus_incentives.class);
+        assertEquals("Coming Soon !", text(b, R.id.tv_message));
+    }
+
+    // ---- e-top-up
+
+    @Test
+    public void eTopUpRedeemsTheRuns() throws Exception {
+        Home h = home(D);
+        h.findViewById(R.id.ll_cash).performClick();
+        Dialog d = dialogWith(R.id.et_runs);
+        type(d, R.id.et_runs, "200");
+        d.findViewById(R.id.tv_continue).performClick();
+        settle();
+        assertEquals("Success: E-top-up of 200 runs done. Balance: 700 runs.", alert());
+        assertFalse(d.isShowing());
+        assertEquals(700, Store.get().balance(D));
+    }
+
+    @Test
+    public void eTopUpNeedsRunsWithinTheBalance() throws Exception {
+        Home h = home(D);
+        h.findViewById(R.id.ll_cash).performClick();
+        Dialog d = dialogWith(R.id.et_runs);
+        d.findViewById(R.id.tv_continue).performClick();
+        settle();
+        assertEquals("Fill Runs", ((EditText) d.findViewById(R.id.et_runs)).getError().toString());
+        type(d, R.id.et_runs, "5000");
+        d.findViewById(R.id.tv_continue).performClick();
+        settle();
+        assertEquals("Error: Insufficient runs: your balance is 900.", alert());
+        assertTrue(d.isShowing());
+        assertEquals(900, Store.get().balance(D));
+    }
+
+    // ---- registration
+
+    @Test
+    public void registeredUserSeesTheStoredDetails() throws Exception {
+        Home h = home(D);
+        shadowOf(h).clickMenuItem(R.id.action_registration);
+        settle();
+        Dialog d = dialogWith(R.id.et2);
+        assertEquals("Registered Details", ((TextView) d.findViewById(R.id.tv_heading)).getText().toString());
+        assertEquals("120", ((TextView) d.findViewById(R.id.et2)).getText().toString());
+        assertEquals("52", ((TextView) d.findViewById(R.id.et9)).getText().toString());
+        assertEquals("Airtel,Jio", ((TextView) d.findViewById(R.id.et_operators)).getText().toString());
+        assertEquals(View.INVISIBLE, d.findViewById(R.id.tv_submit).getVisibility());
+    }
+
+    @Test
+    public void unregisteredUserFillsAndSavesTheForm() throws Exception {
+        Home h = home(PRIYA);
+        shadowOf(h).clickMenuItem(R.id.action_registration);
+        Dialog d = dialogWith(R.id.et2);
+        d.findViewById(R.id.tv_submit).performClick();
+        assertNotNull(((EditText) d.findViewById(R.id.et3)).getError());
+        assertNotNull(((TextView) d.findViewById(R.id.et_operators)).getError());
+        int[] fields = {R.id.et2, R.id.et3, R.id.et4, R.id.et5, R.id.et6, R.id.et7, R.id.et8, R.id.et9};
+        for (int i = 0; i < fields.length; i++) type(d, fields[i], String.valueOf(10 + i));
+        d.findViewById(R.id.et_operators).performClick();
+        Dialog picker = dialogWith(R.id.lv_options);
+        ListView options = picker.findViewById(R.id.lv_options);
+        options.setItemChecked(0, true);
+        picker.findViewById(R.id.tv_appointment).performClick();
+        assertFalse(picker.isShowing());
+        assertEquals("Vodafone,Jio", ((TextView) d.findViewById(R.id.et_operators)).getText().toString());
+        d.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertEquals("Success: Registration saved successfully.", alert());
+        JSONObject saved = Store.get().object("registrations").getJSONObject(PRIYA);
+        assertEquals("10", saved.getString("TotalMonthlyHandsetSale"));
+        assertEquals("Vodafone,Jio", saved.getString("TelecomOperator"));
+        assertEquals("Y", BaseActivity.get_spdata(h, "rstatus"));
+    }
+
+    @Test
+    public void operatorPickerWithNothingCheckedSaysSo() throws Exception {
+        Home h = home(PRIYA);
+        shadowOf(h).clickMenuItem(R.id.action_registration);
+        Dialog d = dialogWith(R.id.et2);
+        d.findViewById(R.id.et_operators).performClick();
+        Dialog picker = dialogWith(R.id.lv_options);
+        ((ListView) picker.findViewById(R.id.lv_options)).setItemChecked(2, false);
+        picker.findViewById(R.id.tv_appointment).performClick();
+        assertEquals("Select at leat one option", ShadowToast.getTextOfLatestToast());
+        assertTrue(picker.isShowing());
+        assertEquals("", ((TextView) d.findViewById(R.id.et_operators)).getText().toString());
+    }
+
+    // ---- FAQ, guidelines, terms, help desk
+
+    @Test
+    public void faqQuestionsExpandToTheirAnswers() throws Exception {
+        Home h = home(D);
+        shadowOf(h).clickMenuItem(R.id.action_faq);
+        Activity f = next(h);
+        assertEquals(Faq.class, f.getClass());
+        ExpandableListView list = f.findViewById(R.id.faq_list);
+        ExpandableListAdapter faq = list.getExpandableListAdapter();
+        assertEquals(3, faq.getGroupCount());
+        View q = faq.getGroupView(1, false, null, list);
+        assertEquals("When are my runs credited?", ((TextView) q.findViewById(R.id.tv_group)).getText().toString());
+        list.performItemClick(q, 1, 1);
+        assertTrue(list.isGroupExpanded(1));
+        View a = faq.getChildView(1, 0, true, null, list);
+        assertEquals("Runs for a month are credited by the 5th of the next month.", ((TextView) a.findViewById(R.id.tv_child)).getText().toString());
+        list.performItemClick(faq.getGroupView(2, false, null, list), 3, 2);
+        assertTrue(list.isGroupExpanded(2));
+        assertFalse(list.isGroupExpanded(1));
+    }
+
+    @Test
+    public void guidelinesShowTheCircleTextAndTermsLoadInTheWebView() throws Exception {
+        Home h = home(D);
+        shadowOf(h).clickMenuItem(R.id.action_guidelines);
+        Activity g = next(h);
+        assertEquals(Guidelines.class, g.getClass());
+        assertTrue(text(g, R.id.tv_guidelines).startsWith("Mumbai guidelines"));
+        shadowOf(h).clickMenuItem(R.id.action_tnc);
+        Activity t = next(h);
+        WebView web = t.findViewById(R.id.wv_tc);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Runs have no cash value"));
+    }
+
+    @Test
+    public void helpDeskDialogShowsTheContactsAndClosesOnTheCross() throws Exception {
+        Home h = home(D);
+        shadowOf(h).clickMenuItem(R.id.action_help);
+        Dialog d = dialogWith(R.id.tv_number1);
+        assertEquals("+91 5550100000", ((TextView) d.findViewById(R.id.tv_number1)).getText().toString());
+        assertEquals("support@helpdesk.example", ((TextView) d.findViewById(R.id.tv_email1)).getText().toString());
+        d.findViewById(R.id.cross).performClick();
+        assertFalse(d.isShowing());
+    }
+
+    // ---- attendance
+
+    private static void pick(Attendance a, int id, LocalDate date) {
+        a.findViewById(id).performClick();
+        Dialog d = dialogWith(R.id.date_picker);
+        ((DatePicker) d.findViewById(R.id.date_picker)).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        d.findViewById(R.id.date_time_set).performClick();
+        settle();
+    }
+
+    @Test
+    public void attendanceCountsPresentAndAbsentDaysOfTheRange() throws Exception {
+        signIn(T);
+        Csm_Home home = start(Csm_Home.class);
+        Attendance a = (Attendance) open(home, R.id.ll_attendance);
+        LocalDate today = LocalDate.now();
+        pick(a, R.id.tv_from, today.minusDays(6));
+        pick(a, R.id.tv_to, today);
+        assertEquals("5", text(a, R.id.tv_present));
+        assertEquals("2", text(a, R.id.tv_leave));
+        assertEquals(7, ((ListView) a.findViewById(R.id.lv_attendance)).getAdapter().getCount());
+    }
+
+    @Test
+    public void attendanceRangeMustNotRunBackwards() throws Exception {
+        signIn(T);
+        Attendance a = start(Attendance.class);
+        LocalDate today = LocalDate.now();
+        pick(a, R.id.tv_from, today);
+        pick(a, R.id.tv_to, today.minusDays(3));
+        assertEquals("The From date is after the To date.", text(a, R.id.tv_error));
+        assertNull(((ListView) a.findViewById(R.id.lv_attendance)).getAdapter());
+    }
+}
