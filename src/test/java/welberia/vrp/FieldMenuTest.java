@@ -1,12 +1,10 @@
 package welberia.vrp;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -19,12 +17,9 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.List;
 
 import stubserver.Store;
 import welberia.vrp.activities.Attendance;
@@ -53,27 +48,6 @@ public class FieldMenuTest extends ServedTest {
     private static Home home(String mobile) throws Exception {
         signIn(mobile);
         return start(Home.class);
-    }
-
-    /** Clicks a view and starts what it started. */
-    private static Activity open(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
-        settle();
-        return next(from);
-    }
-
-    /** The newest dialog still showing that holds a view with this id. */
-    private static Dialog dialogWith(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
-        }
-        throw new AssertionError("no dialog shows view " + id);
-    }
-
-    private static String alert() {
-        AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(a).getTitle() + ": " + shadowOf(a).getMessage();
     }
 
     private static void type(Dialog d, int id, String s) {
@@ -341,14 +315,6 @@ public class FieldMenuTest extends ServedTest {
     }
 
     // ---- attendance
-
-    private static void pick(Attendance a, int id, LocalDate date) {
-        a.findViewById(id).performClick();
-        Dialog d = dialogWith(R.id.date_picker);
-        ((DatePicker) d.findViewById(R.id.date_picker)).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        d.findViewById(R.id.date_time_set).performClick();
-        settle();
-    }
 
     @Test
     public void attendanceCountsPresentAndAbsentDaysOfTheRange() throws Exception {

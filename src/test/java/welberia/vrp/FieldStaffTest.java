@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -76,23 +74,6 @@ public class FieldStaffTest extends ServedTest {
         return next(from);
     }
 
-    /** The text of view id in every row of the list. */
-    private static List<String> column(ListView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
-
-    /** Sets the newest date-picker dialog to the date and presses Set. */
-    private static void pick(LocalDate d) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        dialog.findViewById(R.id.date_time_set).performClick();
-        settle();
-    }
-
     private static GoogleMap map(Activity a) {
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) a.findViewById(R.id.map)).getMapAsync(m -> map[0] = m);
@@ -135,11 +116,6 @@ public class FieldStaffTest extends ServedTest {
         ((Spinner) d.findViewById(R.id.sp_status)).setSelection(status);
         ((EditText) d.findViewById(R.id.et_discuss)).setText("Met at the shop");
         return d;
-    }
-
-    private static String alert() {
-        AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-        return a == null ? null : shadowOf(a).getTitle() + ": " + shadowOf(a).getMessage();
     }
 
     private static String error(Dialog d, int id) {

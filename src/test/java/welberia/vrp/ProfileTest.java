@@ -1,12 +1,11 @@
 package welberia.vrp;
 
-import android.app.Dialog;
 import android.widget.CheckBox;
-import android.widget.DatePicker;
 
 import org.junit.Test;
+
+import java.time.LocalDate;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import welberia.vrp.activities.Home;
 import welberia.vrp.activities.Profile;
@@ -26,10 +25,10 @@ public class ProfileTest extends ServedTest {
         assertEquals("", text(profile, R.id.tv_doj));
         assertFalse(((CheckBox) profile.findViewById(R.id.cb_married)).isChecked());
 
-        pick(profile, R.id.tv_doj, 2021, 6, 1);
-        pick(profile, R.id.tv_dob, 1995, 2, 15);
+        pick(profile, R.id.tv_doj, LocalDate.of(2021, 7, 1));
+        pick(profile, R.id.tv_dob, LocalDate.of(1995, 3, 15));
         ((CheckBox) profile.findViewById(R.id.cb_married)).setChecked(true);
-        pick(profile, R.id.tv_anniversary, 2022, 11, 5);
+        pick(profile, R.id.tv_anniversary, LocalDate.of(2022, 12, 5));
         profile.findViewById(R.id.tv_submit).performClick();
         settle();
         assertEquals("Y", get_spdata(profile, "profile_status"));
@@ -40,13 +39,5 @@ public class ProfileTest extends ServedTest {
         assertEquals("15/3/1995", text(again, R.id.tv_dob));
         assertTrue(((CheckBox) again.findViewById(R.id.cb_married)).isChecked());
         assertEquals("5/12/2022", text(again, R.id.tv_anniversary));
-    }
-
-    /** Taps a date field and sets that date (month from 0) in the picker it opens. */
-    private static void pick(Profile profile, int field, int year, int month, int day) {
-        profile.findViewById(field).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(year, month, day);
-        picker.findViewById(R.id.date_time_set).performClick();
     }
 }

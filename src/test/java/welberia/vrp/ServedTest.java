@@ -1,9 +1,13 @@
 package welberia.vrp;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -12,8 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.Store;
@@ -99,6 +108,51 @@ public abstract class ServedTest {
         e.findViewById(R.id.tv_submit).performClick();
         settle();
         return e;
+    }
+
+    /** Clicks the view and starts what that started. */
+    public static Activity open(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        settle();
+        return next(from);
+    }
+
+    /** The latest alert dialog as "title: message", or null when none was shown. */
+    public static String alert() {
+        AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+        return a == null ? null : shadowOf(a).getTitle() + ": " + shadowOf(a).getMessage();
+    }
+
+    /** The newest dialog still showing that holds a view with this id. */
+    public static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
+        }
+        throw new AssertionError("no dialog shows view " + id);
+    }
+
+    /** The text of the view with this id in each row of the list. */
+    public static List<String> column(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Sets the newest date-picker dialog to the date and presses Set. */
+    public static void pick(LocalDate d) {
+        Dialog dialog = dialogWith(R.id.date_picker);
+        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        dialog.findViewById(R.id.date_time_set).performClick();
+        settle();
+    }
+
+    /** Clicks a date field and picks the date. */
+    public static void pick(Activity a, int field, LocalDate d) {
+        a.findViewById(field).performClick();
+        pick(d);
     }
 
     public static String text(Activity a, int id) {

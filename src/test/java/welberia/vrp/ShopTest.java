@@ -17,11 +17,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 import stubserver.Store;
 import welberia.vrp.activities.Home;
@@ -52,13 +50,6 @@ public class ShopTest extends ServedTest {
         return start(Reward_recognition.class);
     }
 
-    /** Clicks a view and starts what it started. */
-    private static Activity open(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
-        settle();
-        return next(from);
-    }
-
     /** The text of every TextView with this id in the list's rows, joined by " | ". */
     private static String rows(Activity a, int listId, int textId) {
         AdapterView<?> list = a.findViewById(listId);
@@ -87,20 +78,6 @@ public class ShopTest extends ServedTest {
         int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
         menu.performItemClick(menu.getExpandableListAdapter().getChildView(g, c, false, null, menu), flat, c);
         settle();
-    }
-
-    /** The newest dialog still showing that holds a view with this id. */
-    private static Dialog dialogWith(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
-        }
-        throw new AssertionError("no dialog shows view " + id);
-    }
-
-    private static String alert() {
-        AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(a).getTitle() + ": " + shadowOf(a).getMessage();
     }
 
     private static JSONArray cart() throws Exception {

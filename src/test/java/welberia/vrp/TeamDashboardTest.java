@@ -1,9 +1,7 @@
 package welberia.vrp;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,7 +15,6 @@ import com.github.mikephil.charting.data.PieData;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -278,15 +275,6 @@ public class TeamDashboardTest extends ServedTest {
 
     static String totals(Activity a) {
         return "[" + text(a, R.id.tv1) + ", " + text(a, R.id.tv2) + ", " + text(a, R.id.tv3) + "]";
-    }
-
-    /** Picks a date in the date dialog the field opens. */
-    static void pick(Activity a, int fieldId, LocalDate date) {
-        a.findViewById(fieldId).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        dialog.findViewById(R.id.date_time_set).performClick();
-        settle();
     }
 
     /** The pie stand-in keeps its data and centre text without getters. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,14 +59,6 @@ public class TeamMembersTest extends ServedTest {
         Store.get().object("targets").put(mobile, new JSONObject().put("target", target).put("achieved", new JSONArray().put(today)));
     }
 
-    private static List<String> column(ListView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
-
     private static Activity row(Activity from, int listId, int position) throws Exception {
         ListView list = from.findViewById(listId);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -88,14 +79,6 @@ public class TeamMembersTest extends ServedTest {
         ShadowDialog.getLatestDialog().findViewById(optionId).performClick();
         settle();
         return next(team);
-    }
-
-    private static void pick(int viewId, Activity a, LocalDate d) {
-        a.findViewById(viewId).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        dialog.findViewById(R.id.date_time_set).performClick();
-        settle();
     }
 
     /** Everything the activity started since last asked, first started first; fails if nothing. */
@@ -180,8 +163,8 @@ public class TeamMembersTest extends ServedTest {
         Activity a = option(myTeam(T), "Rahul Verma", R.id.tv2);
         assertEquals(D, a.getIntent().getStringExtra("mobile"));
         LocalDate today = LocalDate.now();
-        pick(R.id.tv_from, a, today.minusDays(3));
-        pick(R.id.tv_to, a, today);
+        pick(a, R.id.tv_from, today.minusDays(3));
+        pick(a, R.id.tv_to, today);
         ListView list = a.findViewById(R.id.lv_fos);
         assertEquals(Arrays.asList("Absent", "Leave", "Present", "Present"), column(list, R.id.tv_mobile));
         assertEquals("09:30 AM", column(list, R.id.tv_time).get(3));
@@ -327,7 +310,6 @@ public class TeamMembersTest extends ServedTest {
         start(Fos_details.class, new Intent().putExtra("name", "Sneha Joshi").putExtra("type", "Profile").putExtra("mno", "9000000004"));
         assertEquals("The number 9000000004 is not in your team.", alertMessage());
 
-
         Track_dst track = start(Track_dst.class);
         ListView list = track.findViewById(R.id.lv_target);
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
@@ -335,8 +317,8 @@ public class TeamMembersTest extends ServedTest {
         assertEquals("No location of Amit Patil found yet.", alertMessage());
 
         Activity a = start(Single_fos_attendance.class, new Intent().putExtra("name", "Rahul Verma").putExtra("mobile", D));
-        pick(R.id.tv_from, a, LocalDate.now());
-        pick(R.id.tv_to, a, LocalDate.now().minusDays(1));
+        pick(a, R.id.tv_from, LocalDate.now());
+        pick(a, R.id.tv_to, LocalDate.now().minusDays(1));
         assertEquals("The From date is after the To date.", text(a, R.id.tv_error));
     }
 }
