@@ -325,13 +325,11 @@ class Messages {
 
     // ---- receivers of the compose screens
 
-    /** GetTL1WiseDST: the caller's DSTs (RetailerName, MobileNo). */
+    /** GetTL1WiseDST: the DSTs under the caller, a T's own or a U's T's (RetailerName, MobileNo). */
     static JSONObject tl1Dsts(Call c) throws Exception {
         JSONArray rows = new JSONArray();
-        for (JSONObject u : c.store.team(c.mobile)) {
-            if (u.optString("utype").equals("D")) {
-                rows.put(new JSONObject().put("RetailerName", u.optString("name")).put("MobileNo", u.optString("mobile")));
-            }
+        for (JSONObject u : TeamMembers.staffBelow(c)) {
+            rows.put(new JSONObject().put("RetailerName", u.optString("name")).put("MobileNo", u.optString("mobile")));
         }
         return rows.length() == 0 ? StubServer.fail("No DST found under you.") : StubServer.ok("DST list").put("dstlists", rows);
     }

@@ -318,17 +318,7 @@ class TeamDashboard {
 
     /** The D users under the caller: his own for a T, those of his T's for a U. */
     static List<JSONObject> members(Call c) {
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject u : c.store.team(c.mobile)) {
-            if ("D".equalsIgnoreCase(u.optString("utype"))) {
-                list.add(u);
-            } else if ("T".equalsIgnoreCase(u.optString("utype"))) {
-                for (JSONObject d : c.store.team(u.optString("mobile"))) {
-                    if ("D".equalsIgnoreCase(d.optString("utype"))) list.add(d);
-                }
-            }
-        }
-        return list;
+        return TeamMembers.staffBelow(c);
     }
 
     /** The team member posted as DSTMobileNumber, or null. */
