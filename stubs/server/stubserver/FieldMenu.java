@@ -16,8 +16,8 @@ import java.util.Locale;
 /**
  * Seed keys (stubs/server/seed/menu.json):
  * <ul>
- * <li>"ranking": mobile -&gt; [score this month, last month, two months ago, three months ago] (a
- *   missing month scores 0; also read by TeamMembers). Ranks: national = among all D users, circle =
+ * <li>Ranks (also TeamMembers') score each D user by the points he achieved in the month ("targets",
+ *   FieldStaff's, as Performance shows them; none scores 0). National = among all D users, circle =
  *   among the D users of one circle; equal scores share a rank. Growth compares the rank in Month with
  *   the rank in SecondLastMonth ("Up", "Down" or "Same").</li>
  * <li>"concerns" (shared with the team lead's concern list): array of
@@ -74,10 +74,10 @@ class FieldMenu {
         return -1;
     }
 
-    /** The user's "ranking" score that many months before the current one (0 if none). */
+    /** The user's points achieved in the month that many months before the current one. */
     static int score(Store store, String mobile, int ago) throws Exception {
-        JSONArray scores = store.object("ranking").optJSONArray(mobile);
-        return scores == null || ago < 0 ? 0 : scores.optInt(ago, 0);
+        LocalDate first = LocalDate.now().withDayOfMonth(1).minusMonths(ago);
+        return TeamMembers.achieved(store, mobile, first, first.plusMonths(1).minusDays(1));
     }
 
     /** The D users (of one circle, or all if circle is null), best score first, then by name. */
@@ -282,23 +282,14 @@ class FieldMenu {
 
     // ---- attendance
 
-    static LocalDate date(String ymd) {
-        try {
-            String[] p = ymd.trim().split("-");
-            return LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
     /**
      * MobileNo, s_key, EmployeeId, AttendanceFrom, AttendanceTo (yyyy-M-d), CircleName; dstlists: one
      * row per day up to today [{Attendance_Date d/MMM/yyyy, Status, tmreason, Latitude, Longitude}].
      */
     static JSONObject attendance(Call c) throws Exception {
         String mobile = c.get("EmployeeId").isEmpty() ? c.mobile : c.get("EmployeeId");
-        LocalDate from = date(c.get("AttendanceFrom"));
-        LocalDate to = date(c.get("AttendanceTo"));
+        LocalDate from = FieldStaff.posted(c.get("AttendanceFrom"));
+        LocalDate to = FieldStaff.posted(c.get("AttendanceTo"));
         if (from == null || to == null) {
             return StubServer.fail("Pick both dates.");
         }

@@ -45,7 +45,7 @@ import java.util.Map;
  */
 class FieldStaff {
 
-    /** AddedOnList and LastVisit, read back by Leads_histoty_both with "dd/MMM/yyyy". */
+    /** dd/MMM/yyyy, as replies show dates (AddedOnList and LastVisit are read back with it by Leads_histoty_both). */
     static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd/MMM/yyyy", Locale.US);
 
     static void register(StubServer s) {
@@ -116,14 +116,7 @@ class FieldStaff {
             JSONObject lead = all.getJSONObject(i);
             if (lead.optString("id").equalsIgnoreCase(id.trim())) {
                 String fos = lead.optString("fos");
-                JSONObject owner = c.store.user(fos);
-                String tl = owner == null ? "" : owner.optString("lead");
-                JSONObject tlUser = c.store.user(tl);
-                if (fos.equals(c.mobile) || tl.equals(c.mobile)
-                        || (tlUser != null && tlUser.optString("lead").equals(c.mobile))) {
-                    return lead;
-                }
-                return null;
+                return fos.equals(c.mobile) || Messages.below(c.store, c.mobile).contains(fos) ? lead : null;
             }
         }
         return null;
@@ -253,10 +246,7 @@ class FieldStaff {
                         .put("ContactPerson", lead.getString("name")));
             }
         }
-        if (rows.length() == 0) {
-            return StubServer.fail("No leads added on " + SHOWN.format(date) + ".");
-        }
-        return StubServer.ok("Leads of " + SHOWN.format(date)).put("dstlists", rows);
+        return StubServer.list("dstlists", rows, "Leads of " + SHOWN.format(date), "No leads added on " + SHOWN.format(date) + ".");
     }
 
     // ---- follow-ups
@@ -317,10 +307,7 @@ class FieldStaff {
                         .put("ContactPerson", lead.getString("name")));
             }
         }
-        if (rows.length() == 0) {
-            return StubServer.fail("No follow ups of this kind.");
-        }
-        return StubServer.ok("Follow ups").put("dstlists", rows);
+        return StubServer.list("dstlists", rows, "Follow ups", "No follow ups of this kind.");
     }
 
     /**

@@ -6,11 +6,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -32,7 +30,6 @@ import java.util.Set;
 class Messages {
 
     static final String[] KINDS = {"Message", "Appreciation", "Warning"};
-    private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd/MMM/yyyy", Locale.ENGLISH);
 
     static void register(StubServer s) {
         s.session("GetMessageFosCount", Messages::fosCount);
@@ -331,7 +328,7 @@ class Messages {
         for (JSONObject u : TeamMembers.staffBelow(c)) {
             rows.put(new JSONObject().put("RetailerName", u.optString("name")).put("MobileNo", u.optString("mobile")));
         }
-        return rows.length() == 0 ? StubServer.fail("No DST found under you.") : StubServer.ok("DST list").put("dstlists", rows);
+        return StubServer.list("dstlists", rows, "DST list", "No DST found under you.");
     }
 
     /** GetTL2WiseBelowUser: ActionType TL1 = the caller's CSMs; Fos = the DSTs of CSM TL1MobileNo. */
@@ -352,10 +349,8 @@ class Messages {
         for (JSONObject u : c.store.team(of)) {
             rows.put(new JSONObject().put("RetailerName", u.optString("name")).put("MobileNo", u.optString("mobile")));
         }
-        if (rows.length() == 0) {
-            return StubServer.fail(of.equals(c.mobile) ? "No CSM found under you." : "No DST under " + name(c.store, of) + ".");
-        }
-        return StubServer.ok("Users below").put("dstlists", rows);
+        return StubServer.list("dstlists", rows, "Users below",
+                of.equals(c.mobile) ? "No CSM found under you." : "No DST under " + name(c.store, of) + ".");
     }
 
     // ---- sending
@@ -383,11 +378,8 @@ class Messages {
         if (c.get("Place").trim().isEmpty() || c.get("FromTime").isEmpty() || c.get("ToTime").isEmpty()) {
             return StubServer.fail("Place and times are needed for an invitation.");
         }
-        LocalDate date, expiry;
-        try {
-            date = LocalDate.parse(c.get("ScheduleDate"), DateTimeFormatter.ofPattern("y-M-d"));
-            expiry = LocalDate.parse(c.get("ExpiryDate"), DateTimeFormatter.ofPattern("y-M-d"));
-        } catch (Exception e) {
+        LocalDate date = FieldStaff.posted(c.get("ScheduleDate")), expiry = FieldStaff.posted(c.get("ExpiryDate"));
+        if (date == null || expiry == null) {
             return StubServer.fail("Invalid date " + c.get("ScheduleDate") + ".");
         }
         JSONArray all = c.store.array("schedules");
@@ -579,7 +571,7 @@ class Messages {
     /** yyyy-MM-dd as dd/MMM/yyyy; any other text as it is. */
     private static String shown(String date) {
         try {
-            return LocalDate.parse(date).format(SHOWN);
+            return LocalDate.parse(date).format(FieldStaff.SHOWN);
         } catch (Exception e) {
             return date;
         }

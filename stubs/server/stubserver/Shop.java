@@ -50,10 +50,7 @@ class Shop {
             list.put(new JSONObject().put("Catid", cat.getString("Catid"))
                     .put("CategoryName", cat.getString("CategoryName")).put("Image", cat.getString("Image")));
         }
-        if (list.length() == 0) {
-            return StubServer.fail("No categories found.");
-        }
-        return StubServer.ok("Categories").put("Category", list);
+        return StubServer.list("Category", list, "Categories", "No categories found.");
     }
 
     /** Screen_computers: action, catid, xxx, s_key; Sub_Category[] {SubCId, SCategoryName, Image}. */
@@ -93,10 +90,7 @@ class Shop {
                 list.put(product(p));
             }
         }
-        if (list.length() == 0) {
-            return StubServer.fail("No products found in sub-category '" + c.get("Scid") + "'.");
-        }
-        return StubServer.ok("Products").put("ProductList", list);
+        return StubServer.list("ProductList", list, "Products", "No products found in sub-category '" + c.get("Scid") + "'.");
     }
 
     /** Screen_product_by_point: Action, StartEnd ("All", "100-500", "5001-Above"), xxx, s_key. */
@@ -125,10 +119,7 @@ class Shop {
                 list.put(product(p));
             }
         }
-        if (list.length() == 0) {
-            return StubServer.fail("No products in the range " + range + ".");
-        }
-        return StubServer.ok("Products").put("ProductList", list);
+        return StubServer.list("ProductList", list, "Products", "No products in the range " + range + ".");
     }
 
     private static JSONObject product(JSONObject p) throws JSONException {
@@ -325,10 +316,7 @@ class Shop {
             list.put(new JSONObject().put("orderno", o.getString("orderno")).put("ProductName", o.getString("ProductName"))
                     .put("Date", o.getString("Date")).put("DeliveryStatus", o.getString("DeliveryStatus")));
         }
-        if (list.length() == 0) {
-            return StubServer.fail("You have not redeemed anything yet.");
-        }
-        return StubServer.ok("Order history").put("Shopping_History", list);
+        return StubServer.list("Shopping_History", list, "Order history", "You have not redeemed anything yet.");
     }
 
     /** How_youhave_earned_used: MobileNo, CircleName, s_key; dstlists[] {AddedOn, Point, Points} (XCNF2 read). */
@@ -340,10 +328,7 @@ class Shop {
             String n = String.valueOf(e.getInt("points"));
             list.put(new JSONObject().put("AddedOn", e.getString("date")).put("Point", n).put("Points", n));
         }
-        if (list.length() == 0) {
-            return StubServer.fail("You have not earned any runs yet.");
-        }
-        return StubServer.ok("Runs earned").put("dstlists", list);
+        return StubServer.list("dstlists", list, "Runs earned", "You have not earned any runs yet.");
     }
 
     /** dstlists[] {AddedOn, ProductName, Point} of the redeemed entries. */
@@ -355,10 +340,7 @@ class Shop {
             list.put(new JSONObject().put("AddedOn", e.getString("date")).put("ProductName", e.getString("for"))
                     .put("Point", String.valueOf(e.getInt("points"))));
         }
-        if (list.length() == 0) {
-            return StubServer.fail("You have not spent any runs yet.");
-        }
-        return StubServer.ok("Runs spent").put("dstlists", list);
+        return StubServer.list("dstlists", list, "Runs spent", "You have not spent any runs yet.");
     }
 
     /** Ledger: User_Id, MonthYear (MM-yyyy), s_key; Ledger[] {ad, Credit, Debit} from that month on, by date. */

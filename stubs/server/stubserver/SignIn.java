@@ -73,11 +73,8 @@ class SignIn {
 
     /** Safety_rules: fields xxx (id) and s_key; reads message and safetyrules. */
     static JSONObject safetyRules(Call c) throws Exception {
-        JSONArray rules = c.store.array("safety_rules");
-        if (rules.length() == 0) {
-            return StubServer.fail("No safety rules found.");
-        }
-        return StubServer.ok("Safety rules").put("safetyrules", new JSONArray(rules.toString()));
+        JSONArray rules = new JSONArray(c.store.array("safety_rules").toString());
+        return StubServer.list("safetyrules", rules, "Safety rules", "No safety rules found.");
     }
 
     /** Welcome_page: MobileNo, CircleName, s_key; dstlists[].WelComeMessage is the board HTML. */

@@ -21,7 +21,7 @@ import java.util.UUID;
 
 /**
  * Every file seed/*.json (directory: system property stubserver.seed, else stubs/server/seed) is one
- * JSON object; their top-level keys are merged into {@link #data()} (two objects under one key merge
+ * JSON object; their top-level keys are merged into one object (two objects under one key merge
  * their keys, two arrays are joined; anything else under one key twice is an error). Writes change
  * these objects in place until {@link #reset()}.
  *
@@ -103,11 +103,6 @@ public class Store {
             return o;
         }
         throw new JSONException("seed key " + key + " given twice (" + f + ")");
-    }
-
-    /** The merged seed, changed in place by writes. */
-    public synchronized JSONObject data() {
-        return data;
     }
 
     /** A top-level object of the seed, made empty if no seed file has it. */

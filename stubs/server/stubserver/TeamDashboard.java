@@ -6,14 +6,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
-import java.time.Month;
 import java.time.YearMonth;
-import java.time.format.TextStyle;
-import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Every figure is computed for the caller's team: a T's field staff (type D), or for a U every D under
@@ -60,7 +55,7 @@ class TeamDashboard {
         YearMonth month = month(c);
         int target = 0, achieved = 0;
         for (JSONObject m : members(c)) {
-            target += target(c.store, m.getString("mobile"), month);
+            target += TeamMembers.target(c.store, m.getString("mobile"));
             achieved += achieved(c.store, m.getString("mobile"), month);
         }
         return row(new JSONObject().put("Points", String.valueOf(target)).put("apoints", String.valueOf(achieved)));
@@ -73,7 +68,7 @@ class TeamDashboard {
         for (JSONObject m : members(c)) {
             String mobile = m.getString("mobile");
             rows.put(new JSONObject().put("RetailerName", m.getString("name")).put("MobileNo", mobile)
-                    .put("Points", String.valueOf(target(c.store, mobile, month)))
+                    .put("Points", String.valueOf(TeamMembers.target(c.store, mobile)))
                     .put("apoints", String.valueOf(achieved(c.store, mobile, month))));
         }
         return list(rows, "No team members found.");
@@ -87,7 +82,7 @@ class TeamDashboard {
         }
         YearMonth month = month(c);
         String mobile = m.getString("mobile");
-        return row(new JSONObject().put("Points", String.valueOf(target(c.store, mobile, month)))
+        return row(new JSONObject().put("Points", String.valueOf(TeamMembers.target(c.store, mobile)))
                 .put("apoints", String.valueOf(achieved(c.store, mobile, month))));
     }
 
@@ -95,7 +90,7 @@ class TeamDashboard {
     static JSONObject followUpsToday(Call c) throws Exception {
         int close = 0, next = 0, yet = 0, not = 0;
         for (JSONObject m : members(c)) {
-            for (JSONObject lead : leads(c.store, m.getString("mobile"))) {
+            for (JSONObject lead : FieldStaff.leadsOf(c.store, m.getString("mobile"))) {
                 String kind = dueToday(lead);
                 if ("Close".equals(kind)) close++;
                 else if ("NextDateGiven".equals(kind)) next++;
@@ -112,7 +107,7 @@ class TeamDashboard {
     static JSONObject activeLeads(Call c) throws Exception {
         int hot = 0, cold = 0, warm = 0;
         for (JSONObject m : members(c)) {
-            for (JSONObject lead : leads(c.store, m.getString("mobile"))) {
+            for (JSONObject lead : FieldStaff.leadsOf(c.store, m.getString("mobile"))) {
                 if (isActive(lead, "Hot")) hot++;
                 if (isActive(lead, "Cold")) cold++;
                 if (isActive(lead, "Warm")) warm++;
@@ -126,7 +121,7 @@ class TeamDashboard {
     static JSONObject todaysWork(Call c) throws Exception {
         int created = 0, visited = 0;
         for (JSONObject m : members(c)) {
-            for (JSONObject lead : leads(c.store, m.getString("mobile"))) {
+            for (JSONObject lead : FieldStaff.leadsOf(c.store, m.getString("mobile"))) {
                 if (isTodaysWork(lead, "New Leads")) created++;
                 if (isTodaysWork(lead, "FollowUp")) visited++;
             }
@@ -171,7 +166,7 @@ class TeamDashboard {
         JSONArray rows = new JSONArray();
         for (JSONObject m : members(c)) {
             int n = 0;
-            for (JSONObject lead : leads(c.store, m.getString("mobile"))) {
+            for (JSONObject lead : FieldStaff.leadsOf(c.store, m.getString("mobile"))) {
                 if (test.matches(lead, c.get("ActionType"))) n++;
             }
             if (n > 0) {
@@ -188,7 +183,7 @@ class TeamDashboard {
             return StubServer.fail("This number is not in your team.");
         }
         JSONArray rows = new JSONArray();
-        for (JSONObject lead : leads(c.store, m.getString("mobile"))) {
+        for (JSONObject lead : FieldStaff.leadsOf(c.store, m.getString("mobile"))) {
             if (test.matches(lead, c.get("ActionType"))) {
                 rows.put(new JSONObject().put("CorporateName", corporate(lead)).put("status", FieldStaff.capital(lead.optString("status")))
                         .put("LeadID", id(lead)).put("ContactPerson", contact(lead)));
@@ -205,7 +200,7 @@ class TeamDashboard {
         JSONArray rows = new JSONArray();
         for (JSONObject m : members(c)) {
             int[] n = new int[3];
-            for (JSONObject lead : leads(c.store, m.getString("mobile"))) {
+            for (JSONObject lead : FieldStaff.leadsOf(c.store, m.getString("mobile"))) {
                 int column = column(c, lead);
                 if (column >= 0) n[column]++;
             }
@@ -228,7 +223,7 @@ class TeamDashboard {
             return StubServer.fail("This number is not in your team.");
         }
         JSONArray rows = new JSONArray();
-        for (JSONObject lead : leads(c.store, m.getString("mobile"))) {
+        for (JSONObject lead : FieldStaff.leadsOf(c.store, m.getString("mobile"))) {
             if (column(c, lead) >= 0) {
                 JSONObject first = visits(lead).length() > 0 ? visits(lead).getJSONObject(0) : new JSONObject();
                 rows.put(new JSONObject().put("CorporateName", corporate(lead)).put("ContactPerson", contact(lead))
@@ -246,7 +241,7 @@ class TeamDashboard {
      */
     static int column(Call c, JSONObject lead) throws Exception {
         String type = c.get("ActionType");
-        LocalDate from = date(c.get("FromDate")), to = date(c.get("ToDate"));
+        LocalDate from = FieldStaff.posted(c.get("FromDate")), to = FieldStaff.posted(c.get("ToDate"));
         LocalDate added = added(lead);
         if (type.contains("Today") && from == null) {
             from = LocalDate.now();
@@ -329,23 +324,11 @@ class TeamDashboard {
         return null;
     }
 
+    /** The posted Month (name) of Year (this year if none); this month if either is not one. */
     static YearMonth month(Call c) {
-        int year = c.get("Year").isEmpty() ? LocalDate.now().getYear() : Integer.parseInt(c.get("Year"));
-        for (Month m : Month.values()) {
-            if (m.getDisplayName(TextStyle.FULL, Locale.ENGLISH).equalsIgnoreCase(c.get("Month"))) {
-                return YearMonth.of(year, m);
-            }
-        }
-        return YearMonth.now();
-    }
-
-    /** yyyy-M-d (unpadded or padded), or null for "". */
-    static LocalDate date(String text) {
-        if (text == null || text.trim().isEmpty()) {
-            return null;
-        }
-        String[] p = text.trim().split("-");
-        return LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+        String year = c.get("Year").isEmpty() ? String.valueOf(LocalDate.now().getYear()) : c.get("Year");
+        LocalDate first = FieldStaff.month(c.get("Month"), year);
+        return first == null ? YearMonth.now() : YearMonth.from(first);
     }
 
     static JSONObject row(JSONObject row) throws Exception {
@@ -353,20 +336,10 @@ class TeamDashboard {
     }
 
     static JSONObject list(JSONArray rows, String none) throws Exception {
-        return rows.length() == 0 ? StubServer.fail(none) : StubServer.ok("Success").put("dstlists", rows);
+        return StubServer.list("dstlists", rows, "Success", none);
     }
 
     // ---- the shared seed sections: "leads" and "targets" (see FieldStaff), "attendance" (see FieldMenu)
-
-    static List<JSONObject> leads(Store store, String mobile) throws Exception {
-        List<JSONObject> list = new ArrayList<>();
-        JSONArray all = store.array("leads");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject lead = all.getJSONObject(i);
-            if (mobile.equals(lead.optString("fos"))) list.add(lead);
-        }
-        return list;
-    }
 
     static String id(JSONObject lead) {
         return lead.optString("id");
@@ -392,7 +365,7 @@ class TeamDashboard {
     }
 
     static LocalDate added(JSONObject lead) {
-        return LocalDate.now().plusDays(lead.optInt("created"));
+        return FieldStaff.day(lead.optInt("created"));
     }
 
     static JSONArray visits(JSONObject lead) {
@@ -400,39 +373,20 @@ class TeamDashboard {
         return v == null ? new JSONArray() : v;
     }
 
-    /** A visit's or an achievement's "day", days from today. */
+    /** A visit's "day", days from today. */
     static LocalDate day(JSONObject o) {
-        return LocalDate.now().plusDays(o.optInt("day"));
+        return FieldStaff.day(o.optInt("day"));
     }
 
-    static int target(Store store, String mobile, YearMonth month) throws Exception {
-        JSONObject t = store.object("targets").optJSONObject(mobile);
-        return t == null ? 0 : t.optInt("target");
-    }
-
+    /** The points the member achieved in the month. */
     static int achieved(Store store, String mobile, YearMonth month) throws Exception {
-        JSONObject t = store.object("targets").optJSONObject(mobile);
-        JSONArray list = t == null ? null : t.optJSONArray("achieved");
-        int sum = 0;
-        for (int i = 0; list != null && i < list.length(); i++) {
-            JSONObject a = list.getJSONObject(i);
-            if (YearMonth.from(day(a)).equals(month)) sum += a.optInt("points");
-        }
-        return sum;
+        return TeamMembers.achieved(store, mobile, month.atDay(1), month.atEndOfMonth());
     }
 
     /** Present as the app counts it: a status containing "Present", or "Late In Reporting". */
     static boolean presentOn(Store store, String mobile, LocalDate day) throws Exception {
-        JSONArray days = store.object("attendance").optJSONArray(mobile);
-        long ago = ChronoUnit.DAYS.between(day, LocalDate.now());
-        boolean present = false;
-        for (int i = 0; days != null && i < days.length(); i++) {
-            JSONObject d = days.getJSONObject(i);
-            if (d.optLong("ago", -1) == ago) {
-                String status = d.optString("status");
-                present = status.contains("Present") || status.equalsIgnoreCase("Late In Reporting");
-            }
-        }
-        return present;
+        JSONObject d = TeamMembers.attendanceOn(store, mobile, day);
+        String status = d == null ? "" : d.optString("status");
+        return status.contains("Present") || status.equalsIgnoreCase("Late In Reporting");
     }
 }

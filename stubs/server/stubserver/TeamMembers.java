@@ -17,14 +17,14 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * No seed of its own. Reads "users" (profile, dob), "leads" and "targets" (FieldStaff), "attendance" and
- * "ranking" (FieldMenu). GetTL1WiseDST (Track_dst) and GetMessageBoardTL1Wise (Fos_details) are Messages'.
+ * No seed of its own. Reads "users" (profile, dob), "leads" and "targets" (FieldStaff) and "attendance"
+ * (FieldMenu). GetTL1WiseDST (Track_dst) and GetMessageBoardTL1Wise (Fos_details) are Messages'.
  * A member is anyone below the caller (Messages.below: a T's staff; a U's T's and their staff); a T's own
  * figures are those of his staff, except attendance, which is his own. Percentages are whole numbers.
  */
 class TeamMembers {
 
-    static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd/MMM/yyyy", Locale.ENGLISH);
+    static final DateTimeFormatter SHOWN = FieldStaff.SHOWN;
     /** Days without a new lead after which a member shows in the leads alert. */
     static final int LEAD_ALERT_DAYS = 3;
     /** Days ahead the birthday alert looks. */
@@ -205,7 +205,7 @@ class TeamMembers {
     /**
      * DSTMobileNumber, CurrentMonth/CurrentYear, PreviousMonth/PreviousYear, BeforeTwoMonth/BeforeTwoYear;
      * dstlists[] {CurrentMonthRank, PreviousMonthRank, TwoMonthMonthBeforeRank}: the circle row, then the
-     * team row (ranks of FieldMenu's "ranking" scores among the circle's or the team lead's staff).
+     * team row (ranks of the month's achieved points, FieldMenu.score, among the circle's or the team lead's staff).
      */
     static JSONObject ranking(Call c) throws Exception {
         JSONObject m = member(c, c.get("DSTMobileNumber"));

@@ -60,8 +60,29 @@ public class FieldMenuTest extends ServedTest {
 
     // ---- ranking
 
+    /**
+     * Gives each D user these points achieved in this month and the three before (Rahul, Priya, Amit in
+     * Mumbai, Sneha and Karan in Pune, Ravi in AP), each on the 1st of its month, in place of the seed's.
+     */
+    static void monthlyPoints() throws Exception {
+        String[] staff = {D, PRIYA, D_NEW, "9000000004", "9000000005", AP_USER};
+        int[][] points = {{820, 640, 700, 500}, {910, 690, 650, 720}, {300, 700, 400, 380}, {760, 880, 600, 640},
+                {760, 520, 710, 300}, {450, 450, 500, 350}};
+        LocalDate today = LocalDate.now();
+        for (int i = 0; i < staff.length; i++) {
+            JSONArray achieved = new JSONArray();
+            for (int ago = 0; ago < 4; ago++) {
+                int day = (int) (today.minusMonths(ago).withDayOfMonth(1).toEpochDay() - today.toEpochDay());
+                achieved.put(new JSONObject().put("day", day).put("category", "Prepaid activations").put("count", 1)
+                        .put("points", points[i][ago]));
+            }
+            Store.get().object("targets").put(staff[i], new JSONObject().put("target", 3000).put("achieved", achieved));
+        }
+    }
+
     @Test
     public void rankingShowsRankTilesArrowsAndTopThree() throws Exception {
+        monthlyPoints();
         Activity r = open(home(D), R.id.ll_whereami);
         assertEquals(Ranking.class, r.getClass());
         assertEquals("2", text(r, R.id.tv_circle_month));
@@ -80,6 +101,7 @@ public class FieldMenuTest extends ServedTest {
 
     @Test
     public void rankTileOpensDetailsWithTiesFoldedAndOwnRowHighlighted() throws Exception {
+        monthlyPoints();
         Activity r = open(home(D), R.id.ll_whereami);
         Activity details = open(r, R.id.tv_national_month);
         assertEquals(Ranking_details.class, details.getClass());
@@ -100,6 +122,7 @@ public class FieldMenuTest extends ServedTest {
 
     @Test
     public void circleDetailsRankOnlyTheCircleForTheTileMonth() throws Exception {
+        monthlyPoints();
         Activity r = open(home(D), R.id.ll_whereami);
         Activity details = open(r, R.id.tv_circle_current);
         ListView list = details.findViewById(R.id.list);

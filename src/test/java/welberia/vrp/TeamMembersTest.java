@@ -177,6 +177,7 @@ public class TeamMembersTest extends ServedTest {
 
     @Test
     public void profileShowsWhatTheMemberSavedHisRanksAndMessages() throws Exception {
+        FieldMenuTest.monthlyPoints();
         signIn(T);
         Activity f = option(myTeam(T), "Rahul Verma", R.id.tv3);
         assertTrue(f instanceof Fos_details);
