@@ -17,7 +17,7 @@ import welberia.vrp.R;
  */
 public class Adapter_followups_tlwise extends BaseAdapter implements View.OnClickListener
 {
-    private Activity activity;
+    Activity activity;
     private String[] name,count;
 
     private static LayoutInflater inflater = null;

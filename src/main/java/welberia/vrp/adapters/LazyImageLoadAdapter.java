@@ -21,7 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
  */
 public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickListener {
 
-	private Activity activity;
+	Activity activity;
 	private String[] data,catid,catname;
 	private static LayoutInflater inflater=null;
 
