@@ -31,6 +31,9 @@ class TeamDashboard {
         s.session("GetTl1WiseTodaysWork", TeamDashboard::todaysWork);
         s.session("GetTl1WiseTodaysWorkDSTWise", TeamDashboard::todaysWorkDstWise);
         s.session("GetTl1WiseTodaysWorkDSTWiseDetails", TeamDashboard::todaysWorkDetails);
+        s.session("GetTl1WiseTodaysClosure", TeamDashboard::todaysClosure);
+        s.session("GetTl1WiseTodaysClosureDSTWise", TeamDashboard::closureDstWise);
+        s.session("GetTl1WiseTodaysClosureDSTWiseDetails", TeamDashboard::closureDetails);
         s.session("GetTl1WiseLeads", TeamDashboard::teamLeads);
         s.session("GetTl1WiseLeadsDSTWise", TeamDashboard::teamLeadsDstWise);
     }
@@ -117,17 +120,35 @@ class TeamDashboard {
                 .put("WarmLeads", String.valueOf(warm)));
     }
 
-    /** Today's work: CreateLead (leads added today), Followup (follow-up visits today), TotalLeads (both). */
+    /**
+     * Today's work, each key under the label Dashboard_csm draws it with: TotalLeads "New Leads" (leads
+     * added today), CreateLead "FollowUps Visited" (leads visited on a follow-up today), Followup
+     * "Closure" (leads closed today).
+     */
     static JSONObject todaysWork(Call c) throws Exception {
-        int created = 0, visited = 0;
+        int[] n = count(c, TeamDashboard::isTodaysWork, "New Leads", "FollowUp", "CreateLead");
+        return row(new JSONObject().put("TotalLeads", String.valueOf(n[0]))
+                .put("CreateLead", String.valueOf(n[1])).put("Followup", String.valueOf(n[2])));
+    }
+
+    /** Today's closures: TotalClosureLeads, ClosureCreateLead (added today too), ClosureFollowup (closed on a follow-up visit). */
+    static JSONObject todaysClosure(Call c) throws Exception {
+        int[] n = count(c, TeamDashboard::isClosure, "Total Leads", "ClosureLead", "ClosureFollowUp");
+        return row(new JSONObject().put("TotalClosureLeads", String.valueOf(n[0]))
+                .put("ClosureCreateLead", String.valueOf(n[1])).put("ClosureFollowup", String.valueOf(n[2])));
+    }
+
+    /** The team's leads that pass the test for each of the types. */
+    static int[] count(Call c, LeadTest test, String... types) throws Exception {
+        int[] n = new int[types.length];
         for (JSONObject m : members(c)) {
             for (JSONObject lead : FieldStaff.leadsOf(c.store, m.getString("mobile"))) {
-                if (isTodaysWork(lead, "New Leads")) created++;
-                if (isTodaysWork(lead, "FollowUp")) visited++;
+                for (int i = 0; i < types.length; i++) {
+                    if (test.matches(lead, types[i])) n[i]++;
+                }
             }
         }
-        return row(new JSONObject().put("TotalLeads", String.valueOf(created + visited))
-                .put("CreateLead", String.valueOf(created)).put("Followup", String.valueOf(visited)));
+        return n;
     }
 
     // ---- Followups_today_tlwise (ActionType; rows RetailerName, MobileNumber and a count) and Leads_list
@@ -159,6 +180,14 @@ class TeamDashboard {
 
     static JSONObject todaysWorkDetails(Call c) throws Exception {
         return memberLeads(c, TeamDashboard::isTodaysWork);
+    }
+
+    static JSONObject closureDstWise(Call c) throws Exception {
+        return countPerMember(c, TeamDashboard::isClosure, "ClosureLead");
+    }
+
+    static JSONObject closureDetails(Call c) throws Exception {
+        return memberLeads(c, TeamDashboard::isClosure);
     }
 
     /** One row per member with at least one matching lead. */
@@ -216,7 +245,13 @@ class TeamDashboard {
         return list(rows, "No team members found.");
     }
 
-    /** The leads of DSTMobileNumber counted by teamLeads: CorporateName, ContactPerson, leadID, Status, Latitude, Longitude. */
+    /** Lead_details_tl's filter options, by count column, for status and visit wise. */
+    static final String[] HEATS = {"Hot", "Warm", "Cold"}, VISIT_BANDS = {"1 Visit", "2 Visits", "> 2 Visits"};
+
+    /**
+     * The leads of DSTMobileNumber counted by teamLeads: CorporateName, ContactPerson, leadID, Status (Open,
+     * Close or Cancel; status and visit wise, the lead's heat or visit band), Latitude, Longitude.
+     */
     static JSONObject teamLeadsDstWise(Call c) throws Exception {
         JSONObject m = member(c);
         if (m == null) {
@@ -224,10 +259,14 @@ class TeamDashboard {
         }
         JSONArray rows = new JSONArray();
         for (JSONObject lead : FieldStaff.leadsOf(c.store, m.getString("mobile"))) {
-            if (column(c, lead) >= 0) {
+            int column = column(c, lead);
+            if (column >= 0) {
                 JSONObject first = visits(lead).length() > 0 ? visits(lead).getJSONObject(0) : new JSONObject();
+                String type = c.get("ActionType");
+                String shown = type.contains("Today") ? status(lead)
+                        : (type.contains("Status") ? HEATS : VISIT_BANDS)[column];
                 rows.put(new JSONObject().put("CorporateName", corporate(lead)).put("ContactPerson", contact(lead))
-                        .put("leadID", id(lead)).put("Status", status(lead))
+                        .put("leadID", id(lead)).put("Status", shown)
                         .put("Latitude", first.optString("lat")).put("Longitude", first.optString("lng")));
             }
         }
@@ -258,7 +297,7 @@ class TeamDashboard {
             return -1;
         }
         if (type.contains("Status")) {
-            return Arrays.asList("Hot", "Warm", "Cold").indexOf(heat(lead));
+            return Arrays.asList(HEATS).indexOf(heat(lead));
         }
         int n = visits(lead).length();
         return n <= 0 ? -1 : Math.min(n, 3) - 1;
@@ -271,11 +310,14 @@ class TeamDashboard {
         return "Open".equals(status(lead)) && heat.equalsIgnoreCase(heat(lead));
     }
 
-    /** "New Leads": added today; "FollowUp": added earlier and visited today. */
+    /** "New Leads": added today; "FollowUp": added earlier and visited today; "CreateLead": closed today. */
     static boolean isTodaysWork(JSONObject lead, String type) throws Exception {
         LocalDate today = LocalDate.now();
         if (type.equals("New Leads")) {
             return added(lead).equals(today);
+        }
+        if (type.equals("CreateLead")) {
+            return closedToday(lead);
         }
         if (!type.equals("FollowUp") || !added(lead).isBefore(today)) {
             return false;
@@ -285,6 +327,19 @@ class TeamDashboard {
             if (today.equals(day(visits.getJSONObject(i)))) return true;
         }
         return false;
+    }
+
+    /** "Total Leads": closed today; "ClosureLead": of them, added today; "ClosureFollowUp": closed on a follow-up visit. */
+    static boolean isClosure(JSONObject lead, String type) throws Exception {
+        return closedToday(lead) && (type.equals("Total Leads") || type.equals("ClosureLead") && added(lead).equals(LocalDate.now())
+                || type.equals("ClosureFollowUp") && visits(lead).length() > 1);
+    }
+
+    /** Closed by a visit made today. */
+    static boolean closedToday(JSONObject lead) throws Exception {
+        JSONArray visits = visits(lead);
+        return "Close".equals(status(lead)) && visits.length() > 0
+                && LocalDate.now().equals(day(visits.getJSONObject(visits.length() - 1)));
     }
 
     /**

@@ -2,6 +2,7 @@ package welberia.vrp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,6 +19,9 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.Store;
 import welberia.vrp.activities.Attendance;
@@ -36,6 +40,7 @@ import welberia.vrp.activities.csm_activities.Target_whole_teamtl;
 import welberia.vrp.activities.csm_activities.Track_dst;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -146,6 +151,10 @@ public class TeamDashboardTest extends ServedTest {
         assertEquals(1f, data.getDataSetByIndex(1).getEntryForIndex(0).getY(), 0);
         assertEquals(1f, data.getDataSetByIndex(2).getEntryForIndex(0).getY(), 0);
 
+        bars.selectEntry(1, 0); // Cold, as many as Warm: only Cold opens
+        assertEquals("Cold", shadowOf(d).getNextStartedActivity().getStringExtra("heading"));
+        assertNull(shadowOf(d).getNextStartedActivity());
+
         bars.selectEntry(0, 0);
         Activity members = next(d);
         assertEquals("Hot", text(members, R.id.tv_heading));
@@ -159,11 +168,19 @@ public class TeamDashboardTest extends ServedTest {
     }
 
     @Test
-    public void todaysWorkBarListsWhoAddedLeadsToday() throws Exception {
+    public void todaysWorkBarsListWhoAddedVisitedAndClosedLeadsToday() throws Exception {
         Dashboard_csm d = dashboard(4);
         BarChart bars = d.findViewById(R.id.barchart1);
-        // Rahul added one lead today and Priya visited one: 2 in all
-        assertEquals(2f, bars.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0);
+        // Rahul added one lead today and closed it; Priya closed one on a follow-up visit
+        assertEquals("[1.0, 1.0, 2.0]", heights(bars));
+
+        bars.selectEntry(2, 0);
+        Activity closed = next(d);
+        assertEquals("Closure", text(closed, R.id.tv_heading));
+        ListView closers = closed.findViewById(R.id.lv_fu);
+        assertEquals(Arrays.asList("Rahul Verma", "Priya Nair"), column(closers, R.id.tv_name));
+        tapRow(closers, 1);
+        assertEquals("Contact Person:- Pooja Shetty", row((ListView) next(closed).findViewById(R.id.list), 0, R.id.tv_contactperson));
 
         bars.selectEntry(0, 0);
         Activity members = next(d);
@@ -174,6 +191,28 @@ public class TeamDashboardTest extends ServedTest {
         tapRow(list, 0);
         ListView leads = next(members).findViewById(R.id.list);
         assertEquals("Contact Person:- Rohan Gupta", row(leads, 0, R.id.tv_contactperson));
+    }
+
+    @Test
+    public void teamRankingTileChartsTodaysClosuresDownToALead() throws Exception {
+        addLead("{id: 'L1008', fos: '" + D + "', name: 'Nikhil Rao', number: '9812345608', corporate: 'Rao Mobiles',"
+                + " plan: '', operator: 'Jio', status: 'hot', created: 0, next: 2, visits: [{day: 0, type: 'FollowUp'}]}");
+        Dashboard_csm d = dashboard(5);
+        BarChart bars = d.findViewById(R.id.barchart1);
+        assertEquals(View.VISIBLE, bars.getVisibility());
+        assertEquals("[2.0, 1.0, 1.0]", heights(bars)); // closed today, of them new, on a follow-up visit
+
+        bars.selectEntry(1, 0);
+        Activity members = next(d);
+        assertEquals("New LeadsClosures", text(members, R.id.tv_heading));
+        ListView list = members.findViewById(R.id.lv_fu);
+        assertEquals(Arrays.asList("Rahul Verma"), column(list, R.id.tv_name));
+        tapRow(list, 0);
+        Activity leads = next(members);
+        ListView leadList = leads.findViewById(R.id.list);
+        assertEquals(1, leadList.getAdapter().getCount()); // not his open lead of today
+        tapRow(leadList, 0);
+        assertEquals("L1005", shadowOf(leads).getNextStartedActivity().getStringExtra("leadid"));
     }
 
     @Test
@@ -225,6 +264,7 @@ public class TeamDashboardTest extends ServedTest {
         settle();
         BarChart bars = details.findViewById(R.id.barchart1);
         assertEquals(1f, bars.getData().getDataSetByIndex(1).getEntryForIndex(0).getY(), 0);
+        assertEquals(1, ((ListView) details.findViewById(R.id.list)).getAdapter().getCount());
     }
 
     @Test
@@ -271,6 +311,13 @@ public class TeamDashboardTest extends ServedTest {
 
     static String row(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** The first bar of each data set. */
+    static String heights(BarChart bars) {
+        List<Float> h = new ArrayList<>();
+        for (int i = 0; i < bars.getData().getDataSetCount(); i++) h.add(bars.getData().getDataSetByIndex(i).getEntryForIndex(0).getY());
+        return h.toString();
     }
 
     static String totals(Activity a) {

@@ -147,14 +147,17 @@ public class TeamMembersTest extends ServedTest {
         assertEquals(100 * Math.min(day, 2) / day, chart.getData().getDataSetByIndex(1).getEntryForIndex(0).getY(), 0);
 
         chart.selectEntry(1, 1);
-        for (Intent leads : started(perf)) {
-            assertEquals(Leads_histoty_both.class.getName(), leads.getComponent().getClassName());
-            assertEquals(D + "*", leads.getStringExtra("Date"));
-        }
+        Intent leads = started(perf).get(0);
+        assertEquals(Leads_histoty_both.class.getName(), leads.getComponent().getClassName());
+        assertEquals(D + "*", leads.getStringExtra("Date"));
         chart.selectEntry(1, 0);
         Intent attendance = started(perf).get(0);
         assertEquals(Single_fos_attendance.class.getName(), attendance.getComponent().getClassName());
         assertEquals(D, attendance.getStringExtra("mobile"));
+
+        Activity amit = option(myTeam(T), "Amit Patil", R.id.tv1);
+        ((BarChart) amit.findViewById(R.id.barchart1)).selectEntry(1, 0); // all his bars are 0: only Attendance opens
+        assertEquals(1, started(amit).size());
     }
 
     @Test

@@ -1022,7 +1022,7 @@ public class Dashboard_csm extends BaseActivity implements
 		heading.setText("Dashboard");
 
 		// Each position shows its own chart and hides the others before its request starts.
-		// Position 5, and any higher position, shows the ranking layout and sends no request.
+		// Position 5, and any higher position, shows today's closures on barchart1.
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -1079,9 +1079,10 @@ public class Dashboard_csm extends BaseActivity implements
 					barchart.setVisibility(View.INVISIBLE);
 
 					horizontalChart.setVisibility(View.INVISIBLE);
-					barchart1.setVisibility(View.INVISIBLE);
+					barchart1.setVisibility(View.VISIBLE);
 					teamRankingLayout.setVisibility(View.VISIBLE);
 					heading.setText("Team Ranking");
+					get_team_ranking();
 				}
 
 			}
@@ -1191,10 +1192,9 @@ public class Dashboard_csm extends BaseActivity implements
 					public void onValueSelected(Entry e, Highlight h) {
 
 						for (int i = 0; i < leadCounts.length; i++) {
-							// The tapped bar is matched by value, not by position. e.getY() is
-							// compared with each parsed count, so equal counts (say Hot and Cold
-							// both 23) start one activity per match.
-							if (e.getY() == Integer.parseInt(leadCounts[i])) {
+							// The tapped bar is matched by its position, so equal counts start
+							// only the one tapped.
+							if (i == (int) h.getX()) {
 
 								Intent in = new Intent(getApplicationContext(),
 										Followups_today_tlwise.class);
@@ -1330,12 +1330,11 @@ public class Dashboard_csm extends BaseActivity implements
 
 					@Override
 					public void onValueSelected(Entry e, Highlight h) {
-						// The loop bound comes from leadStageCounts, but the values and labels
-						// come from closureCounts and closureLabels. All three arrays must keep
-						// the same length, 3. The heading gets "Closures" appended with no space,
-						// e.g. "New LeadsClosures".
+						// The loop bound comes from leadStageCounts, but the labels come from
+						// closureLabels. Both arrays must keep the same length, 3. The heading
+						// gets "Closures" appended with no space, e.g. "New LeadsClosures".
 						for (int i = 0; i < leadStageCounts.length; i++) {
-							if (e.getY() == Integer.parseInt(closureCounts[i])) {
+							if (i == (int) h.getX()) {
 
 								Intent in = new Intent(getApplicationContext(),
 										Followups_today_tlwise.class);
@@ -1415,7 +1414,7 @@ public class Dashboard_csm extends BaseActivity implements
 			public void onValueSelected(Entry e, Highlight h) {
 
 				for (int i = 0; i < followupCounts.length; i++) {
-					if (e.getY() == Integer.parseInt(followupCounts[i])) {
+					if (i == (int) h.getX()) {
 
 						Intent in = new Intent(getApplicationContext(),
 								Followups_today_tlwise.class);
@@ -1481,8 +1480,7 @@ public class Dashboard_csm extends BaseActivity implements
 					@Override
 					public void onValueSelected(Entry e, Highlight h) {
 						for (int i = 0; i < leadStageCounts.length; i++) {
-							if (e.getY() == Integer
-									.parseInt(leadStageCounts[i])) {
+							if (i == (int) h.getX()) {
 
 								Intent in = new Intent(getApplicationContext(),
 										Followups_today_tlwise.class);

@@ -453,10 +453,10 @@ public class Followups_today_tlwise extends BaseActivity {
 			// keyword.
 			get_leads_count(getIntent().getStringExtra("heading"));
 		
-		} else if ((getIntent().getStringExtra("heading").contains("New Leads") || getIntent().getStringExtra("heading").contains("FollowUps")) && getIntent().getStringExtra("heading").contains("Closure") == false) {
+		} else if (getIntent().getStringExtra("heading").equals("Closure") || (getIntent().getStringExtra("heading").contains("New Leads") || getIntent().getStringExtra("heading").contains("FollowUps")) && getIntent().getStringExtra("heading").contains("Closure") == false) {
 			
-			// This group only receives headings without "Closure", so "New Leads" is checked
-			// before "FollowUps".
+			// Today's work: "New Leads", "FollowUps Visited" and the bare "Closure"; the
+			// "...Closures" headings go to the group below.
 			if (getIntent().getStringExtra("heading").contains("New Leads")) {
 				
 				get_today_leads_count("New Leads");
@@ -522,7 +522,7 @@ public class Followups_today_tlwise extends BaseActivity {
 					
 					type = getIntent().getStringExtra("heading");
 				
-				} else if ((getIntent().getStringExtra("heading").contains("New Leads") || getIntent().getStringExtra("heading").contains("FollowUps")) && getIntent().getStringExtra("heading").contains("Closure") == false) {
+				} else if (getIntent().getStringExtra("heading").equals("Closure") || (getIntent().getStringExtra("heading").contains("New Leads") || getIntent().getStringExtra("heading").contains("FollowUps")) && getIntent().getStringExtra("heading").contains("Closure") == false) {
 					
 					if (getIntent().getStringExtra("heading").contains("New Leads")) {
 						

@@ -456,6 +456,11 @@ public class Lead_details_tl extends BaseActivity{
                             }
                         }
                     }
+                    // Status and visit wise: a row's Status is the spinner's own word (its heat
+                    // or its visit band).
+                    else if (leadStatuses[i].equalsIgnoreCase(filterSpinner.getSelectedItem().toString())) {
+                        matchingIndices.add(""+i);
+                    }
                     // The filtered arrays are built once, on the last pass, from the collected
                     // indices. With no leads the loop never runs, and the previous adapter stays
                     // in place.

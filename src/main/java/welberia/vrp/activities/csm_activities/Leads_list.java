@@ -472,7 +472,7 @@ Function to get leads_list of hot, cold and warm category
             // The whole heading is sent as ActionType, so the heading text itself must be a value
             // the active-leads service accepts.
             get_leads_hotcold((getIntent().getStringExtra("heading")));
-        }else if((getIntent().getStringExtra("heading").contains("New Leads") || getIntent().getStringExtra("heading").contains("FollowUps"))) {
+        }else if(getIntent().getStringExtra("heading").equals("Closure") || (getIntent().getStringExtra("heading").contains("New Leads") || getIntent().getStringExtra("heading").contains("FollowUps")) && !getIntent().getStringExtra("heading").contains("Closure")) {
 
             if(getIntent().getStringExtra("heading").contains("New Leads")) {
                 get_today_leads("New Leads");

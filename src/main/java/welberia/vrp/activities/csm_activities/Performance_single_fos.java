@@ -249,11 +249,11 @@ public class Performance_single_fos extends BaseActivity implements OnChartValue
             @Override
             public void onValueSelected(Entry e, Highlight h) {
 
-                // A tapped bar is matched by comparing its height with the loaded values of its
-                // data set, not by its position. Every index with an equal value is acted on.
+                // A tapped bar is matched by its position in its data set, so only the tapped
+                // category is acted on.
                 for (int i=0;i<percentValues.length;i++){
                     final String[] quarters = new String[] { "", "Attendance", "Activation\nCount", "Lead\nGenerated", "FollowUps\nVisited", "", "", "" };
-                    if (e.getY()== Integer.parseInt((h.getDataSetIndex()==0 ? previousPercentages : currentPercentages)[i])){
+                    if (i == (h.getDataSetIndex()==0 ? yVals2 : yVals3).indexOf(e)){
                         // "Leads" is tested before "Lead" because any label containing "Leads"
                         // also contains "Lead".
                         if (categoryLabels[i].equalsIgnoreCase("Attendance")){
