@@ -239,10 +239,12 @@ public class FieldMenuTest extends ServedTest {
 
     @Test
     public void registeredUserSeesTheStoredDetails() throws Exception {
+        Store.get().object("registrations").getJSONObject(D).put("RetailerDemoNumber", "9876500001");
         Home h = home(D);
         shadowOf(h).clickMenuItem(R.id.action_registration);
         settle();
         Dialog d = dialogWith(R.id.et2);
+        assertEquals("9876500001", ((TextView) d.findViewById(R.id.et1)).getText().toString());
         assertEquals("Registered Details", ((TextView) d.findViewById(R.id.tv_heading)).getText().toString());
         assertEquals("120", ((TextView) d.findViewById(R.id.et2)).getText().toString());
         assertEquals("52", ((TextView) d.findViewById(R.id.et9)).getText().toString());
@@ -256,6 +258,7 @@ public class FieldMenuTest extends ServedTest {
         shadowOf(h).clickMenuItem(R.id.action_registration);
         Dialog d = dialogWith(R.id.et2);
         d.findViewById(R.id.tv_submit).performClick();
+        assertNotNull(((EditText) d.findViewById(R.id.et2)).getError());
         assertNotNull(((EditText) d.findViewById(R.id.et3)).getError());
         assertNotNull(((TextView) d.findViewById(R.id.et_operators)).getError());
         int[] fields = {R.id.et2, R.id.et3, R.id.et4, R.id.et5, R.id.et6, R.id.et7, R.id.et8, R.id.et9};

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,6 +169,7 @@ public class MessagesTest extends ServedTest {
 
         tap(alerts, 0);
         assertEquals("R", record("schedules", "S3").getString("read"));
+        assertEquals(View.VISIBLE, row((Schedule) open(board(D), "Alerts"), 0).findViewById(R.id.ll_viewed).getVisibility());
         row.findViewById(R.id.tv_accept).performClick();
         assertEquals("Do you want to Accept", shadowOf(latest()).getMessage().toString());
         yes();
@@ -233,8 +235,8 @@ public class MessagesTest extends ServedTest {
         assertEquals("End Time", ((TextView) compose.findViewById(R.id.tv_to)).getError().toString());
 
         ((EditText) compose.findViewById(R.id.et_place)).setText("Andheri office");
-        compose.findViewById(R.id.tv_date).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.date_time_set).performClick();
+        LocalDate meeting = LocalDate.now().plusDays(5);
+        pick(compose, R.id.tv_date, meeting);
         for (int id : new int[]{R.id.tv_from, R.id.tv_to}) {
             compose.findViewById(id).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -245,7 +247,7 @@ public class MessagesTest extends ServedTest {
         assertEquals("Invitation sent to Priya Nair.", shadowOf(latest()).getMessage().toString());
         JSONObject s = last("schedules", "9000000002");
         assertEquals("Quarterly review", s.getString("text"));
-        assertEquals(Store.today(), s.getString("date"));
+        assertEquals(meeting.toString(), s.getString("date"));
         assertEquals(from, s.getString("from_time"));
         assertEquals("", text(compose, R.id.et_place));
     }

@@ -173,6 +173,8 @@ public class ShopTest extends ServedTest {
         Screen_product_by_point byRuns = (Screen_product_by_point) next(tabs);
         assertEquals("SORT BY :  ( 100-500 )", text(byRuns, R.id.tv_sort_by));
         assertEquals("Feature phone | Bluetooth speaker | Earphones | Backpack", rows(byRuns, R.id.list, R.id.text1));
+        ((EditText) byRuns.findViewById(R.id.et_search)).setText("kettle");
+        assertEquals("No Data Found", text(byRuns, R.id.tv_no_details));
         ((EditText) byRuns.findViewById(R.id.et_search)).setText("back");
         tapRow(byRuns, R.id.list, 0);
         Screen_19_item_details item = (Screen_19_item_details) next(byRuns);
@@ -191,7 +193,8 @@ public class ShopTest extends ServedTest {
     public void cartShowsItemsAndEditsAQuantity() throws Exception {
         Show_cart_items cart = openCart();
         assertEquals("My Cart : ( 2 Items )", text(cart, R.id.tv_total_items));
-        assertEquals("Total Points :  300", text(cart, R.id.tv_total_score));
+        assertEquals("Total Points :  450", text(cart, R.id.tv_total_score)); // Earphones x 2, Backpack, 150 each
+        assertEquals("Points : 300 | Points : 150", rows(cart, R.id.list, R.id.tv_score));
         assertEquals("Earphones | Backpack", rows(cart, R.id.list, R.id.tv_product_name));
         tapRow(cart, R.id.list, 0);
         Dialog edit = dialogWith(R.id.btn_edit);

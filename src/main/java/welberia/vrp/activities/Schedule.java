@@ -85,7 +85,7 @@ public class Schedule extends BaseActivity {
 
                                         if(getIntent().getStringExtra("message_type").equalsIgnoreCase("Invitation")) {
                                              messageDates.add(jsonObject1.getString("MessageDate"));
-                                             messageStatuses.add(jsonObject1.getString("ID"));
+                                             messageStatuses.add(jsonObject1.getString("MessageRead"));
                                              messageIds.add(jsonObject1.getString("ID"));
                                              messageBodies.add(jsonObject1.getString("MessageData"));
                                              retailerNames.add(jsonObject1.getString("RetailerName"));

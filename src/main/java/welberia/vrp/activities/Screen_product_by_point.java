@@ -486,6 +486,7 @@ public class Screen_product_by_point extends BaseActivity
                                 // An empty result shows the no-details text.
                                 if(productGridAdapter.isEmpty())
                                 {
+                                    noDetailsText.setText("No Data Found");
                                     noDetailsText.setVisibility(View.VISIBLE);
                                 }
                             }

@@ -341,18 +341,18 @@ public class Show_cart_items extends BaseActivity
 
                                     productNames[j] = jsonObject.getString("ProductName");
                                     productScores[j] = jsonObject.getString("Score");
-                                    totalScores[j] = jsonObject.getString("Score");
+                                    totalScores[j] = "" + Integer.parseInt(jsonObject.getString("Score")) * Integer.parseInt(jsonObject.getString("Quantity"));
                                     quantities[j] = jsonObject.getString("Quantity");
                                     cartIds[j] = jsonObject.getString("ID");
                                     // cartIdList is appended to and never reassigned here, so it
                                     // holds the IDs from every load made by this instance.
                                     cartIdList.add(jsonObject.getString("ID"));
 
-                                    // Sums the raw Score strings, for example "100" and "250" give
-                                    // 350. A non-numeric Score makes parseInt throw, which the
-                                    // inner catch swallows and leaves the arrays filled only up to
-                                    // that item.
-                                    totalPoints = totalPoints + Integer.parseInt(jsonObject.getString("Score"));
+                                    // Sums each item's Score x Quantity, for example "100" x 2 and
+                                    // "250" give 450. A non-numeric Score or Quantity makes parseInt
+                                    // throw, which the inner catch swallows and leaves the arrays
+                                    // filled only up to that item.
+                                    totalPoints = totalPoints + Integer.parseInt(totalScores[j]);
                                 }
                             }
                         }

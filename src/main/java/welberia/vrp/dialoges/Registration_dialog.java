@@ -160,6 +160,7 @@ public class Registration_dialog {
 
                             if (responseCode.equalsIgnoreCase("0X1")) {
 
+                                retailerDemoNumberField.setText(responseRetailerDemoNumber);
                                 monthlyHandsetSaleField.setText(responseTotalMonthlyHandsetSale);
                                 joiAcquisitionsField.setText(responseJoiTotalAcquisitions);
                                 joiHandsetSaleField.setText(responseJoiTotalHandsetSale);
@@ -384,9 +385,12 @@ public class Registration_dialog {
 
                     } else {
 
-                        if (joiAcquisitionsField.length() == 0) {
+                        if (monthlyHandsetSaleField.length() == 0) {
                             // A non-null empty error shows the error icon on the field without any
                             // message text.
+                            monthlyHandsetSaleField.setError("");
+                        }
+                        if (joiAcquisitionsField.length() == 0) {
                             joiAcquisitionsField.setError("");
                         }
                         if (joiHandsetSaleField.length() == 0) {

@@ -131,8 +131,8 @@ public class Create_message_tl extends BaseActivity{
 		} catch (ParseException e) {
 		e.printStackTrace();
 		}
-		// No future date can be picked.
-		datePicker.setMaxDate(System.currentTimeMillis());
+		// An invitation is for a coming meeting: no past date can be picked.
+		datePicker.setMinDate(System.currentTimeMillis());
 		set.setOnClickListener(new View.OnClickListener() {
 
 			@Override
