@@ -91,33 +91,17 @@ class TeamDashboard {
 
     /** Follow-ups due today: CloseFollowUps, NextDateGivenFollowUps, YetToBeVisitedFollowUps, NotInterested, FollowUps. */
     static JSONObject followUpsToday(Call c) throws Exception {
-        int close = 0, next = 0, yet = 0, not = 0;
-        for (JSONObject m : members(c)) {
-            for (JSONObject lead : FieldStaff.leadsOf(c.store, m.getString("mobile"))) {
-                String kind = dueToday(lead);
-                if ("Close".equals(kind)) close++;
-                else if ("NextDateGiven".equals(kind)) next++;
-                else if ("YetToBeVisited".equals(kind)) yet++;
-                else if ("NotInterested".equals(kind)) not++;
-            }
-        }
-        return row(new JSONObject().put("CloseFollowUps", String.valueOf(close))
-                .put("NextDateGivenFollowUps", String.valueOf(next)).put("YetToBeVisitedFollowUps", String.valueOf(yet))
-                .put("NotInterested", String.valueOf(not)).put("FollowUps", String.valueOf(close + next + yet + not)));
+        int[] n = count(c, (lead, type) -> type.equals(dueToday(lead)), "Close", "NextDateGiven", "YetToBeVisited", "NotInterested");
+        return row(new JSONObject().put("CloseFollowUps", String.valueOf(n[0]))
+                .put("NextDateGivenFollowUps", String.valueOf(n[1])).put("YetToBeVisitedFollowUps", String.valueOf(n[2]))
+                .put("NotInterested", String.valueOf(n[3])).put("FollowUps", String.valueOf(n[0] + n[1] + n[2] + n[3])));
     }
 
     /** Tl1WiseActiveLeads: open leads of the team by heat, HotLeads, ColdLeads, WarmLeads. */
     static JSONObject activeLeads(Call c) throws Exception {
-        int hot = 0, cold = 0, warm = 0;
-        for (JSONObject m : members(c)) {
-            for (JSONObject lead : FieldStaff.leadsOf(c.store, m.getString("mobile"))) {
-                if (isActive(lead, "Hot")) hot++;
-                if (isActive(lead, "Cold")) cold++;
-                if (isActive(lead, "Warm")) warm++;
-            }
-        }
-        return row(new JSONObject().put("HotLeads", String.valueOf(hot)).put("ColdLeads", String.valueOf(cold))
-                .put("WarmLeads", String.valueOf(warm)));
+        int[] n = count(c, TeamDashboard::isActive, "Hot", "Cold", "Warm");
+        return row(new JSONObject().put("HotLeads", String.valueOf(n[0])).put("ColdLeads", String.valueOf(n[1]))
+                .put("WarmLeads", String.valueOf(n[2])));
     }
 
     /**
