@@ -48,6 +48,7 @@ public abstract class ServedTest {
     @Before
     public void fresh() {
         Store.get().reset();
+        StubServer.garble();
     }
 
     /** Runs the main looper until it is idle and no thread of the app's is still at work. */
