@@ -16,12 +16,19 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.Store;
+import stubserver.StubServer;
 import welberia.vrp.activities.Home;
 import welberia.vrp.activities.How_youhave_earned_used;
 import welberia.vrp.activities.Ledger;
@@ -37,6 +44,8 @@ import welberia.vrp.activities.Status;
 import welberia.vrp.activities.Tab_redeem_points;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +108,21 @@ public class ShopTest extends ServedTest {
     private static Screen_15_for_items_list electronics(String subcatId, String subcatName) {
         return start(Screen_15_for_items_list.class, new Intent().putExtra("cat_id", "1").putExtra("subcat_id", subcatId)
                 .putExtra("cat_name", "Electronics").putExtra("subcat_name", subcatName));
+    }
+
+    /** Starts the screen, lets all its worker threads finish, and only then runs what they posted. */
+    private static <A extends Activity> A held(Class<A> type, Intent intent) throws InterruptedException {
+        A a = Robolectric.buildActivity(type, intent.setClassName("welberia.vrp", type.getName())).setup().get();
+        boolean busy = true;
+        for (long end = System.currentTimeMillis() + 30000; busy && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            busy = false;
+            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                busy |= e.getKey().getName().matches("Thread-\\d+") && e.getValue().length == 0;
+                for (StackTraceElement f : e.getValue()) busy |= f.getClassName().startsWith("welberia.vrp.activities");
+            }
+        }
+        settle();
+        return a;
     }
 
     // ---- the shop
@@ -185,6 +209,100 @@ public class ShopTest extends ServedTest {
         Screen_15_for_items_list cookware = (Screen_15_for_items_list) next(byRuns);
         assertEquals("(Cookware)", text(cookware, R.id.tv_subtype));
         assertEquals("Pressure cooker", rows(cookware, R.id.list, R.id.text1));
+    }
+
+    @Test
+    public void productFailureAndMenuSuccessArrivingTogetherEachShowTheirOwn() throws Exception {
+        signIn(D);
+        Screen_15_for_items_list items = held(Screen_15_for_items_list.class, new Intent().putExtra("cat_id", "1")
+                .putExtra("subcat_id", "99").putExtra("cat_name", "Electronics").putExtra("subcat_name", "None"));
+        assertEquals("No products found in sub-category '99'.", text(items, R.id.tv_no_details));
+        assertEquals(3, ((ExpandableListView) items.findViewById(R.id.lvExp)).getExpandableListAdapter().getGroupCount());
+        Screen_product_by_point byRuns = held(Screen_product_by_point.class, new Intent().putExtra("range", "1-2"));
+        assertEquals("No products in the range 1-2.", text(byRuns, R.id.tv_no_details));
+        assertEquals(3, ((ExpandableListView) byRuns.findViewById(R.id.lvExp)).getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void drawerKeepsASubCategoryNameWithACommaWhole() throws Exception {
+        Store.get().array("shop_categories").getJSONObject(0).getJSONArray("sub").getJSONObject(1).put("SCategoryName", "Tablets, e-readers");
+        signIn(D);
+        for (Activity a : new Activity[]{electronics("11", "Mobiles"), start(Screen_product_by_point.class, new Intent().putExtra("range", "100-500"))}) {
+            drawerChild(a, 0, 2);
+            Screen_15_for_items_list audio = (Screen_15_for_items_list) next(a);
+            assertEquals("13 (Audio)", audio.getIntent().getStringExtra("subcat_id") + " " + text(audio, R.id.tv_subtype));
+        }
+    }
+
+    @Test
+    public void shopRepliesThatAreNotJsonShowTheError() throws Exception {
+        String offline = "Error: We can not detect any internet connectivity. Please check your internet connection and try again.";
+        signIn(D);
+        StubServer.garble("FosPoints");
+        start(How_youhave_earned_used.class, new Intent().putExtra("earning_type", "How have you earned"));
+        assertEquals(offline, alert());
+        StubServer.garble("Ledger");
+        start(Ledger.class);
+        assertEquals(offline, alert());
+        StubServer.garble("Category");
+        Tab_redeem_points tabs = start(Tab_redeem_points.class, new Intent().putExtra("heading", "Rewards"));
+        assertEquals("Please Check Network Connection", text(tabs, R.id.tv_no_details));
+        StubServer.garble("Shopping_History");
+        assertEquals("Network Error", text(start(Status.class), R.id.tv_no_details_available));
+        StubServer.garble("My_Cart");
+        assertEquals("Network Error", text(start(Show_cart_items.class), R.id.tv_no_details_available));
+        StubServer.garble("Products", "Products_By_Range");
+        assertEquals("Network Error", text(electronics("13", "Audio"), R.id.tv_no_details));
+        assertEquals("Network Error", text(start(Screen_product_by_point.class, new Intent().putExtra("range", "100-500")), R.id.tv_no_details));
+        StubServer.garble("CatWithSubCatSlide");
+        Screen_15_for_items_list items = electronics("13", "Audio");
+        assertEquals("Bluetooth speaker | Earphones", rows(items, R.id.list, R.id.text1));
+        assertNull(((ExpandableListView) items.findViewById(R.id.lvExp)).getExpandableListAdapter());
+        Screen_product_by_point byRuns = start(Screen_product_by_point.class, new Intent().putExtra("range", "100-500"));
+        assertEquals("Feature phone | Bluetooth speaker | Earphones | Backpack", rows(byRuns, R.id.list, R.id.text1));
+        assertNull(((ExpandableListView) byRuns.findViewById(R.id.lvExp)).getExpandableListAdapter());
+    }
+
+    @Test
+    public void leavingTheCategoriesWhileTheyLoadDoesNotCrash() throws Exception {
+        signIn(D);
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            synchronized (Store.get()) { // the server answers only once the screen is gone
+                Robolectric.buildActivity(Tab_redeem_points.class, new Intent().putExtra("heading", "Rewards")
+                        .setClassName("welberia.vrp", Tab_redeem_points.class.getName())).setup().pause().stop().destroy();
+            }
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertEquals("[]", thrown.toString());
+    }
+
+    @Test
+    public void itemScreensReleaseTheirCloseReceiverAndShowNoStaleSuccess() throws Exception {
+        signIn(D);
+        Intent speaker = new Intent().putExtra("product_id", "104").putExtra("product_name", "Bluetooth speaker")
+                .putExtra("cat_name", "Electronics").putExtra("subcat_name", "Audio").putExtra("points", "300")
+                .putExtra("image_path", "http://media-files.example/rewards/products/104.png");
+        Robolectric.buildActivity(Screen_19_item_details.class, new Intent(speaker).setClassName("welberia.vrp", Screen_19_item_details.class.getName()))
+                .setup().pause().stop().destroy();
+        settle();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Screen_19_item_details.ACTION_CLOSE)));
+        Screen_20_show_item_details details = start(Screen_20_show_item_details.class, speaker); // no "details": no rows
+        assertEquals("", rows(details, R.id.list, R.id.tv_desc));
+        for (Activity item : new Activity[]{start(Screen_19_item_details.class, speaker), details}) {
+            StubServer.garble();
+            item.findViewById(R.id.iv_redeem).performClick();
+            settle();
+            ShadowToast.reset();
+            StubServer.garble("Add_To_Cart");
+            item.findViewById(R.id.iv_redeem).performClick();
+            settle();
+            assertEquals("Network Error", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     // ---- the cart
@@ -277,6 +395,16 @@ public class ShopTest extends ServedTest {
         cart.findViewById(R.id.ll_redeem).performClick();
         acceptTermsAndRedeem();
         assertEquals("Please Add Item in Cart", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void redeemAllReplyThatIsNotJsonAfterTheCartLoadedShowsNoThanks() throws Exception {
+        Show_cart_items cart = openCart();
+        StubServer.garble("CustomerReedem");
+        cart.findViewById(R.id.ll_redeem).performClick();
+        acceptTermsAndRedeem();
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing() && d.findViewById(R.id.btn_ok) != null);
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.ll_redeem).getVisibility());
     }
 
     // ---- orders and runs

@@ -46,7 +46,7 @@ public class How_youhave_earned_used extends BaseActivity {
     String currentMonthName;
     String currentYearText;
     /**
-     * These arrays are shown as-is whenever the status is 0X1 but the nested list is not parsed.
+     * Initial values only: a 0X1 reply replaces them, and a list that does not parse is an error.
      */
     String[] dates = {"12-jan-2016", "01-jan-2016", "3-jan-2016", "9-jan-2016"};
     String[] points = {"100", "200", "2000", "150"};
@@ -112,8 +112,8 @@ public class How_youhave_earned_used extends BaseActivity {
                                 try {
                                     JSONArray intJsonArray = new JSONArray(intarrjson);
                                     // The arrays are replaced at the server list's length. If
-                                    // dstlists itself fails to parse, the initial field values
-                                    // stay and are what the list shows.
+                                    // dstlists fails to parse, the error is handed on to the
+                                    // connectivity dialog below.
                                     points = new String[intJsonArray.length()];
                                     dates= new String[intJsonArray.length()];
                                     for (int j = 0; j < intJsonArray.length(); j++)
@@ -123,15 +123,16 @@ public class How_youhave_earned_used extends BaseActivity {
                                         points[j] = intobject.getString("Point");
                                         dates[j]= intobject.getString("AddedOn");
                                         // The total is not reset here, so it adds to whatever
-                                        // totalPoints already holds. A missing key or a
-                                        // non-numeric value ends the loop through the catch below,
-                                        // leaving later slots of points and dates null.
-                                        totalPoints= totalPoints+ Integer.parseInt(intobject.getString("Points"));
+                                        // totalPoints already holds. It is summed from the same
+                                        // "Point" field that is displayed; a missing key or a
+                                        // non-numeric value is an error, as a reply that does not
+                                        // parse.
+                                        totalPoints= totalPoints+ Integer.parseInt(intobject.getString("Point"));
                                     }
 
 
                                 } catch (Exception exdfds) {
-
+                                    throw exdfds;
                                 }
 
 
@@ -143,20 +144,19 @@ public class How_youhave_earned_used extends BaseActivity {
                             }
                         }
                     } catch (Exception ex) {
-
+                        throw ex;
                     }
 
 
-                    // This runs even when parsing failed, because the inner catches swallow those
-                    // errors; the UI branch then depends only on statusCode5.
+                    // A reply that does not parse is handed on to the outer catch, so this runs
+                    // only for a parsed reply; the UI branch then depends only on statusCode5.
                     runOnUiThread(new Runnable() {
                         public void run() {
 
                             progressBar.setVisibility(View.INVISIBLE);
 
-                            // The constant comes first so that a null statusCode5, left by a
-                            // response that failed to parse, falls through to the message branch
-                            // instead of throwing.
+                            // The constant comes first so that a null statusCode5 falls through
+                            // to the message branch instead of throwing.
                             if("0X1".equalsIgnoreCase(statusCode5))
                             {
 
@@ -270,14 +270,14 @@ public class How_youhave_earned_used extends BaseActivity {
                                         points[j] = intobject.getString("Point");
                                         dates[j]= intobject.getString("AddedOn");
                                         productNames[j]= intobject.getString("ProductName");
-                                        // Unlike the earned list, the total here is summed from
-                                        // the same "Point" field that is displayed.
+                                        // As in the earned list, the total is summed from the
+                                        // same "Point" field that is displayed.
                                         totalPoints= totalPoints+ Integer.parseInt(intobject.getString("Point"));
                                     }
 
 
                                 } catch (Exception exdfds) {
-
+                                    throw exdfds;
                                 }
 
 
@@ -289,7 +289,7 @@ public class How_youhave_earned_used extends BaseActivity {
                             }
                         }
                     } catch (Exception ex) {
-
+                        throw ex;
                     }
 
 

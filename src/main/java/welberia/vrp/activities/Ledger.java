@@ -99,21 +99,20 @@ public class Ledger extends BaseActivity {
                                         dates[j] = dataObject1.getString("ad");
                                         debits[j] = dataObject1.getString("Debit");
                                         // Credit and Debit must be whole-number strings. A decimal
-                                        // or empty value makes parseLong throw, which ends the
-                                        // loop, and the remaining rows are left null. For example,
-                                        // credits 100 and 200 with debits 50 and 0 give balances
-                                        // 50 and 250.
+                                        // or empty value makes parseLong throw, which is handed on
+                                        // to the connectivity dialog below. For example, credits
+                                        // 100 and 200 with debits 50 and 0 give balances 50 and 250.
                                         runningBalance = runningBalance + Long.parseLong(dataObject1.getString("Credit")) - Long.parseLong(dataObject1.getString("Debit"));
                                         balances[j] = runningBalance + "";
 
                                     }
                                 }catch (Exception e){
-
+                                    throw e;
                                 }
                             }
                         }
                     }catch (Exception e){
-
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable() {
@@ -137,8 +136,8 @@ public class Ledger extends BaseActivity {
                     });
 
                 }catch (Exception e){
-                    // Any failure of the request, including an HTTP error status, shows the
-                    // connectivity dialog.
+                    // Any failure of the request, including an HTTP error status or a reply that
+                    // does not parse, shows the connectivity dialog.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

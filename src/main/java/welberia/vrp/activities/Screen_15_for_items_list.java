@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -73,28 +74,28 @@ public class Screen_15_for_items_list extends BaseActivity {
 						tmpSubcatIds.add(jsonObj.getString("subcatid"));
 					} // for
 
-					// List.toString joins with ", " and brackets the result, so two subcategories
-					// "A" and "B" become "[A, B]". The string is taken before the next category
-					// clears the shared temporary lists, which is why the snapshot must happen
-					// here.
-					subcatNameLists[catIndex] = tmpSubcatNames + "";
-					subcatIdLists[catIndex] = tmpSubcatIds + "";
+					// The entries are joined with the unit separator (U+001F), which no name holds,
+					// and bracketed, so two subcategories "A" and "B, C" become "[A\u001fB, C]". The
+					// string is taken before the next category clears the shared temporary lists,
+					// which is why the snapshot must happen here.
+					subcatNameLists[catIndex] = "[" + TextUtils.join("\u001f", tmpSubcatNames) + "]";
+					subcatIdLists[catIndex] = "[" + TextUtils.join("\u001f", tmpSubcatIds) + "]";
 				} catch (Exception ex) {
 				}
 			} // for
 
-			// This decodes the bracketed strings back into lists. "[A, B]" loses its brackets to
-			// give "A, B", which splits into "A" and " B"; each element is trimmed to "B". An empty
-			// subcategory list "[]" becomes "", and split yields one empty entry rather than none.
+			// This decodes the bracketed strings back into lists. "[A\u001fB, C]" loses its brackets
+			// and splits into "A" and "B, C"; each element is trimmed. An empty subcategory list
+			// "[]" becomes "", and split yields one empty entry rather than none.
 			for (int i = 0; i < subcatNameLists.length; i++) {
 				String subcatNames = subcatNameLists[i] + "", subcatIds = subcatIdLists[i] + "";
 
-				// strip the brackets left by List.toString()
+				// strip the brackets added above
 				subcatNames = subcatNames.substring(1, subcatNames.length() - 1);
 				subcatIds = subcatIds.substring(1, subcatIds.length() - 1);
 
-				String[] splittedSubcatNameLists = subcatNames.split(",");
-				String[] splittedSubcatIdLists = subcatIds.split(",");
+				String[] splittedSubcatNameLists = subcatNames.split("\u001f");
+				String[] splittedSubcatIdLists = subcatIds.split("\u001f");
 				subcatNameArray = new String[splittedSubcatNameLists.length];
 				subcatIdArray = new String[splittedSubcatIdLists.length];
 
@@ -129,7 +130,7 @@ public class Screen_15_for_items_list extends BaseActivity {
 	TextView noDetailsView;
 	ProgressBar progressBar;
 	GridView productGrid;
-	String status, message, categoryId, subcategoryId, categoryName, subcategoryName;
+	String status, menuStatus, message, categoryId, subcategoryId, categoryName, subcategoryName;
 	TextView typeView, subtypeView;
 	String[] productNames = null, imagePaths = null, productDescriptions = null, productIds = null,
 			productScores = null, searchNames = null, searchImagePaths = null, searchDescriptions = null,
@@ -174,7 +175,7 @@ public class Screen_15_for_items_list extends BaseActivity {
 						for (int i = 0; i < jsonArr.length(); i++) {
 							JSONObject jsonObj = (JSONObject) jsonArr.get(i);
 							// status and message are fields, read later on the UI thread. The menu
-							// fetch writes the same status field from its own thread.
+							// fetch writes its own menuStatus field from its own thread.
 							status = jsonObj.getString("XCNF1");
 							message = jsonObj.getString("XCNF2");
 							if (status.equalsIgnoreCase("0X1")) {
@@ -200,10 +201,12 @@ public class Screen_15_for_items_list extends BaseActivity {
 									}
 
 								} catch (Exception e) {
+									throw e;
 								}
 							}
 						}
 					} catch (Exception e) {
+						throw e;
 					}
 
 					// Views may only be touched on the UI thread, so results are posted here from
@@ -271,8 +274,8 @@ public class Screen_15_for_items_list extends BaseActivity {
 						JSONArray jsonArr = new JSONArray("[" + response + "]");
 						for (int i = 0; i < jsonArr.length(); i++) {
 							JSONObject jsonObj = (JSONObject) jsonArr.get(i);
-							status = jsonObj.getString("XCNF1");
-							if (status.equals("0X1")) {
+							menuStatus = jsonObj.getString("XCNF1");
+							if (menuStatus.equals("0X1")) {
 								String categories = jsonObj
 										.getString("CategoryList");
 
@@ -292,15 +295,17 @@ public class Screen_15_for_items_list extends BaseActivity {
 									}
 
 								} catch (Exception e) {
+									throw e;
 								}
 							}
 						}
 					} catch (Exception e) {
+						throw e;
 					}
 
 					runOnUiThread(new Runnable() {
 						public void run() {
-							if (status.equalsIgnoreCase("0X1")) {
+							if (menuStatus.equalsIgnoreCase("0X1")) {
 								menuButton.setVisibility(View.VISIBLE);
 								prepareListData();
 							}

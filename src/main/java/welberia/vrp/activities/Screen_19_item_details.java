@@ -140,8 +140,7 @@ public class Screen_19_item_details extends BaseActivity {
 
                         // The service answers with one JSON object. Wrapping it in brackets parses
                         // it as a one-element array. If the body has another shape, the exception
-                        // is swallowed and statusCode8 and message keep their earlier values,
-                        // which are null on the first call.
+                        // is handed on to the outer catch, which shows "Network Error".
                         JSONArray jsonArray = new JSONArray("[" + response + "]");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject json = (JSONObject) jsonArray.get(i);
@@ -152,7 +151,7 @@ public class Screen_19_item_details extends BaseActivity {
                         }
 
                     } catch (Exception e) {
-
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable() {
@@ -305,6 +304,13 @@ public class Screen_19_item_details extends BaseActivity {
                 method_for_add_towishlist("Wish");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The receiver registered in onCreate lives as long as the screen.
+        unregisterReceiver(this.firstReceiver);
+        super.onDestroy();
     }
 
     /**

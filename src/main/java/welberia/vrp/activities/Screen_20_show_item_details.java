@@ -142,12 +142,13 @@ public class Screen_20_show_item_details extends BaseActivity {
 
                 }
                 // If an element fails to parse, earlier rows are kept and the remaining slots stay
-                // null.
+                // null. If details is missing or is not an array, descriptions stays null and the
+                // list is empty.
                 Screen_20_show_item_details.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         List<Map<String, String>> list = new ArrayList<>();
-                        for (int i = 0; i < descriptions.length; i++) {
+                        for (int i = 0; descriptions != null && i < descriptions.length; i++) {
 
                             Map<String, String> item = new HashMap<String, String>();
                             item.put("txt", descriptions[i]);
@@ -192,9 +193,8 @@ public class Screen_20_show_item_details extends BaseActivity {
 
                     try {
 
-                        // The single JSON object reply is parsed as a one-element array. On a
-                        // parse failure statusCode9 and message keep their earlier values, null on
-                        // the first call.
+                        // The single JSON object reply is parsed as a one-element array. A parse
+                        // failure is handed on to the outer catch, which shows "Network Error".
                         JSONArray jsonArray = new JSONArray("[" + response + "]");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject json = (JSONObject) jsonArray.get(i);
@@ -205,7 +205,7 @@ public class Screen_20_show_item_details extends BaseActivity {
                         }
 
                     } catch (Exception e) {
-
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable() {

@@ -3,6 +3,7 @@ package welberia.vrp.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -80,6 +81,7 @@ public class Screen_product_by_point extends BaseActivity
     String[] productScores = null;
 
     String responseCode;
+    String menuResponseCode;
     String serverMessage;
 
     String[] filteredProductIds = null;
@@ -121,30 +123,31 @@ public class Screen_product_by_point extends BaseActivity
                         subcatNameList.add(subcatObject.getString("subcatname"));
                         subcatIdList.add(subcatObject.getString("subcatid"));
                     }
-                    // List.toString gives "[a, b]". A category whose subcategory JSON fails to
-                    // parse keeps a null entry here.
-                    subcatNameStrings[categoryIndex] = subcatNameList + "";
-                    subcatIdStrings[categoryIndex] = subcatIdList + "";
+                    // Joined with the unit separator (U+001F), which no name holds, and bracketed:
+                    // "[a\u001fb, c]". A category whose subcategory JSON fails to parse keeps a
+                    // null entry here.
+                    subcatNameStrings[categoryIndex] = "[" + TextUtils.join("\u001f", subcatNameList) + "]";
+                    subcatIdStrings[categoryIndex] = "[" + TextUtils.join("\u001f", subcatIdList) + "]";
                 }catch (Exception e)
                 {
 
                 }
             }
 
-            // Each category's subcategories are kept as "[a, b]" strings and split back into lists here
+            // Each category's subcategories are kept as "[a\u001fb, c]" strings and split back into lists here
             for(int i=0; i<subcatNameStrings.length; i++)
             {
                 String subcats = subcatNameStrings[i] + "";
                 String subcatId = subcatIdStrings[i] + "";
 
-                // Strips the brackets. Split on "," keeps the space after each comma, trimmed below,
-                // so "[Pens, Books]" gives "Pens" and "Books". A name that contains a comma becomes
-                // two entries, and an empty list "[]" becomes one empty entry.
+                // Strips the brackets and splits on the separator, so "[Pens\u001fBooks, Maps]" gives
+                // "Pens" and "Books, Maps" (each trimmed below), and an empty list "[]" becomes one
+                // empty entry.
                 subcats = subcats.substring(1, subcats.length()-1);
                 subcatId = subcatId.substring(1, subcatId.length()-1);
 
-                String[] subcatArray = subcats.split(",");
-                String[] subcatIdArray = subcatId.split(",");
+                String[] subcatArray = subcats.split("\u001f");
+                String[] subcatIdArray = subcatId.split("\u001f");
 
                 subcatNames = new String[subcatArray.length];
                 subcatIds = new String[subcatIdArray.length];
@@ -254,13 +257,13 @@ public class Screen_product_by_point extends BaseActivity
                                     }
                                 }catch (Exception e)
                                 {
-
+                                    throw e;
                                 }
                             }
                         }
                     }catch (Exception e)
                     {
-
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable()
@@ -332,11 +335,11 @@ public class Screen_product_by_point extends BaseActivity
                         for(int i=0; i<responseArray.length(); i++)
                         {
                             JSONObject newObject = (JSONObject) responseArray.get(i);
-                            responseCode = newObject.getString("XCNF1");
+                            menuResponseCode = newObject.getString("XCNF1");
 
                             // Here the code is matched case-sensitively. The UI check below
                             // ignores case.
-                            if (responseCode.equals("0X1"))
+                            if (menuResponseCode.equals("0X1"))
                             {
                                 String categoryList = newObject.getString("CategoryList");
 
@@ -356,17 +359,17 @@ public class Screen_product_by_point extends BaseActivity
                                         categoryNameArray[j] = categoryObject.getString("catname");
                                         categoryIdArray[j] = categoryObject.getString("catid");
                                     }
-                                }catch (Exception e){}
+                                }catch (Exception e){ throw e; }
                             }
                         }
-                    }catch (Exception e){}
+                    }catch (Exception e){ throw e; }
 
                     runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
                         {
-                            if (responseCode.equalsIgnoreCase("0X1"))
+                            if (menuResponseCode.equalsIgnoreCase("0X1"))
                             {
                                 menuIcon.setVisibility(View.VISIBLE);
                                 prepareListData();

@@ -54,7 +54,8 @@ public class Show_cart_items extends BaseActivity
     ListView cartList;
     ProgressBar loadingProgress,updateProgress,redeemOneProgress,removeProgress,redeemAllProgress;
     /**
-     * Shared by every request thread. Each request overwrites response, status and message.
+     * Shared by every request thread. Each request overwrites response, status and message, or
+     * ends in its error path when its reply does not parse.
      */
     String response, cartJson, redeemType;
     String status;
@@ -350,13 +351,13 @@ public class Show_cart_items extends BaseActivity
 
                                     // Sums each item's Score x Quantity, for example "100" x 2 and
                                     // "250" give 450. A non-numeric Score or Quantity makes parseInt
-                                    // throw, which the inner catch swallows and leaves the arrays
-                                    // filled only up to that item.
+                                    // throw, which is handed on to the outer catch ("Network Error").
                                     totalPoints = totalPoints + Integer.parseInt(totalScores[j]);
                                 }
                             }
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable() {
@@ -364,8 +365,6 @@ public class Show_cart_items extends BaseActivity
                         public void run() {
 
                             loadingProgress.setVisibility(View.INVISIBLE);
-                            // If the inner parse failed, status and message still hold whatever an
-                            // earlier request left in them.
                             if(status.equalsIgnoreCase("0X1")){
 
                                 totalItemsText.setText("My Cart : ( "+itemCount+" Items )");
@@ -444,6 +443,7 @@ public class Show_cart_items extends BaseActivity
 
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable() {
@@ -533,6 +533,7 @@ public class Show_cart_items extends BaseActivity
 
                             }
                         } catch (Exception e) {
+                            throw e;
                         }
 
                         runOnUiThread(new Runnable() {
@@ -622,6 +623,7 @@ public class Show_cart_items extends BaseActivity
 
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable() {
@@ -702,6 +704,7 @@ public class Show_cart_items extends BaseActivity
 
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable() {

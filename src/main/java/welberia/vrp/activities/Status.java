@@ -97,7 +97,7 @@ public class Status extends BaseActivity {
                             }
                         }
                     }catch (Exception e){
-
+                        throw e;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -116,7 +116,7 @@ public class Status extends BaseActivity {
                     });
                 } catch (Exception e) {
                     // This catch handles failures of the request itself, such as no connection or
-                    // a bad status.
+                    // a bad status, and a reply that does not parse.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -1,5 +1,6 @@
 package welberia.vrp.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -117,14 +118,20 @@ public class Category extends Fragment{
                                     }
                                 }
                                 catch(Exception e){
+                                    throw e;
                                 }
                             }
                         }
                     }
                     catch(Exception e){
+                        throw e;
                     }
 
-                    getActivity().runOnUiThread(new Runnable()
+                    // The fragment is detached (no activity) when the user left it while the
+                    // request ran; there is nothing left to show the result on then.
+                    Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
@@ -147,7 +154,9 @@ public class Category extends Fragment{
                 }
                 catch (final Exception e)
                 {
-                    getActivity().runOnUiThread(new Runnable()
+                    Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
