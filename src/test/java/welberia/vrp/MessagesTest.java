@@ -27,15 +27,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Store;
+import stubserver.StubServer;
 import welberia.vrp.activities.Message_board;
 import welberia.vrp.activities.Performance;
 import welberia.vrp.activities.Schedule;
 import welberia.vrp.activities.asm_activities.Create_message_asm;
 import welberia.vrp.activities.csm_activities.Create_message_tl;
 import welberia.vrp.activities.csm_activities.Message_board_csm;
+import welberia.vrp.adapters.Adapter_schedule;
 import welberia.vrp.constants.MultiSpinnerSearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,6 +260,10 @@ public class MessagesTest extends ServedTest {
     @Test
     public void allSendsToEveryCsmAndDstBelow() throws Exception {
         Create_message_asm compose = (Create_message_asm) open(board(U), "Create Message");
+        ((Spinner) compose.findViewById(R.id.sp_sendtype)).setSelection(1, false);
+        settle();
+        ((Spinner) compose.findViewById(R.id.sp_sendtype)).setSelection(0, false);
+        settle();
         ((EditText) compose.findViewById(R.id.et_message)).setText("Circle meet on Monday.");
         compose.findViewById(R.id.tv_send).performClick();
         settle();
@@ -317,7 +324,90 @@ public class MessagesTest extends ServedTest {
         assertEquals("Your numbers look good this week.", rowText(mine, 0, R.id.tv_message));
     }
 
+    // ---- replies that are not JSON
+
+    @Test
+    public void loadRepliesThatAreNotJsonShowTheError() throws Exception {
+        StubServer.garble("GetMessageFosCount", "GetMessageBoard", "GetSchedule");
+        Message_board_csm board = board(D);
+        error(OFFLINE);
+        assertEquals("Network Error", text(open(board, "Message for Me"), R.id.tv_error));
+        assertEquals("Network Error", text(open(board, "Alerts"), R.id.tv_error));
+
+        StubServer.garble("GetPostConcernTL1Wise", "GetTL1WiseDST");
+        board = board(T);
+        assertEquals("Network Error", text(open(board, "Concern"), R.id.tv_error));
+        open(board, "Create Message");
+        error(OFFLINE);
+
+        StubServer.garble("GetTL2WiseBelowUser");
+        Create_message_asm compose = (Create_message_asm) open(board(U), "Create Message");
+        ((Spinner) compose.findViewById(R.id.sp_sendtype)).setSelection(3, false);
+        settle();
+        error(OFFLINE);
+    }
+
+    @Test
+    public void sendRepliesThatAreNotJsonShowTheErrorNotAnEarlierSuccess() throws Exception {
+        Message_board_csm board = board(T);
+        Create_message_tl compose = (Create_message_tl) open(board, "Create Message");
+        pick(compose, "Rahul Verma:" + D);
+        ((EditText) compose.findViewById(R.id.et_message)).setText("Visit two new outlets today.");
+        StubServer.garble("InsertMessage", "ReplyPostConcernTL1Wise");
+        compose.findViewById(R.id.tv_send).performClick();
+        settle();
+        error(OFFLINE);
+        start(Performance.class, new Intent().putExtra("name", "Rahul Verma").putExtra("mno", D)).findViewById(R.id.fab_send).performClick();
+        submit("Your numbers look good this week.");
+        error(OFFLINE);
+        row(open(board, "Concern"), 1).findViewById(R.id.iv_send).performClick();
+        submit("Credited today, please check.");
+        error(OFFLINE);
+
+        StubServer.garble("InsertMessageByTL2");
+        Create_message_asm all = (Create_message_asm) open(board(U), "Create Message");
+        ((EditText) all.findViewById(R.id.et_message)).setText("Circle meet on Monday.");
+        all.findViewById(R.id.tv_send).performClick();
+        settle();
+        error(OFFLINE);
+
+        StubServer.garble("AcceptDeclineInvitation", "SaveMessageByTL1");
+        board = board(D);
+        row(open(board, "Alerts"), 0).findViewById(R.id.tv_accept).performClick();
+        yes();
+        error("Network Error");
+        longPress(open(board, "Message for Me"), 0);
+        yes();
+        assertEquals("Something Went Wrong..", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyScheduleListCanBeShown() throws Exception {
+        Schedule schedule = (Schedule) open(board(D), "Schedule");
+        ArrayList<String> none = new ArrayList<>();
+        list(schedule).setAdapter(new Adapter_schedule(schedule, none, none, none, none, none, true, none, none, none, none, none));
+        assertEquals(0, rows(schedule));
+    }
+
     // ---- helpers
+
+    private static final String OFFLINE = "We can not detect any internet connectivity. Please check your internet connection and try again.";
+
+    /** The error dialog with this text, shown in the screen's window (one of the application's context has no window token). */
+    private static void error(String text) {
+        assertEquals("Error: " + text, alert());
+        assertTrue(latest().isShowing());
+        assertNotNull(latest().getWindow().getAttributes().token);
+        latest().dismiss();
+    }
+
+    /** Writes the text into the newest Send_message dialog and submits it. */
+    private static void submit(String text) {
+        Dialog compose = dialogWith(R.id.ll_submit);
+        ((EditText) compose.findViewById(R.id.et_message)).setText(text);
+        compose.findViewById(R.id.ll_submit).performClick();
+        settle();
+    }
 
     private static Message_board_csm board(String mobile) throws Exception {
         signIn(mobile);

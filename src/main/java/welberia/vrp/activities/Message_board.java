@@ -187,10 +187,10 @@ public class Message_board extends BaseActivity {
                                         // gets an empty string.
                                         acceptStatuses[j] = "";
                                     }
-                                } catch (Exception e) {}
+                                } catch (Exception e) { throw e; }
                             }
                         }
-                    } catch (Exception e) {}
+                    } catch (Exception e) { throw e; }
                     // statusCode7 and responseMessage are fields written on the worker thread and
                     // read here on the UI thread.
                     runOnUiThread(new Runnable() {
@@ -271,14 +271,14 @@ public class Message_board extends BaseActivity {
                                         messages[j] = object2.getString("MessageData");
                                         retailerNames[j] = object2.getString("RetailerName");
                                         // "AcceptDeclineStatus" is required on every row. A row
-                                        // without it makes getString throw, and the inner catch
-                                        // stops filling the remaining rows.
+                                        // without it makes getString throw, and the error goes to
+                                        // the outer catch like a failed request.
                                         acceptStatuses[j] = object2.getString("AcceptDeclineStatus");
                                     }
-                                } catch (Exception e) {}
+                                } catch (Exception e) { throw e; }
                             }
                         }
-                    } catch (Exception e) {}
+                    } catch (Exception e) { throw e; }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -389,7 +389,7 @@ public class Message_board extends BaseActivity {
                             statusCode7 = object.getString("XCNF1");
                             responseMessage = object.getString("XCNF2");
                         }
-                    } catch (Exception e) {}
+                    } catch (Exception e) { throw e; }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -485,7 +485,7 @@ public class Message_board extends BaseActivity {
                             statusCode7 = object.getString("XCNF1");
                             responseMessage = object.getString("XCNF2");
                         }
-                    } catch (Exception e) {}
+                    } catch (Exception e) { throw e; }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -502,7 +502,7 @@ public class Message_board extends BaseActivity {
                         @Override
                         public void run() {
                             progressDialog.cancel();
-                            new Connection_error().showAlertDialog(getApplicationContext(), false, "Network Error", "Error");
+                            new Connection_error().showAlertDialog(Message_board.this, false, "Network Error", "Error");
                         }
                     });
                 }

@@ -114,12 +114,13 @@ public class Schedule extends BaseActivity {
 
                                     }
                                 } catch (Exception e) {
-
+                                    throw e;
                                 }
                             }
                         }
 
                     } catch (Exception e) {
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable() {
@@ -275,7 +276,7 @@ public class Schedule extends BaseActivity {
                         }
 
                     } catch (Exception e) {
-
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable() {
@@ -295,7 +296,7 @@ public class Schedule extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             progressDialog.cancel();
-                            new Connection_error().showAlertDialog(getApplicationContext(), false, "Network Error","Error");
+                            new Connection_error().showAlertDialog(Schedule.this, false, "Network Error","Error");
                         }
                     });
                 }

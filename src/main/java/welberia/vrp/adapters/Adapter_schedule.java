@@ -134,19 +134,19 @@ public class Adapter_schedule extends BaseAdapter implements View.OnClickListene
 	}
 
 	/**
-	 * Every position is its own view type, so a recycled convertView only ever comes from the same
-	 * position.
+	 * All rows share one view type: getView sets every part of a row, so a recycled convertView
+	 * from any position is bound afresh. The type count stays 1 whether the list is empty or grows.
 	 */
 	@Override
 	public int getItemViewType(int position) {
 
-		return position;
+		return 0;
 	}
 
 	@Override
 	public int getViewTypeCount() {
 
-		return getCount();
+		return 1;
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class Send_message {
                         }
 
                     }catch (Exception e){
-
+                        throw e;
                     }
 
                     Handler h= new Handler(Looper.getMainLooper());
@@ -224,7 +224,7 @@ public class Send_message {
                         }
 
                     }catch (Exception e){
-
+                        throw e;
                     }
 
                     Handler h= new Handler(Looper.getMainLooper());

@@ -149,13 +149,13 @@ public class Create_message_asm extends BaseActivity {
                                     }
                                 }
                             }
-                            catch (Exception e){}
+                            catch (Exception e){ throw e; }
                         }
                     }
-                    catch (Exception e){}
+                    catch (Exception e){ throw e; }
 
-                    // Parse errors above are swallowed, so this runs whether or not the arrays
-                    // were rebuilt.
+                    // A reply that does not parse goes to the outer catch, so this runs only for
+                    // a parsed reply.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -241,7 +241,7 @@ public class Create_message_asm extends BaseActivity {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
-                            new Connection_error().showAlertDialog(getApplicationContext(),false,"We can not detect any internet connectivity. Please check your internet connection and try again.","Error");
+                            new Connection_error().showAlertDialog(Create_message_asm.this,false,"We can not detect any internet connectivity. Please check your internet connection and try again.","Error");
                         }
                     });
                 }
@@ -460,6 +460,7 @@ public class Create_message_asm extends BaseActivity {
                             responseMessage = jo.getString("XCNF2");
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable() {
@@ -481,7 +482,7 @@ public class Create_message_asm extends BaseActivity {
                         @Override
                         public void run() {
                             progressDialog.cancel();
-                            new Connection_error().showAlertDialog(getApplicationContext(),false,"We can not detect any internet connectivity. Please check your internet connection and try again.","Error");
+                            new Connection_error().showAlertDialog(Create_message_asm.this,false,"We can not detect any internet connectivity. Please check your internet connection and try again.","Error");
                         }
                     });
                 }

@@ -235,6 +235,7 @@ public class Create_message_tl extends BaseActivity{
 									}
 								}
 								catch (Exception e) {
+									throw e;
 								}
 							}
 
@@ -243,7 +244,7 @@ public class Create_message_tl extends BaseActivity{
 					}
 
 					catch (Exception e) {
-
+						throw e;
 				    }
 					runOnUiThread(new Runnable() {
 						
@@ -355,7 +356,7 @@ public class Create_message_tl extends BaseActivity{
 					}
 
 					catch (Exception e) {
-
+						throw e;
 				    }
 					runOnUiThread(new Runnable() {
 						
@@ -456,7 +457,7 @@ public class Create_message_tl extends BaseActivity{
 					}
 
 					catch (Exception e) {
-
+						throw e;
 				    }
 					runOnUiThread(new Runnable() {
 						

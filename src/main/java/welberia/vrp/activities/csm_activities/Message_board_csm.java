@@ -77,8 +77,8 @@ public class Message_board_csm extends BaseActivity {
      		    	  	for(int j=0 ; j < jsonary.length();j++){
      		    	  		JSONObject jsonobj = (JSONObject) jsonary.get(j);
      		    	  		// status is an instance field written here and read later on the UI
-     		    	  		// thread. If parsing fails, it keeps its previous value, which is null
-     		    	  		// on the first call.
+     		    	  		// thread. A reply that does not parse goes to the outer catch and shows
+     		    	  		// the connectivity dialog.
      		    	  		status = jsonobj.getString("XCNF1");
      		    	  		statusText = jsonobj.getString("XCNF2");		    	  		
      		    	  		
@@ -101,16 +101,16 @@ public class Message_board_csm extends BaseActivity {
      			    	  				menuCounts[4] = jsonob.getString("ScheduleCount");			    	  				
      			    	  			}
      			    	  		}
-     			    	  		catch(Exception e){}
+     			    	  		catch(Exception e){ throw e; }
      		    			}
      		    	  		
      		    	  	}
      		    	 }
-             	   	catch(Exception e){}
+             	   	catch(Exception e){ throw e; }
      		        runOnUiThread(new Runnable(){
 						public void run(){
-							// The constant comes first so a null status, left by a failed parse,
-							// gives false instead of a NullPointerException.
+							// The constant comes first so a null status gives false instead of a
+							// NullPointerException.
 							if("0X1".equalsIgnoreCase(status))
 			    	    	{								
 								Adapter_message_type adapterMessageType = new Adapter_message_type(Message_board_csm.this, fosMenuItems, menuCounts);
@@ -183,12 +183,12 @@ public class Message_board_csm extends BaseActivity {
      			    	  				}
      			    	  			}
      			    	  		}
-     			    	  		catch(Exception e){}
+     			    	  		catch(Exception e){ throw e; }
      		    			}
      		    	  		
      		    	  	}
      		    	 }
-             	   	catch(Exception e){}
+             	   	catch(Exception e){ throw e; }
      		        runOnUiThread(new Runnable(){
 						public void run(){
 							if("0X1".equalsIgnoreCase(status))
