@@ -186,8 +186,7 @@ class TeamMembers {
 
     /**
      * Emp_Id, fosno; fospd[] {DateofJoin, dob, ismarries, anniversarydate} as the member saved them in Profile
-     * ("" where he saved nothing: Fos_details shares one status field among its three requests, so a failure
-     * here while the ranking succeeds would leave it reading unset fields).
+     * ("" where he saved nothing).
      */
     static JSONObject personalDetails(Call c) throws Exception {
         JSONObject m = member(c, c.get("fosno"));

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,8 +30,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import stubserver.Store;
+import stubserver.StubServer;
 import welberia.vrp.activities.Leads_histoty_both;
 import welberia.vrp.activities.Performance;
 import welberia.vrp.activities.csm_activities.Attention;
@@ -42,6 +46,7 @@ import welberia.vrp.activities.csm_activities.Single_fos_attendance;
 import welberia.vrp.activities.csm_activities.Track_dst;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +101,20 @@ public class TeamMembersTest extends ServedTest {
 
     private static Activity attention(int position) throws Exception {
         return row(start(Attention.class), R.id.lv_alert, position);
+    }
+
+    /** Waits until the app's worker threads are done, running nothing they handed to the main thread. */
+    private static void awaitWorkers() throws InterruptedException {
+        boolean busy = true;
+        for (int i = 0; i < 1500 && busy; i++) {
+            Thread.sleep(20);
+            busy = false;
+            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement f : e.getValue()) {
+                    busy |= e.getKey() != Thread.currentThread() && f.getClassName().startsWith("welberia.vrp.activities");
+                }
+            }
+        }
     }
 
     // ---- jobs
@@ -324,5 +343,83 @@ public class TeamMembersTest extends ServedTest {
         pick(a, R.id.tv_from, LocalDate.now());
         pick(a, R.id.tv_to, LocalDate.now().minusDays(1));
         assertEquals("The From date is after the To date.", text(a, R.id.tv_error));
+    }
+
+    @Test
+    public void memberScreenRepliesThatAreNotJsonShowTheError() throws Exception {
+        String offline = "Error: We can not detect any internet connectivity. Please check your internet connection and try again.";
+        signIn(T);
+        Activity a = start(Single_fos_attendance.class, new Intent().putExtra("name", "Rahul Verma").putExtra("mobile", D));
+        pick(a, R.id.tv_from, LocalDate.now());
+        pick(a, R.id.tv_to, LocalDate.now());
+        StubServer.garble("TL1WiseAttendanceDateRange", "PerformanceTL1WiseOneDST", "FOS_Personal_Details",
+                "CircleAndTeamRankingTL1Wise", "GetMessageBoardTL1Wise", "TlwiseDST");
+        pick(a, R.id.tv_from, LocalDate.now().minusDays(1));
+        assertEquals("Network Error", text(a, R.id.tv_error));
+
+        Activity p = start(Performance_single_fos.class, new Intent().putExtra("name", "Rahul Verma").putExtra("mobile", D));
+        assertNull(((BarChart) p.findViewById(R.id.barchart1)).getData());
+
+        Activity f = start(Fos_details.class, new Intent().putExtra("name", "Rahul Verma").putExtra("type", "Profile").putExtra("mno", D));
+        assertEquals("Network Error", text(f, R.id.tv_error1));
+        assertEquals(offline, alert());
+
+        ShadowAlertDialog.reset();
+        myTeam(T);
+        assertEquals(offline, alert());
+    }
+
+    @Test
+    public void aQueryTypedWhileMyTeamLoadsIsAppliedOnceItArrives() throws Exception {
+        signIn(T);
+        My_team team;
+        synchronized (Store.get()) { // the server answers once the query is typed
+            team = Robolectric.buildActivity(My_team.class, new Intent().putExtra("tlmno", T)).setup().get();
+            EditText search = team.findViewById(R.id.et_search);
+            search.setText("a");
+            search.setText("");
+            search.setText("rah");
+        }
+        settle();
+        assertEquals(Arrays.asList("Rahul Verma"), column(team.findViewById(R.id.lv_target), R.id.tv_category));
+        assertEquals(D, option(team, "Rahul Verma", R.id.tv3).getIntent().getStringExtra("mno"));
+    }
+
+    @Test
+    public void profileRequestsThatRunTogetherKeepTheirOwnStatus() throws Exception {
+        signIn(U);
+        Activity f;
+        synchronized (Store.get()) { // the server answers once the screen is up
+            f = Robolectric.buildActivity(Fos_details.class,
+                    new Intent().putExtra("name", "Vikram Shah").putExtra("type", "Profile").putExtra("mno", T)).setup().get();
+        }
+        awaitWorkers();
+        f.findViewById(R.id.ll_caution).performClick();
+        awaitWorkers(); // the cautions' reply is in, not yet shown
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the profile and the appreciations are shown,
+        shadowOf(Looper.getMainLooper()).runOneTask(); // and the ranking starts: a T has no ranks
+        awaitWorkers();
+        settle();
+        assertEquals("", text(f, R.id.tv_error1));
+        assertEquals(View.VISIBLE, f.findViewById(R.id.lv_caution).getVisibility());
+    }
+
+    @Test
+    public void memberScreensWorkOnADeviceInAnotherLanguage() throws Exception {
+        FieldMenuTest.monthlyPoints();
+        signIn(T);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRENCH);
+        try {
+            Activity a = start(Single_fos_attendance.class, new Intent().putExtra("name", "Rahul Verma").putExtra("mobile", D));
+            pick(a, R.id.tv_from, LocalDate.now());
+            pick(a, R.id.tv_to, LocalDate.now());
+            assertEquals(1, column(a.findViewById(R.id.lv_fos), R.id.tv_mobile).size());
+
+            Activity f = start(Fos_details.class, new Intent().putExtra("name", "Rahul Verma").putExtra("type", "Profile").putExtra("mno", D));
+            assertEquals(Arrays.asList("2", "2"), column(f.findViewById(R.id.lv_ranking), R.id.tv_value1));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -23,6 +23,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -46,7 +47,7 @@ public class Fos_details extends BaseActivity {
     ListView rankingList, performanceList;
     LinearLayout personalDetailsLayout, performanceLayout,appreciationLayout,cautionLayout;
     ProgressDialog progressDialog;
-    String statusCode13, statusMessage;
+    String statusCode13, statusMessage, messageStatusCode, messageStatusMessage, rankStatusCode, rankStatusMessage;
 
     String dateOfJoin, dateOfBirth, isMarried, anniversaryDate;
     TextView typeText, joiningDateText, birthDateText, maritalStatusText, errorText;
@@ -111,24 +112,22 @@ public class Fos_details extends BaseActivity {
                         // The reply is one JSON object, so wrapping it in brackets lets it parse
                         // as a one-element array and the loop runs once. If the reply is itself an
                         // array, its elements are not JSONObjects, the cast throws, and the catch
-                        // below skips the whole reply.
+                        // below hands the error to the outer catch.
                         JSONArray parnetjobj = new JSONArray("[" + response + "]");
                         for (int i = 0; i < parnetjobj.length(); i++) {
                             JSONObject jobj = (JSONObject) parnetjobj.get(i);
-                            // statusCode13 and statusMessage are fields shared by all three
-                            // requests in this activity, each on its own thread. The UI step below
-                            // reads whatever value was written last.
-                            statusCode13 = jobj.getString("XCNF1");
-                            statusMessage = jobj.getString("XCNF2");
+                            // Each of the three requests in this activity has its own status
+                            // fields, as they run on their own threads at the same time.
+                            messageStatusCode = jobj.getString("XCNF1");
+                            messageStatusMessage = jobj.getString("XCNF2");
 
-                            if (statusCode13.equalsIgnoreCase("0X1")) {
+                            if (messageStatusCode.equalsIgnoreCase("0X1")) {
                                 String dstlists = jobj.getString("dstlists");
                                 try {
                                     JSONArray getchilds = new JSONArray(dstlists);
                                     // The three arrays are replaced together and sized to the
                                     // reply, so they stay index-aligned for the adapter. An empty
-                                    // list gives zero rows. If a row fails to parse, the slots
-                                    // after it stay null.
+                                    // list gives zero rows. A row that fails to parse is an error.
                                     retailerNames = new String[getchilds.length()];
                                     messageDates = new String[getchilds.length()];
                                     messageTexts = new String[getchilds.length()];
@@ -139,11 +138,13 @@ public class Fos_details extends BaseActivity {
                                         messageDates[y] = getchilds1.getString("MessageDate");
                                         messageTexts[y] = getchilds1.getString("MessageData");
                                     }
-                                } catch (Exception ignored) {
+                                } catch (Exception e) {
+                                    throw e;
                                 }
                             }
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
 
                     // Views may only be changed on the main thread, so results are handed back
@@ -153,12 +154,12 @@ public class Fos_details extends BaseActivity {
                         @Override
                         public void run() {
                             cautionProgress.setVisibility(View.INVISIBLE);
-                            if (statusCode13.equalsIgnoreCase("0X1")){
+                            if (messageStatusCode.equalsIgnoreCase("0X1")){
                                 Adapter_warning_fos warning_fos = new Adapter_warning_fos(Fos_details.this,retailerNames,messageDates,messageTexts);
                                 cautionList.setAdapter(warning_fos);
                                 cautionList.setVisibility(View.VISIBLE);
                             } else {
-                                cautionErrorText.setText(statusMessage);
+                                cautionErrorText.setText(messageStatusMessage);
                             }
                         }
                     });
@@ -214,11 +215,13 @@ public class Fos_details extends BaseActivity {
                                         isMarried = getchilds1.getString("ismarries");
                                         anniversaryDate = getchilds1.getString("anniversarydate");
                                     }
-                                } catch (Exception ignored) {
+                                } catch (Exception e) {
+                                    throw e;
                                 }
                             }
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable() {
@@ -233,10 +236,11 @@ public class Fos_details extends BaseActivity {
                                 joiningDateText.setText(dateOfJoin);
                                 birthDateText.setText(dateOfBirth);
                                 // Only "n", in any case, counts as single. Every other value is
-                                // shown as married with the anniversary date underlined.
-                                if (isMarried.equalsIgnoreCase("n")){
+                                // shown as married with the anniversary date underlined; no
+                                // details (an empty list) leave it blank.
+                                if ("n".equalsIgnoreCase(isMarried)){
                                     maritalStatusText.setText("Single");
-                                } else {
+                                } else if (isMarried != null) {
                                     maritalStatusText.setText(Html.fromHtml("Married ("+"<u>"+anniversaryDate+"</u>"+")"));
                                 }
                             } else {
@@ -272,7 +276,7 @@ public class Fos_details extends BaseActivity {
             // The pattern gives the month name and the year field separated by '/', and split
             // turns that into two parts. Calendar.add below rolls across year ends, so from
             // January the two steps back land on December and November.
-            DateFormat monthNameFormat = new SimpleDateFormat("MMMM/yyyy");
+            DateFormat monthNameFormat = new SimpleDateFormat("MMMM/yyyy", Locale.ENGLISH);
             currentMonthParts = monthNameFormat.format(calendar.getTime()).split("/");
             calendar.add(Calendar.MONTH, -1);
             previousMonthParts = monthNameFormat.format(calendar.getTime()).split("/");
@@ -309,10 +313,10 @@ public class Fos_details extends BaseActivity {
                         JSONArray parnetjobj = new JSONArray("[" + response + "]");
                         for (int i = 0; i < parnetjobj.length(); i++) {
                             JSONObject jobj = (JSONObject) parnetjobj.get(i);
-                            statusCode13 = jobj.getString("XCNF1");
-                            statusMessage = jobj.getString("XCNF2");
+                            rankStatusCode = jobj.getString("XCNF1");
+                            rankStatusMessage = jobj.getString("XCNF2");
 
-                            if (statusCode13.equalsIgnoreCase("0X1")) {
+                            if (rankStatusCode.equalsIgnoreCase("0X1")) {
                                 String dstlists = jobj.getString("dstlists");
                                 try {
                                     JSONArray getchilds = new JSONArray(dstlists);
@@ -323,18 +327,20 @@ public class Fos_details extends BaseActivity {
                                         previousMonthRanks[y] = getchilds1.getString("PreviousMonthRank");
                                         twoMonthsBeforeRanks[y] = getchilds1.getString("TwoMonthMonthBeforeRank");
                                     }
-                                } catch (Exception ignored) {
+                                } catch (Exception e) {
+                                    throw e;
                                 }
                             }
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.cancel();
-                            if (statusCode13.equalsIgnoreCase("0X1")){
+                            if (rankStatusCode.equalsIgnoreCase("0X1")){
                                 Adapter_ranking rankingAdapter = new Adapter_ranking(Fos_details.this, rankingLabels, currentMonthRanks, previousMonthRanks, twoMonthsBeforeRanks);
                                 rankingList.setAdapter(rankingAdapter);
                             }

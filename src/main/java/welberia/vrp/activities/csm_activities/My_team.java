@@ -110,8 +110,8 @@ public class My_team extends BaseActivity {
                                     JSONArray child = new JSONArray(dstlists);
 
                                     // Arrays are sized to the entry count. If an entry fails to
-                                    // parse, the loop stops and the later slots stay null, yet
-                                    // status is still "0X1".
+                                    // parse, the error goes to the outer catch like a failed
+                                    // request.
                                     names = new String[child.length()];
                                     rows = new String[child.length()];
                                     percentages = new String[child.length()];
@@ -128,26 +128,29 @@ public class My_team extends BaseActivity {
                                         mobiles[j] = obj.getLong("MobileNo") + "";
                                     }
                                 } catch (Exception e) {
-
+                                    throw e;
                                 }
                             }
 
                         }
                     } catch (Exception e) {
-
+                        throw e;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
-                            // The status may come from this response or an earlier one, since
-                            // parse errors above are swallowed.
+                            // A reply that does not parse never gets here: it shows the
+                            // connectivity dialog from the outer catch.
                             if (status.equalsIgnoreCase("0X1")) {
                                 listView.setVisibility(View.VISIBLE);
                                 // Items are built from names in order, so the click handler's
                                 // names[position] and mobiles[position] match the rows shown.
                                 adapter = new Adapter_for_myteam(My_team.this, names, mobiles, percentages, "All");
                                 listView.setAdapter(adapter);
+                                // A query typed while the list was loading is applied now.
+                                searchEditText.setText(searchEditText.getText());
+                                searchEditText.setSelection(searchEditText.length());
                             } else {
                                 errorText.setText("No Data Found");
                             }
@@ -214,13 +217,13 @@ public class My_team extends BaseActivity {
                                         mobiles[j] = obj.getString("MobileNo") + "";
                                     }
                                 } catch (Exception e) {
-
+                                    throw e;
                                 }
                             }
 
                         }
                     } catch (Exception e) {
-
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable() {
@@ -229,10 +232,10 @@ public class My_team extends BaseActivity {
                             progressBar.setVisibility(View.INVISIBLE);
                             if (status.equalsIgnoreCase("0X1")) {
                                 listView.setVisibility(View.VISIBLE);
-                                // The rows array goes in the slot where the other loader passes
-                                // mobiles.
-                                Adapter_for_myteam adapter = new Adapter_for_myteam(My_team.this, names, rows, percentages, "All");
+                                Adapter_for_myteam adapter = new Adapter_for_myteam(My_team.this, names, mobiles, percentages, "All");
                                 listView.setAdapter(adapter);
+                                searchEditText.setText(searchEditText.getText());
+                                searchEditText.setSelection(searchEditText.length());
                             } else {
                                 errorText.setText("No Data Found");
                             }
@@ -310,7 +313,7 @@ public class My_team extends BaseActivity {
                     try {
                         // Case-insensitive substring match on name or mobile: "98" matches any
                         // mobile containing 98. If names is still null, the exception is swallowed
-                        // and the list is unchanged.
+                        // and the list is unchanged; the loaders apply the query once it arrives.
                         for (int i = 0; i < names.length; i++) {
                             if (names[i].toLowerCase().contains(searchEditText
                                     .getText().toString().toLowerCase())
@@ -356,7 +359,7 @@ public class My_team extends BaseActivity {
                     }
 
 
-                } else {
+                } else if (names != null) {
                     errorText.setText("");
                     searchState = "before_search";
                     adapter = new Adapter_for_myteam(My_team.this, names, mobiles, percentages, "All");

@@ -108,13 +108,13 @@ public class Performance_single_fos extends BaseActivity implements OnChartValue
                                         previousPercentages[j] = obj.getString("PreviousMonthPercentage");
                                     }
                                 } catch (Exception e) {
-
+                                    throw e;
                                 }
                             }
 
                         }
                     } catch (Exception e) {
-
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable() {
@@ -196,14 +196,14 @@ public class Performance_single_fos extends BaseActivity implements OnChartValue
         ArrayList<BarEntry> yVals2 = new ArrayList<BarEntry>();
         ArrayList<BarEntry> yVals3 = new ArrayList<BarEntry>();
 
-        // Reads exactly five slots. Each must be a whole-number string for Integer.parseInt: "85"
-        // works, "85.5" throws.
+        // Reads exactly five slots. Each must be a number string for Float.parseFloat: "85" and
+        // "85.5" both work.
         for (int i = 0; i < 5; i++) {
-            yVals2.add(new BarEntry(i,  Integer.parseInt(previousPercentages[i])));
+            yVals2.add(new BarEntry(i,  Float.parseFloat(previousPercentages[i])));
         }
 
         for (int i = 0; i < 5; i++) {
-            yVals3.add(new BarEntry(i,  Integer.parseInt(currentPercentages[i])));
+            yVals3.add(new BarEntry(i,  Float.parseFloat(currentPercentages[i])));
         }
 
         BarDataSet set1, set2;

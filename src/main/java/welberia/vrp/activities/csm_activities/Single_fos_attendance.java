@@ -193,7 +193,7 @@ public class Single_fos_attendance  extends BaseActivity {
      */
     private static List<String> getDates(String dateString1, String dateString2) {
         ArrayList<String> dates = new ArrayList<String>();
-        DateFormat df1 = new SimpleDateFormat("dd/MMM/yyyy");
+        DateFormat df1 = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
 
         Date date1 = null;
         Date date2 = null;
@@ -301,17 +301,17 @@ attendanceIds=new String[resultJsonArray.length()];
 
                                     }
                                 }catch (Exception e){
-
+                                    throw e;
                                 }
 
                             }
                         }
                     } catch (Exception e) {
-
+                        throw e;
 
                     }
-                    // This runs after both a parsed and an unparsed reply. A JSON error is
-                    // swallowed above and only reaches the UI through the status fields.
+                    // This runs only after a parsed reply. A JSON error goes to the outer catch
+                    // and shows "Network Error".
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -381,7 +381,7 @@ attendanceIds=new String[resultJsonArray.length()];
         // and Yesterday labels.
         cal.add(Calendar.DAY_OF_YEAR, -2);
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
 
 
         List<String> interdateArrayList = getDates("25/May/2018", sdf.format(cal.getTime()));
