@@ -14,6 +14,7 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieData;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -22,8 +23,10 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.Store;
+import stubserver.StubServer;
 import welberia.vrp.activities.Attendance;
 import welberia.vrp.activities.Performance;
 import welberia.vrp.activities.Single_folloeup_details;
@@ -36,6 +39,7 @@ import welberia.vrp.activities.csm_activities.Leads_list;
 import welberia.vrp.activities.csm_activities.Leads_tl;
 import welberia.vrp.activities.csm_activities.Message_board_csm;
 import welberia.vrp.activities.csm_activities.My_team;
+import welberia.vrp.activities.csm_activities.Shortage_screen;
 import welberia.vrp.activities.csm_activities.Target_whole_teamtl;
 import welberia.vrp.activities.csm_activities.Track_dst;
 
@@ -288,6 +292,79 @@ public class TeamDashboardTest extends ServedTest {
                 .putExtra("ToDate", "").putExtra("dst_mno", "9000000004").putExtra("d1", "0").putExtra("d2", "0").putExtra("d3", "0");
         Lead_details_tl details = start(Lead_details_tl.class, other);
         assertEquals("This number is not in your team.", text(details, R.id.tv_error));
+    }
+
+    @Test
+    public void performanceOpenedAgainStillOpensTheTeamsTargets() throws Exception {
+        Dashboard_csm d = dashboard(1);
+        ((GridView) d.findViewById(R.id.gv_home)).performItemClick(null, 1, 1);
+        settle();
+        ((BarChart) d.findViewById(R.id.barchart)).selectEntry(0, 1);
+        assertEquals(Target_whole_teamtl.class, next(d).getClass());
+    }
+
+    @Test
+    public void repliesThatAreNotJsonShowTheErrorOnEachScreen() throws Exception {
+        Dashboard_csm d = dashboard(0); // a success first, so a stale success code would chart old counts
+        StubServer.garble("Tl1WiseActiveLeads");
+        ((GridView) d.findViewById(R.id.gv_home)).performItemClick(null, 3, 3);
+        settle();
+        assertEquals("Error: We can not detect any internet connectivity. Please check your internet connection and try again.", alert());
+
+        StubServer.garble("GetTl1WiseLeads");
+        assertEquals("Network Error", text(start(Leads_tl.class), R.id.tv_error));
+        StubServer.garble("GetTl1WiseLeadsDSTWise");
+        Intent rahul = new Intent().putExtra("type", "1").putExtra("ActionType", "TodaysLeads").putExtra("FromDate", "")
+                .putExtra("ToDate", "").putExtra("dst_mno", D).putExtra("d1", "0").putExtra("d2", "0").putExtra("d3", "0");
+        assertEquals("Network Error", text(start(Lead_details_tl.class, rahul), R.id.tv_error));
+        StubServer.garble("PerformanceTL1WiseDSTWise");
+        assertEquals("Network Error", text(start(Target_whole_teamtl.class), R.id.tv_error));
+        StubServer.garble("TL1WiseFollowUpsTodayDSTWiseDetails");
+        Intent closed = new Intent().putExtra("heading", "Closed").putExtra("mno", D);
+        assertEquals("Network Error", text(start(Leads_list.class, closed), R.id.tv_no_details));
+        StubServer.garble("GetTL1WiseCurrentMonthVsLastMonthAchievement");
+        assertEquals("Network Error", text(start(Shortage_screen.class, new Intent().putExtra("type", "1")), R.id.tv_error));
+    }
+
+    @Test
+    public void aFetchOverlappingTheLastIsDroppedNotAddedToIt() throws Exception {
+        signIn(T);
+        Leads_tl leads = start(Leads_tl.class);
+        ((Spinner) leads.findViewById(R.id.sp_type)).setSelection(1, false);
+        settle();
+        pick(leads, R.id.tv_from, LocalDate.now().minusDays(6));
+        for (int i = 0; i < 2; i++) { // the end date set twice: the second fetch starts while the first runs
+            leads.findViewById(R.id.tv_to).performClick();
+            dialogWith(R.id.date_picker).findViewById(R.id.date_time_set).performClick();
+        }
+        settle();
+        assertEquals("[3, 3, 1]", totals(leads));
+    }
+
+    @Test
+    public void screensWithADateSpinnerOpenUnderAGermanLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            signIn(T);
+            assertEquals(3, ((ListView) start(Leads_tl.class).findViewById(R.id.lv_fos)).getAdapter().getCount());
+            assertEquals(3, ((ListView) start(Target_whole_teamtl.class).findViewById(R.id.lv_fos)).getAdapter().getCount());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void lastMonthToDateEndsOnTodaysDateLastMonth() throws Exception {
+        LocalDate dayAfter = LocalDate.now().minusMonths(1).plusDays(1);
+        JSONObject earned = new JSONObject("{category: 'Data packs', count: 1, points: 500}")
+                .put("day", dayAfter.toEpochDay() - LocalDate.now().toEpochDay());
+        Store.get().object("targets").put(D, new JSONObject().put("target", 1000).put("achieved", new JSONArray().put(earned)));
+        signIn(T);
+        Activity s = start(Shortage_screen.class, new Intent().putExtra("type", "1"));
+        ListView list = s.findViewById(R.id.lv_shortage);
+        assertEquals("Rahul Verma", row(list, 0, R.id.tv_label));
+        assertEquals("0 %", row(list, 0, R.id.tv_value3)); // 50 % were it counted
     }
 
     // ---- helpers

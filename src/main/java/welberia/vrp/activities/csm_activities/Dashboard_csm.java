@@ -347,8 +347,8 @@ public class Dashboard_csm extends BaseActivity implements
 					try {
 						// The reply is wrapped in brackets so that a single JSON object parses as
 						// a one-element array. For example, {"XCNF1":...} becomes [{"XCNF1":...}].
-						// Any parse or key failure is swallowed, and the counts keep their
-						// previous values.
+						// Any parse or key failure is handed on to the outer catch, which shows
+						// the connection error.
 						JSONArray objmain = new JSONArray("[" + sresponse + "]");
 						for (int i = 0; i < objmain.length(); i++) {
 							JSONObject jo_inside = (JSONObject) objmain.get(i);
@@ -374,13 +374,11 @@ public class Dashboard_csm extends BaseActivity implements
 
 									}
 
-								} catch (Exception e) {
-								}
+								} catch (Exception e) { throw e; }
 
 							}
 						}
-					} catch (Exception e) {
-					}
+					} catch (Exception e) { throw e; }
 
 					// The fields written above on this worker thread are read on the UI thread
 					// only after this post. The progress dialog is cancelled on every path:
@@ -410,7 +408,7 @@ public class Dashboard_csm extends BaseActivity implements
 							progressDialog.cancel();
 							new Connection_error()
 									.showAlertDialog(
-											getApplicationContext(),
+											Dashboard_csm.this,
 											false,
 											"We can not detect any internet connectivity. Please check your internet connection and try again.",
 											"Error");
@@ -470,13 +468,11 @@ public class Dashboard_csm extends BaseActivity implements
 
 									}
 
-								} catch (Exception e) {
-								}
+								} catch (Exception e) { throw e; }
 
 							}
 						}
-					} catch (Exception e) {
-					}
+					} catch (Exception e) { throw e; }
 
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -500,7 +496,7 @@ public class Dashboard_csm extends BaseActivity implements
 							progressDialog.cancel();
 							new Connection_error()
 									.showAlertDialog(
-											getApplicationContext(),
+											Dashboard_csm.this,
 											false,
 											"We can not detect any internet connectivity. Please check your internet connection and try again.",
 											"Error");
@@ -562,13 +558,11 @@ public class Dashboard_csm extends BaseActivity implements
 												.getString("ClosureFollowup");
 									}
 
-								} catch (Exception e) {
-								}
+								} catch (Exception e) { throw e; }
 
 							}
 						}
-					} catch (Exception e) {
-					}
+					} catch (Exception e) { throw e; }
 
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -592,7 +586,7 @@ public class Dashboard_csm extends BaseActivity implements
 							progressDialog.cancel();
 							new Connection_error()
 									.showAlertDialog(
-											getApplicationContext(),
+											Dashboard_csm.this,
 											false,
 											"We can not detect any internet connectivity. Please check your internet connection and try again.",
 											"Error");
@@ -660,13 +654,11 @@ public class Dashboard_csm extends BaseActivity implements
 
 									}
 
-								} catch (Exception e) {
-								}
+								} catch (Exception e) { throw e; }
 
 							}
 						}
-					} catch (Exception e) {
-					}
+					} catch (Exception e) { throw e; }
 
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -690,7 +682,7 @@ public class Dashboard_csm extends BaseActivity implements
 							progressDialog.cancel();
 							new Connection_error()
 									.showAlertDialog(
-											getApplicationContext(),
+											Dashboard_csm.this,
 											false,
 											"We can not detect any internet connectivity. Please check your internet connection and try again.",
 											"Error");
@@ -765,12 +757,12 @@ public class Dashboard_csm extends BaseActivity implements
 
                                 } catch (Exception e) {
 									Toast.makeText(Dashboard_csm.this, "",Toast.LENGTH_SHORT).show();
+									throw e;
 								}
 
 							}
 						}
-					} catch (Exception e) {
-					}
+					} catch (Exception e) { throw e; }
 
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -794,7 +786,7 @@ public class Dashboard_csm extends BaseActivity implements
 							progressDialog.cancel();
 							new Connection_error()
 									.showAlertDialog(
-											getApplicationContext(),
+											Dashboard_csm.this,
 											false,
 											"We can not detect any internet connectivity. Please check your internet connection and try again.",
 											"Error");
@@ -857,13 +849,11 @@ public class Dashboard_csm extends BaseActivity implements
 												.getString("ClosureFollowup");
 									}
 
-								} catch (Exception e) {
-								}
+								} catch (Exception e) { throw e; }
 
 							}
 						}
-					} catch (Exception e) {
-					}
+					} catch (Exception e) { throw e; }
 
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -887,7 +877,7 @@ public class Dashboard_csm extends BaseActivity implements
 							progressDialog.cancel();
 							new Connection_error()
 									.showAlertDialog(
-											getApplicationContext(),
+											Dashboard_csm.this,
 											false,
 											"We can not detect any internet connectivity. Please check your internet connection and try again.",
 											"Error");
@@ -951,13 +941,11 @@ public class Dashboard_csm extends BaseActivity implements
 												.getString("Followup");
 									}
 
-								} catch (Exception e) {
-								}
+								} catch (Exception e) { throw e; }
 
 							}
 						}
-					} catch (Exception e) {
-					}
+					} catch (Exception e) { throw e; }
 
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -981,7 +969,7 @@ public class Dashboard_csm extends BaseActivity implements
 							progressDialog.cancel();
 							new Connection_error()
 									.showAlertDialog(
-											getApplicationContext(),
+											Dashboard_csm.this,
 											false,
 											"We can not detect any internet connectivity. Please check your internet connection and try again.",
 											"Error");
@@ -1555,8 +1543,8 @@ public class Dashboard_csm extends BaseActivity implements
 					.getDrawable(R.drawable.star_icon)));
 		}
 
-		// On later calls only the entries are swapped into the existing set. Colours, stack labels
-		// and the tap listener from the first call stay as they were.
+		// On later calls only the entries are swapped into the existing set. Colours and stack
+		// labels from the first call stay as they were.
 		if (barchart.getData() != null	&& barchart.getData().getDataSetCount() > 0) {
 			BarDataSet set1 = (BarDataSet) barchart.getData().getDataSetByIndex(0);
 			set1.setValues(values);
@@ -1579,26 +1567,25 @@ public class Dashboard_csm extends BaseActivity implements
 			data.setValueTextColor(Color.WHITE);
 
 			barchart.setData(data);
-
-			// Registered only when the data set is first created. It replaces the listener set to
-			// this at the top of the method.
-			barchart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
-
-				@Override
-				public void onValueSelected(Entry e, Highlight h) {
-
-					Intent in = new Intent(getApplicationContext(),
-							Target_whole_teamtl.class);
-					startActivity(in);
-
-				}
-
-				@Override
-				public void onNothingSelected() {
-
-				}
-			});
 		}
+
+		// Registered on every call. It replaces the listener set to this at the top of the method.
+		barchart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
+
+			@Override
+			public void onValueSelected(Entry e, Highlight h) {
+
+				Intent in = new Intent(getApplicationContext(),
+						Target_whole_teamtl.class);
+				startActivity(in);
+
+			}
+
+			@Override
+			public void onNothingSelected() {
+
+			}
+		});
 
 		barchart.setFitBars(true);
 		barchart.invalidate();

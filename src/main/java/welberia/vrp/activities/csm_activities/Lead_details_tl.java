@@ -360,10 +360,10 @@ public class Lead_details_tl extends BaseActivity{
                                             hasLocation = true;
                                         }
                                     }
-                                } catch (Exception e) {}
+                                } catch (Exception e) { throw e; }
                             }
                         }
-                    }catch (Exception e){}
+                    }catch (Exception e){ throw e; }
                     // This code runs on the worker thread, so every view change is posted back to
                     // the UI thread.
                     runOnUiThread(new Runnable() {

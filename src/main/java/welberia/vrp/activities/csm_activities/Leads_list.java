@@ -122,10 +122,8 @@ public class Leads_list extends BaseActivity {
                                     leadIds = new String[dataarray.length()];
                                     contactPersons = new String[dataarray.length()];
 
-                                    // If a row lacks any of the four keys, getString throws into
-                                    // the empty catch, which stops filling. Entries from that row
-                                    // on stay null while responseCode already reads 0X1, so the
-                                    // list is still shown.
+                                    // If a row lacks any of the four keys, getString throws, and
+                                    // the reply is shown as "Network Error".
                                     for (int j = 0; j < dataarray.length(); j++) {
                                         JSONObject jsonObject1 = (JSONObject) dataarray.get(j);
                                         corporateNames[j] = jsonObject1.getString("CorporateName");
@@ -133,23 +131,21 @@ public class Leads_list extends BaseActivity {
                                         leadIds[j] = jsonObject1.getString("LeadID");
                                         contactPersons[j] = jsonObject1.getString("ContactPerson");
                                     }
-                                } catch (Exception e) {
-                                }
+                                } catch (Exception e) { throw e; }
                             }
 
                         }
                     } catch (Exception e) {
                         //parsing error block
+                        throw e;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
                             // The constant is on the left so that a null responseCode, left when
-                            // nothing was parsed, falls to the else branch instead of throwing.
-                            // responseCode is a field, so if parsing fails before it is assigned,
-                            // the value from an earlier fetch on this activity decides which
-                            // branch runs.
+                            // the body held no object, falls to the else branch instead of
+                            // throwing.
                             if ("0X1".equalsIgnoreCase(responseCode)) {
                                 Adapter_leads_history adapter_visits_list = new Adapter_leads_history(Leads_list.this, corporateNames, contactPersons, leadStatuses);
                                 listView.setAdapter(adapter_visits_list);
@@ -215,13 +211,13 @@ Function to get leads_list for follow-up categories
                                         leadIds[j] = jsonObject1.getString("LeadID");
                                         contactPersons[j] = jsonObject1.getString("ContactPerson");
                                     }
-                                } catch (Exception e) {
-                                }
+                                } catch (Exception e) { throw e; }
                             }
 
                         }
                     } catch (Exception e) {
                         //parsing error block
+                        throw e;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -293,13 +289,13 @@ Function to get leads_list of hot, cold and warm category
                                         leadIds[j] = jsonObject1.getString("LeadID");
                                         contactPersons[j] = jsonObject1.getString("ContactPerson");
                                     }
-                                } catch (Exception e) {
-                                }
+                                } catch (Exception e) { throw e; }
                             }
 
                         }
                     } catch (Exception e) {
                         //parsing error block
+                        throw e;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -369,13 +365,13 @@ Function to get leads_list of hot, cold and warm category
                                         leadIds[j] = jsonObject1.getString("LeadID");
                                         contactPersons[j] = jsonObject1.getString("ContactPerson");
                                     }
-                                } catch (Exception e) {
-                                }
+                                } catch (Exception e) { throw e; }
                             }
 
                         }
                     } catch (Exception e) {
                         //parsing error block
+                        throw e;
                     }
                     runOnUiThread(new Runnable() {
                         @Override

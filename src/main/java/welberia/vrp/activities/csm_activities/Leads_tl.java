@@ -77,6 +77,8 @@ public class Leads_tl extends BaseActivity {
     String fromDay,fromMonth,fromYear,toDay,toMonth,toYear;
     String fromDateParam,toDateParam,actionType;
     int selectedPosition=0,total1=0,total2=0,total3=0;
+    /** Counts the fetches started; a reply whose fetch is no longer the latest is dropped. */
+    volatile int fetchCount=0;
 
 
     private void Month_dialog(final String which) {
@@ -154,14 +156,14 @@ public class Leads_tl extends BaseActivity {
 
     /**
      * Returns every day from the first date to the second, both included, formatted as dd/MMM/yyyy
-     * in the default locale. Equal dates give one entry, and an end before the start gives an
+     * with English month names. Equal dates give one entry, and an end before the start gives an
      * empty list.
      */
     private static List<String> getDates(String dateString1, String dateString2)
     {
         ArrayList<String> dates = new ArrayList<String>();
 
-        DateFormat df1 = new SimpleDateFormat("dd/MMM/yyyy");
+        DateFormat df1 = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
 
         Date date1 = null;
         Date date2 = null;
@@ -195,6 +197,8 @@ public class Leads_tl extends BaseActivity {
 
         // The totals are reset here because the UI callback adds to them instead of assigning.
         total1=0;total2=0;total3=0;
+        // Each fetch keeps its own number and action type, as the user may start another while it runs.
+        final int fetch=++fetchCount; final String action=actionType;
         errorView.setText("");
         progressBar.setVisibility(View.VISIBLE);
         leadsList.setVisibility(View.INVISIBLE);
@@ -210,7 +214,7 @@ public class Leads_tl extends BaseActivity {
                     // "session_id".
                     nameValuePairs.add(new BasicNameValuePair("MobileNo", BaseActivity.get_spdata(getApplicationContext(), "id")));
                     nameValuePairs.add(new BasicNameValuePair("s_key", BaseActivity.get_spdata(getApplicationContext(), "session_id")));
-                    nameValuePairs.add(new BasicNameValuePair("ActionType", actionType));
+                    nameValuePairs.add(new BasicNameValuePair("ActionType", action));
 
                     // Empty strings are sent when no range applies; validate_data sets them that
                     // way for the non-range modes.
@@ -220,6 +224,8 @@ public class Leads_tl extends BaseActivity {
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     String serverResponse=httpclient.execute(httppost,responseHandler);
 
+                    // One reply at a time fills the shared arrays, and only the latest fetch's.
+                    synchronized (Leads_tl.this){ if(fetch!=fetchCount) return;
                     try {
                         // The response is a single object; wrap it so it parses as an array
                         JSONArray jsonArray=new JSONArray("["+serverResponse+"]");
@@ -252,12 +258,12 @@ public class Leads_tl extends BaseActivity {
                                         // Today, both "StatusWiseLeads" and
                                         // "StatusWiseLeadsDateRange" match Status, and the visit
                                         // types fall through to the last branch.
-                                        if(actionType.contains("Today")){
+                                        if(action.contains("Today")){
                                             countOne[innerloop]=srlist_jsonobject.getString("CreateLead");
                                             countTwo[innerloop]=srlist_jsonobject.getString("CloseLead");
                                             countThree[innerloop]=srlist_jsonobject.getString("CancelLead");
 
-                                        }else if(actionType.contains("Status")){
+                                        }else if(action.contains("Status")){
                                             countOne[innerloop]=srlist_jsonobject.getString("HotLeads");
                                             countTwo[innerloop]=srlist_jsonobject.getString("WarmLeads");
                                             countThree[innerloop]=srlist_jsonobject.getString("ColdLeads");
@@ -272,18 +278,13 @@ public class Leads_tl extends BaseActivity {
 
                                     }
 
-                                }catch (Exception  c){
-
-                                }
+                                }catch (Exception  c){ throw c; }
 
                             }
 
                         }
 
-                    }catch (Exception e){
-
-
-                    }
+                    }catch (Exception e){ throw e; }
 
 
                     // Network work runs on this worker thread because Android rejects network
@@ -291,6 +292,7 @@ public class Leads_tl extends BaseActivity {
                     // hence runOnUiThread.
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            if(fetch!=fetchCount) return;
                             progressBar.setVisibility(View.INVISIBLE);
                             if(resultCode.equalsIgnoreCase("0X1")){
                                 leadsList.setVisibility(View.VISIBLE);
@@ -322,7 +324,7 @@ public class Leads_tl extends BaseActivity {
                                 totals[0]=(total1+total2+total3)+"";totals[1]=(total1)+"";totals[2]=(total2)+"";totals[3]=(total3)+"";
                                 // The labels are picked with the same substring tests as the parse
                                 // loop above, so bar labels line up with countOne to countThree.
-                                if(actionType.contains("Today")) set_today_leads(todayLabels); else if(actionType.contains("Status")) set_today_leads(statusLabels);
+                                if(action.contains("Today")) set_today_leads(todayLabels); else if(action.contains("Status")) set_today_leads(statusLabels);
                                 else set_today_leads(visitLabels);
 
 
@@ -333,6 +335,7 @@ public class Leads_tl extends BaseActivity {
 
                         }
                     });
+                    } // synchronized
 
                 }catch(Exception e){
 
@@ -340,6 +343,7 @@ public class Leads_tl extends BaseActivity {
                     // BasicResponseHandler turns into an exception, is shown as "Network Error".
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            if(fetch!=fetchCount) return;
                             progressBar.setVisibility(View.INVISIBLE);
                             errorView.setText("Network Error");
                         }
@@ -365,7 +369,7 @@ public class Leads_tl extends BaseActivity {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, -2);
 
-        String dateString2 = new SimpleDateFormat("dd/MMM/yyyy", Locale.getDefault()).format(cal.getTime());
+        String dateString2 = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH).format(cal.getTime());
 
         // The list always starts at a fixed date, so its length grows by one each day.
         List<String> datelist= getDates("25/May/2018", dateString2);

@@ -80,8 +80,8 @@ public class Shortage_screen extends BaseActivity {
     }
 
     /**
-     * Fetches current-month and last-month achievement percentages, using today and 28 days
-     * earlier as the two dates.
+     * Fetches current-month and last-month achievement percentages, using today and the same date
+     * a month earlier as the two dates.
      */
     public void get_shortage_compare_data(){
         // Clears any earlier error before a new request starts.
@@ -94,9 +94,9 @@ public class Shortage_screen extends BaseActivity {
             calendar.add(Calendar.DATE, 0);
             String date = dateFormat.format(calendar.getTime());
             currentMonth = date;
-            // This goes back 28 days, not one calendar month. For example, from day 30 of a 31-day
-            // month it lands on day 2 of the same month.
-            calendar.add(Calendar.DATE, -28);
+            // One calendar month back; a day the last month lacks becomes its last day, so 31 March
+            // gives 28 or 29 February.
+            calendar.add(Calendar.MONTH, -1);
             lastMonthDate = dateFormat.format(calendar.getTime());
         }catch(Exception e){}
         // The request runs off the main thread because Android forbids network access there. Views
@@ -147,15 +147,15 @@ public class Shortage_screen extends BaseActivity {
                                         lastAchievements[l]=inside_object.getString("LastMonthPercentage")+" %";
                                         employeeIds[l]=inside_object.getString("employeeid");
                                     }
-                                }catch(Exception e){}
+                                }catch(Exception e){ throw e; }
                             }
                         }
-                    }catch(Exception e){}
+                    }catch(Exception e){ throw e; }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
-                            // The constant comes first so a null status (the body did not parse)
+                            // The constant comes first so a null status (a body with no object)
                             // takes the else branch instead of throwing.
                             if("0X1".equalsIgnoreCase(statusCode15)){
                                 // employeeIds is not passed to the adapter. It is kept only for
@@ -238,10 +238,10 @@ public class Shortage_screen extends BaseActivity {
                                         lastAchievements[l]=inside_object.getString("TotalAvgOfMonth");
                                         employeeIds[l]=inside_object.getString("employeeid");
                                     }
-                                }catch(Exception e){}
+                                }catch(Exception e){ throw e; }
                             }
                         }
-                    }catch(Exception e){}
+                    }catch(Exception e){ throw e; }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -79,9 +79,9 @@ public class Target_whole_teamtl extends BaseActivity {
     private static List<String> getDates(String dateString1, String dateString2)
     {
         ArrayList<String> dates = new ArrayList<String>();
-        // Month abbreviations follow the default locale, so callers must format their input with
-        // that same locale, as get_dates does.
-        DateFormat df1 = new SimpleDateFormat("dd/MMM/yyyy");
+        // Month abbreviations are English, so callers must format their input in English too, as
+        // get_dates does.
+        DateFormat df1 = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
 
         Date date1 = null;
         Date date2 = null;
@@ -168,16 +168,15 @@ public class Target_whole_teamtl extends BaseActivity {
                                         statuses[j] = individual_jobj.getString("Points");
                                         times[j] = individual_jobj.getString("apoints");
                                         // Remaining is the integer difference: Points "50" and
-                                        // apoints "20" give "30". A non-integer value throws and
-                                        // ends the row loop; rows read before it keep their
-                                        // values.
+                                        // apoints "20" give "30". A non-integer value throws, and
+                                        // the reply is shown as a network error.
                                         remainingPoints[j] = (Integer.parseInt(individual_jobj.getString("Points")) - Integer.parseInt(individual_jobj.getString("apoints")))+"";
 
                                     }
                                 }
                                 catch (Exception e)
                                 {
-
+                                    throw e;
                                 }
 
 
@@ -187,7 +186,7 @@ public class Target_whole_teamtl extends BaseActivity {
                         }
                     catch(Exception e)
                     {
-
+                        throw e;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -232,7 +231,7 @@ public class Target_whole_teamtl extends BaseActivity {
         // The range stops two days back because Today and Yesterday fill the first two slots.
         c.add(Calendar.DAY_OF_YEAR,-2);
 
-        List<String> list = getDates("25/May/2018",new SimpleDateFormat("dd/MMM/yyyy", Locale.getDefault()).format(c.getTime()));
+        List<String> list = getDates("25/May/2018",new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH).format(c.getTime()));
         // A range of N days gives the spinner N + 2 entries.
         String[] dates = new String[list.size() + 2];
         dates[0] = "Today";
