@@ -6,12 +6,15 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
 import stubserver.Store;
+import stubserver.StubServer;
 import welberia.vrp.activities.Home;
 import welberia.vrp.activities.LoginActivity;
 import welberia.vrp.activities.My_account;
@@ -47,6 +50,33 @@ public class BaseScreenTest extends ServedTest {
         assertEquals("300", text(account, R.id.tv_rp));
         Home home = start(Home.class);
         assertEquals("    Runs:-  1000", home.getSupportActionBar().getSubtitle().toString());
+    }
+
+    @Test
+    public void storedPointsStayWhenTheirReplyFailsOrDoesNotParse() throws Exception {
+        signIn(D);
+        My_account account = start(My_account.class);
+        StubServer.garble("GetEarnedAndRedeemed");
+        start(My_account.class);
+        StubServer.garble();
+        account.add_spdata(account, "session_id", "expired");
+        start(My_account.class);
+        assertEquals("1200", get_spdata(account, "tp"));
+        assertEquals("300", get_spdata(account, "rp"));
+    }
+
+    @Test
+    public void accountStopsRefreshingThePointsOnceClosed() throws Exception {
+        signIn(D);
+        ActivityController<My_account> screen = Robolectric.buildActivity(My_account.class).setup();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        My_account account = screen.get();
+        String shown = text(account, R.id.tv_tp);
+        screen.pause().stop().destroy();
+        account.add_spdata(account, "tp", "1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(shown, text(account, R.id.tv_tp));
     }
 
     @Test

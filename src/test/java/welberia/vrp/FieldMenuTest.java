@@ -2,6 +2,7 @@ package welberia.vrp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,11 +18,13 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
 import stubserver.Store;
+import stubserver.StubServer;
 import welberia.vrp.activities.Attendance;
 import welberia.vrp.activities.BaseActivity;
 import welberia.vrp.activities.Bonus_incentives;
@@ -204,6 +207,78 @@ public class FieldMenuTest extends ServedTest {
         assertEquals("Coming Soon !", text(b, R.id.tv_message));
     }
 
+    static final String NO_NET = "Error: We can not detect any internet connectivity. Please check your internet connection and try again.";
+
+    @Test
+    public void menuScreensShowTheErrorForRepliesThatAreNotJson() throws Exception {
+        signIn(D);
+        StubServer.garble("Bonus_Incentives");
+        start(Bonus_incentives.class);
+        assertEquals(NO_NET, alert());
+        ShadowAlertDialog.reset();
+        StubServer.garble("Faq");
+        start(Faq.class);
+        assertEquals(NO_NET, alert());
+        ShadowAlertDialog.reset();
+        StubServer.garble();
+        // an FAQ entry without its answer does not parse either
+        Store.get().array("faq").put(new JSONObject().put("Question", "Who answers?"));
+        start(Faq.class);
+        assertEquals(NO_NET, alert());
+        ShadowAlertDialog.reset();
+        StubServer.garble("Guidelines");
+        start(Guidelines.class, new Intent().putExtra("type", "Guidelines"));
+        assertEquals(NO_NET, alert());
+        StubServer.garble("GetTop5Last5AchiverNationalDataMonthWise");
+        Activity details = start(Ranking_details.class, new Intent().putExtra("m1", "May").putExtra("y1", "2020")
+                .putExtra("api", "https://ranking-api.example/VPRPWebService.asmx/GetTop5Last5AchiverNationalDataMonthWise"));
+        assertEquals("Network Error", text(details, R.id.tv_no_details));
+        StubServer.garble("GetMonthClosingCircleRanking", "GetMonthClosingNationalRanking", "Top3Achievers");
+        Activity r = start(Ranking.class);
+        assertEquals(View.INVISIBLE, r.findViewById(R.id.pb4).getVisibility());
+        StubServer.garble("ConcernTypes");
+        start(Queries_concern.class);
+        assertEquals("Network Error", ShadowToast.getTextOfLatestToast());
+        StubServer.garble();
+        Queries_concern q = start(Queries_concern.class);
+        ((EditText) q.findViewById(R.id.et_message)).setText("Still waiting.");
+        StubServer.garble("Post_Your_Concern");
+        q.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertEquals(NO_NET, alert());
+        assertEquals("Still waiting.", text(q, R.id.et_message));
+    }
+
+    @Test
+    public void eTopUpAndRegistrationShowTheErrorForRepliesThatAreNotJson() throws Exception {
+        Home h = home(D);
+        h.findViewById(R.id.ll_cash).performClick();
+        Dialog d = dialogWith(R.id.et_runs);
+        type(d, R.id.et_runs, "200");
+        StubServer.garble("ETopUp");
+        d.findViewById(R.id.tv_continue).performClick();
+        settle();
+        assertEquals(NO_NET, alert());
+        assertTrue(d.isShowing());
+        ShadowAlertDialog.reset();
+        StubServer.garble("GetRegisteredDetail");
+        shadowOf(h).clickMenuItem(R.id.action_registration);
+        settle();
+        assertEquals(NO_NET, alert());
+        ShadowAlertDialog.reset();
+        h = home(PRIYA);
+        shadowOf(h).clickMenuItem(R.id.action_registration);
+        Dialog form = dialogWith(R.id.et2);
+        for (int id : new int[]{R.id.et2, R.id.et3, R.id.et4, R.id.et5, R.id.et6, R.id.et7, R.id.et8, R.id.et9}) type(form, id, "10");
+        ((TextView) form.findViewById(R.id.et_operators)).setText("Jio");
+        StubServer.garble("RegisteredDetail");
+        form.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertEquals(NO_NET, alert());
+        assertTrue(form.isShowing());
+        assertEquals("N", BaseActivity.get_spdata(h, "rstatus"));
+    }
+
     // ---- e-top-up
 
     @Test
@@ -364,5 +439,15 @@ public class FieldMenuTest extends ServedTest {
         pick(a, R.id.tv_to, today.minusDays(3));
         assertEquals("The From date is after the To date.", text(a, R.id.tv_error));
         assertNull(((ListView) a.findViewById(R.id.lv_attendance)).getAdapter());
+    }
+
+    @Test
+    public void attendanceReplyThatIsNotJsonShowsTheNetworkError() throws Exception {
+        signIn(T);
+        StubServer.garble("GetAttendanceByDateRange");
+        Attendance a = start(Attendance.class);
+        pick(a, R.id.tv_from, LocalDate.now().minusDays(6));
+        pick(a, R.id.tv_to, LocalDate.now());
+        assertEquals("Network Error", text(a, R.id.tv_error));
     }
 }

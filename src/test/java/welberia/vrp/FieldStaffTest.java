@@ -22,6 +22,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 import stubserver.Store;
+import stubserver.StubServer;
 import welberia.vrp.activities.Bonus_incentives;
 import welberia.vrp.activities.Follow_ups_lists;
 import welberia.vrp.activities.Home;
@@ -51,6 +53,7 @@ import welberia.vrp.activities.csm_activities.Message_board_csm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +126,18 @@ public class FieldStaffTest extends ServedTest {
         return e == null ? null : e.toString();
     }
 
+    /** Fills Leads' add dialog with a valid lead and presses Add. */
+    private static Dialog addLead(Leads leads) {
+        leads.findViewById(R.id.iv_add).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_name)).setText("Latha Rao");
+        ((EditText) add.findViewById(R.id.et_mobile)).setText("9812345699");
+        ((EditText) add.findViewById(R.id.et_plan)).setText("Prepaid 199");
+        add.findViewById(R.id.tv_add).performClick();
+        settle();
+        return add;
+    }
+
     // ---- Home
 
     @Test
@@ -180,6 +195,18 @@ public class FieldStaffTest extends ServedTest {
         assertNull(alert());
     }
 
+    @Test
+    public void aScreenDestroyedDuringTheVersionCheckShowsNoDialog() throws Exception {
+        Store.get().object("store_page").getJSONObject("welberia.vrp").put("version", "2.0");
+        signIn(D);
+        ShadowAlertDialog.reset();
+        // as on a rotation: destroyed, not finishing, before the store page arrives
+        Robolectric.buildActivity(Home.class, new Intent().setClassName("welberia.vrp", Home.class.getName()))
+                .create().start().resume().pause().stop().destroy();
+        settle();
+        assertNull(alert());
+    }
+
     // ---- Leads
 
     @Test
@@ -202,13 +229,7 @@ public class FieldStaffTest extends ServedTest {
     public void addedLeadCountsToday() throws Exception {
         signIn(D);
         Leads leads = start(Leads.class);
-        leads.findViewById(R.id.iv_add).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.et_name)).setText("Latha Rao");
-        ((EditText) add.findViewById(R.id.et_mobile)).setText("9812345699");
-        ((EditText) add.findViewById(R.id.et_plan)).setText("Prepaid 199");
-        add.findViewById(R.id.tv_add).performClick();
-        settle();
+        Dialog add = addLead(leads);
 
         assertTrue(alert(), alert().startsWith("Success"));
         assertFalse(add.isShowing());
@@ -247,6 +268,42 @@ public class FieldStaffTest extends ServedTest {
         assertEquals(Arrays.asList("Contact Person:- Suresh Iyer", "Contact Person:- Kavita Desai"), column(list, R.id.tv_contactperson));
         assertEquals(Arrays.asList("Mobile:- 9812345601", "Mobile:- 9812345604"), column(list, R.id.tv3));
         assertEquals("Plan:- Postpaid 799", column(list, R.id.tv4).get(1));
+    }
+
+    @Test
+    public void leadRepliesThatAreNotJsonShowTheNetworkError() throws Exception {
+        signIn(D);
+        Leads leads = start(Leads.class);
+        StubServer.garble("LeadLoadersHistory", "InsertLeadLoaders", "LeadHistory", "GetTotalActiveLeadsBYTL1SingleFos");
+        Dialog add = addLead(leads);
+        assertEquals("Network Error", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isShowing());
+        pick(leads, R.id.tv_from, LocalDate.now().minusDays(6));
+        assertEquals("Network Error", text(leads, R.id.tv_error));
+        assertEquals(View.INVISIBLE, leads.findViewById(R.id.lv_name).getVisibility());
+
+        leads = start(Leads.class);
+        assertEquals("Network Error", text(leads, R.id.tv_error));
+        ShadowToast.reset();
+        addLead(leads);
+        assertEquals("Network Error", ShadowToast.getTextOfLatestToast());
+        for (String date : new String[]{SHOWN.format(LocalDate.now()), D + "*"}) {
+            Leads_histoty_both list = start(Leads_histoty_both.class, new Intent().putExtra("Date", date));
+            assertEquals("Network Error", text(list, R.id.tv_no_details));
+        }
+    }
+
+    @Test
+    public void aDateRowListsThatDaysLeadsOnAFrenchDevice() throws Exception {
+        signIn(D);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            Leads_histoty_both day = start(Leads_histoty_both.class, new Intent().putExtra("Date", SHOWN.format(LocalDate.now())));
+            assertEquals(Arrays.asList("Contact Person:- Rohan Gupta"), column(day.findViewById(R.id.list), R.id.tv_contactperson));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     // ---- Today's activity and visits
@@ -298,6 +355,8 @@ public class FieldStaffTest extends ServedTest {
         ((RadioButton) d.findViewById(R.id.rb2)).setChecked(true);
         d.findViewById(R.id.tv_add).performClick();
         settle();
+        assertEquals("Success: Visit marked for Suresh Iyer.", alert());
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().token); // shown in the screen's window
 
         JSONObject lead = lead("L1001");
         assertEquals("warm", lead.getString("status"));
@@ -356,6 +415,45 @@ public class FieldStaffTest extends ServedTest {
         assertTrue(d.isShowing());
     }
 
+    @Test
+    public void visitRepliesThatAreNotJsonOrEmptyShowNoCrashAndNoStaleSuccess() throws Exception {
+        signIn(D);
+        located(19.125, 72.875);
+        StubServer.garble("GetFollowUps", "GetFollowUpHistory", "FosFollowUpDetails");
+        start(Todays_activity.class);
+        assertEquals("Error: We can not detect any internet connectivity. Please check your internet connection and try again.", alert());
+        Follow_ups_lists hot = start(Follow_ups_lists.class, new Intent().putExtra("heading", "Hot Follow Ups"));
+        assertEquals("Network Error", text(hot, R.id.tv_no_details));
+        assertEquals(View.INVISIBLE, visits("L1001", "Suresh Iyer").findViewById(R.id.tv_markvisit).getVisibility());
+
+        StubServer.garble("UpdateLeadLoaders");
+        Dialog d = markVisit(visits("L1001", "Suresh Iyer"), 2);
+        d.findViewById(R.id.tv_add).performClick();
+        settle();
+        assertEquals("Network Error", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isShowing());
+
+        lead("L1002").put("visits", new JSONArray());
+        assertEquals(View.INVISIBLE, visits("L1002", "Meera Pillai").findViewById(R.id.tv_markvisit).getVisibility());
+    }
+
+    @Test
+    public void aNewFollowUpNeedsItsOwnHeatNotTheLastOnes() throws Exception {
+        signIn(D);
+        located(19.125, 72.875);
+        Single_folloeup_details s = visits("L1001", "Suresh Iyer");
+        for (int i = 0; i < 2; i++) {
+            Dialog d = markVisit(s, 1);
+            d.findViewById(R.id.tv_followups).performClick();
+            pick(LocalDate.now().plusDays(2));
+            ((RadioButton) d.findViewById(R.id.rb2)).setChecked(i == 0);
+            d.findViewById(R.id.tv_add).performClick();
+            settle();
+        }
+        assertEquals("Select Lead Status", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, lead("L1001").getJSONArray("visits").length());
+    }
+
     // ---- Performance
 
     /** Own target 3000; this month 200 + 300 points in two categories, last month 120. */
@@ -397,5 +495,34 @@ public class FieldStaffTest extends ServedTest {
         assertEquals("120", text(p, R.id.tv_achieved));
         assertEquals("2880", text(p, R.id.tv_remain));
         assertEquals(Arrays.asList("Category", "Data packs"), column(p.findViewById(R.id.lv_performance), R.id.tv_name));
+    }
+
+    @Test
+    public void performanceShowsTheErrorForRepliesThatAreNotJsonAndLoadsInMarathi() throws Exception {
+        String error = "Error: We can not detect any internet connectivity. Please check your internet connection and try again.";
+        targets();
+        signIn(D);
+        Intent own = new Intent().putExtra("name", "").putExtra("mno", "");
+        StubServer.garble("GetUserPerformance");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("mr-IN")); // Devanagari digits
+        Performance p;
+        try {
+            p = start(Performance.class, own);
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals("2500", text(p, R.id.tv_remain));
+        assertNull(((ListView) p.findViewById(R.id.lv_performance)).getAdapter());
+        StubServer.garble("GetMumbaiTargetDateWise");
+        start(Performance.class, own);
+        assertEquals(error, alert());
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().token); // shown in the screen's window
+        ShadowAlertDialog.reset();
+        signIn(T);
+        StubServer.garble("PerformanceTL1WiseDSTWiseDetails");
+        start(Performance.class, new Intent().putExtra("name", "Rahul Verma").putExtra("mno", D));
+        assertEquals(error, alert());
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().token);
     }
 }

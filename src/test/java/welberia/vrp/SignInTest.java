@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,6 +22,8 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import stubserver.SmsGateway;
+import stubserver.StubServer;
+import welberia.vrp.activities.BaseActivity;
 import welberia.vrp.activities.Enter_otp;
 import welberia.vrp.activities.Home;
 import welberia.vrp.activities.LoginActivity;
@@ -136,6 +139,35 @@ public class SignInTest extends ServedTest {
                 new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu}));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(sentOtp(D), ((EditText) otp.findViewById(R.id.et_otp)).getText().toString());
+    }
+
+    @Test
+    public void signInRepliesThatAreNotJsonShowTheirErrors() throws Exception {
+        Enter_otp otp = askOtp(D);
+        StubServer.garble("elasuntara");
+        ((EditText) otp.findViewById(R.id.et_otp)).setText(sentOtp(D));
+        otp.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertEquals("Network Error", ShadowToast.getTextOfLatestToast());
+
+        StubServer.garble("DisplaySafetyRules", "WelComeMessageBoard");
+        otp.findViewById(R.id.tv_submit).performClick();
+        settle();
+        Dialog rules = ShadowDialog.getLatestDialog();
+        assertEquals("Network Error", ((TextView) rules.findViewById(R.id.tv_error)).getText().toString());
+        ((CheckBox) rules.findViewById(R.id.cb)).setChecked(true);
+        rules.findViewById(R.id.tv_submit).performClick();
+        next(otp);
+        assertEquals("Error: We can not detect any internet connectivity. Please check your internet connection and try again.", alert());
+    }
+
+    @Test
+    public void aClosedOtpScreenStopsTakingTheStoredOtp() throws Exception {
+        Robolectric.buildActivity(Enter_otp.class, new Intent().setClassName("welberia.vrp", Enter_otp.class.getName())
+                .putExtra("number", D).putExtra("msg", "OTP sent")).setup().pause().stop().destroy();
+        new BaseActivity().add_spdata(RuntimeEnvironment.getApplication(), "otp", "4321");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("4321", get_spdata(RuntimeEnvironment.getApplication(), "otp"));
     }
 
     /** LoginActivity: types the number and asks for an OTP; returns the Enter_otp it opens. */

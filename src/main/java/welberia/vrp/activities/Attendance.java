@@ -206,6 +206,7 @@ public class Attendance extends BaseActivity{
                             }
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
 
                     // Only a status of "0X1" shows the list; any other status shows the server's
@@ -247,8 +248,8 @@ public class Attendance extends BaseActivity{
 
                 } catch (Exception e) {
 
-                    // Any failure in the request itself lands here and shows a fixed "Network
-                    // Error" text.
+                    // Any failure in the request itself, or a reply that does not parse, lands here
+                    // and shows a fixed "Network Error" text.
                     runOnUiThread(new Runnable() {
                         public void run() {
                             ppp.setVisibility(View.INVISIBLE);

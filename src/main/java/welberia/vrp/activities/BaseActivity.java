@@ -119,8 +119,8 @@ public class BaseActivity extends AppCompatActivity {
     String statusCode, statusMessage, earned, redeemed;
 
     /**
-     * Asks the server for earned and redeemed points on a worker thread. On a reply the results go
-     * into fields and secure preferences ("tp", "rp", "points"), not into any view.
+     * Asks the server for earned and redeemed points on a worker thread. On a success reply the
+     * results go into fields and secure preferences ("tp", "rp", "points"), not into any view.
      */
     public void get_points() {
 
@@ -161,27 +161,29 @@ public class BaseActivity extends AppCompatActivity {
                                         redeemed = JO1.getString("Redeemed");
                                     }
                                 }catch (Exception e){
+                                    throw e;
                                 }
 
                             }
                         }
                     }catch (Exception e){
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            if (statusCode.equalsIgnoreCase("0X0")){
-                            }
-                            add_spdata(getApplicationContext(), "tp", earned);
-                            add_spdata(getApplicationContext(), "rp", redeemed);
-                            try{
-                                // Points are earned minus redeemed, stored as text; for example
-                                // 120 and 45 store "75". Non-numeric or null values skip the write
-                                // and keep the old "points".
-                                int pp=Integer.parseInt(earned)-Integer.parseInt(redeemed);
-                                add_spdata(getApplicationContext(), "points", ""+pp);
-                            }catch (Exception e){
+                            if (statusCode.equalsIgnoreCase("0X1")){
+                                add_spdata(getApplicationContext(), "tp", earned);
+                                add_spdata(getApplicationContext(), "rp", redeemed);
+                                try{
+                                    // Points are earned minus redeemed, stored as text; for example
+                                    // 120 and 45 store "75". Non-numeric or null values skip the write
+                                    // and keep the old "points".
+                                    int pp=Integer.parseInt(earned)-Integer.parseInt(redeemed);
+                                    add_spdata(getApplicationContext(), "points", ""+pp);
+                                }catch (Exception e){
 
+                                }
                             }
 
                         }

@@ -90,11 +90,11 @@ public class Bonus_incentives extends BaseActivity{
                                         imagePath=json_data2.getString("imagepath");
                                     }
 
-                                }catch (Exception e){}
+                                }catch (Exception e){ throw e; }
 
                             }
                         }
-                    }catch (Exception e){}
+                    }catch (Exception e){ throw e; }
 
 
                     runOnUiThread(new Runnable() {
@@ -104,9 +104,9 @@ public class Bonus_incentives extends BaseActivity{
                             progressBar.setVisibility(View.INVISIBLE);
                             if (responseCode.equalsIgnoreCase("0X1")){
                                 messageView.setText(description);
-                                // An empty path or the literal text "null" means there is no
-                                // image, so loading is skipped.
-                                if(!imagePath.equalsIgnoreCase("") && !imagePath.equalsIgnoreCase("null")) {
+                                // No path (an empty list), an empty path or the literal text "null"
+                                // means there is no image, so loading is skipped.
+                                if(imagePath != null && !imagePath.equalsIgnoreCase("") && !imagePath.equalsIgnoreCase("null")) {
                                     Glide.with(Bonus_incentives.this)
                                             .load(imagePath)
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)

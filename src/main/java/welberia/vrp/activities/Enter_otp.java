@@ -56,6 +56,7 @@ public class Enter_otp extends AppCompatActivity {
     ProgressDialog loadingDialog;
     LinearLayout blinkLayout;
     BaseActivity baseHelper = new BaseActivity();
+    Handler handler;
 
     /**
      * Reads a value from the encrypted store. A missing key yields "".
@@ -129,12 +130,14 @@ public class Enter_otp extends AppCompatActivity {
                                     }
 
                                 } catch (Exception e) {
+                                    throw e;
                                 }
 
 
                             }
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable() {
@@ -249,7 +252,7 @@ public class Enter_otp extends AppCompatActivity {
             }
         });
 
-        final Handler handler = new Handler();
+        handler = new Handler();
 
 
         // Poll every second for an OTP stored elsewhere and fill it in
@@ -264,7 +267,7 @@ public class Enter_otp extends AppCompatActivity {
                     otpProgressBar.setVisibility(View.INVISIBLE);
 
                 }
-                // Reposts itself, so the check keeps repeating every 1000 ms.
+                // Reposts itself, so the check keeps repeating every 1000 ms until onDestroy.
                 handler.postDelayed(this, 1000);
             }
         }, 1000);
@@ -283,6 +286,12 @@ public class Enter_otp extends AppCompatActivity {
         blinkLayout.startAnimation(animation); // Start animating the layout
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 

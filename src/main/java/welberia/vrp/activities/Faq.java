@@ -122,10 +122,10 @@ public class Faq extends BaseActivity {
                                         questionArray[j]=json_data2.getString("Question");
                                         answerArray[j]=json_data2.getString("Answer");
                                     }
-                                }catch (Exception e){}
+                                }catch (Exception e){ throw e; }
                             }
                         }
-                    }catch (Exception e){}
+                    }catch (Exception e){ throw e; }
 
 
                     runOnUiThread(new Runnable() {

@@ -146,14 +146,14 @@ public class Follow_ups_lists extends BaseActivity implements OnMapReadyCallback
                                 }
                                 catch (Exception e)
                                 {
-
+                                    throw e;
                                 }
 
                             }
 
                         }
                     }
-                    catch (Exception e) {}
+                    catch (Exception e) { throw e; }
 
                     // Views may only be changed on the main thread, so the result is posted back
                     // here.
@@ -189,8 +189,9 @@ public class Follow_ups_lists extends BaseActivity implements OnMapReadyCallback
                 }
                 catch (Exception e)
                 {
-                    // Any failure in the request itself lands here. The text is set to "Network
-                    // Error" and the spinner is hidden, but the list and map button stay hidden.
+                    // Any failure in the request itself, or a reply that does not parse, lands
+                    // here. The text is set to "Network Error" and the spinner is hidden, but the
+                    // list and map button stay hidden.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

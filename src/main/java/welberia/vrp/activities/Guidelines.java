@@ -109,14 +109,14 @@ public class Guidelines extends BaseActivity {
                                 }
                                 catch (Exception e)
                                 {
-
+                                    throw e;
                                 }
 
                             }
 
                         }
                     }
-                    catch (Exception e) {}
+                    catch (Exception e) { throw e; }
 
                     runOnUiThread(new Runnable() {
                         @Override

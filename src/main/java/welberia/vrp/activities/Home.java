@@ -268,9 +268,9 @@ public class Home extends BaseActivity {
                 // that is newer than the listed one. "1.2" and "1.10" count as different.
                 if (!currentVersion.equalsIgnoreCase(latestVersion)) {
 
-                    // A dialog must not be shown on an activity that is finishing, because its
-                    // window is going away.
-                    if (!Home.this.isFinishing()) {
+                    // A dialog must not be shown on an activity that is finishing or already
+                    // destroyed (as on a rotation), because its window is going or gone.
+                    if (!Home.this.isFinishing() && !Home.this.isDestroyed()) {
                         showForceUpdateDialog();
                     }
                 }

@@ -181,8 +181,7 @@ public class Leads extends BaseActivity {
                             message = jsonObject.getString("XCNF2");
                         }
                     } catch (Exception e) {
-
-
+                        throw e;
                     }
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -262,9 +261,8 @@ public class Leads extends BaseActivity {
                         JSONArray jsonArray = new JSONArray(json_string);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                            // statusCode6 and message are fields shared with add_lead; the UI
-                            // branch below reads whatever value was written last, including one
-                            // left over from an earlier request if parsing fails here.
+                            // statusCode6 and message are fields shared with add_lead; a reply that
+                            // fails to parse here goes to the network-error branch instead.
                             statusCode6 = jsonObject.getString("XCNF1");
                             message = jsonObject.getString("XCNF2");
                             if (statusCode6.equalsIgnoreCase("0X1")) {
@@ -284,21 +282,18 @@ public class Leads extends BaseActivity {
                                         addedOnDates[j] = jsonObject2.getString("AddedOnList");
                                         leadCounts[j] = jsonObject2.getString("LeadLoaderCreated");
                                         // Each count must be an integer string; a non-numeric one
-                                        // throws, ends the loop and leaves the later slots of both
-                                        // arrays null.
+                                        // throws, and the reply counts as a network error.
                                         totalCreated = totalCreated + Integer.parseInt(jsonObject2.getString("LeadLoaderCreated"));
                                     }
 
                                 } catch (Exception e) {
-
-
+                                    throw e;
                                 }
                             }
 
                         }
                     } catch (Exception e) {
-
-
+                        throw e;
                     }
                     runOnUiThread(new Runnable() {
                         public void run() {

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -113,12 +114,12 @@ public class Leads_histoty_both extends BaseActivity {
 
                                     }
                                 }catch (Exception e){
-
+                                    throw e;
                                 }
                             }
                         }
                     }catch (Exception e){
-
+                        throw e;
                     }
 
                     // Views may only be touched on the main thread, so results are posted back
@@ -140,9 +141,9 @@ public class Leads_histoty_both extends BaseActivity {
                     });
 
                 }catch (Exception e){
-                    // This catch is reached by any failure of the request itself. That includes an
-                    // HTTP status of 300 or above, because BasicResponseHandler throws
-                    // HttpResponseException for it.
+                    // This catch is reached by any failure of the request itself, or a reply that
+                    // does not parse. That includes an HTTP status of 300 or above, because
+                    // BasicResponseHandler throws HttpResponseException for it.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -160,10 +161,9 @@ public class Leads_histoty_both extends BaseActivity {
      * thread before the worker thread starts, and the worker reads formattedDate.
      */
     public void get_data_from_server(){
-        // Neither format sets a locale, so the month abbreviation is parsed in the device's
-        // default locale. For example, "4/Jun/2018" becomes "2018-06-04"; a single-digit day is
-        // accepted when parsing.
-        SimpleDateFormat inputDateFormat = new SimpleDateFormat("dd/MMM/yyyy");
+        // The month abbreviation is English whatever the device's language. For example,
+        // "4/Jun/2018" becomes "2018-06-04"; a single-digit day is accepted when parsing.
+        SimpleDateFormat inputDateFormat = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
         SimpleDateFormat outputDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
         // Parse the input date string and format it
@@ -222,12 +222,12 @@ public class Leads_histoty_both extends BaseActivity {
 
                                     }
                                 }catch (Exception e){
-
+                                    throw e;
                                 }
                             }
                         }
                     }catch (Exception e){
-
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable() {

@@ -42,8 +42,8 @@ public class My_account extends BaseActivity {
                 totalPointsView.setText(get_spdata(getApplicationContext(), "tp"));
                 availablePointsView.setText(get_spdata(getApplicationContext(), "points"));
                 redeemedPointsView.setText(get_spdata(getApplicationContext(), "rp"));
-                // The runnable posts itself again, so the refresh repeats every 1000 ms for as
-                // long as it stays queued.
+                // The runnable posts itself again, so the refresh repeats every 1000 ms until
+                // onDestroy removes it.
                 handler.postDelayed(this, 1000);
             }
         }, 1000);
@@ -77,5 +77,11 @@ public class My_account extends BaseActivity {
                 startActivity(ledgerintent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -21,12 +21,14 @@ import welberia.vrp.dialoges.Connection_error;
 import welberia.vrp.dialoges.Send_message;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -270,15 +272,14 @@ public class Performance extends BaseActivity {
                     lastUploadDate = insidearray.getString("UploadDate");
                   }
                 } catch (Exception e) {
-
+                  throw e;
                 }
               }
             }
           } catch (Exception e) {
+            throw e;
           }
 
-          // If parsing threw before status was assigned, status still holds whatever an earlier
-          // request left there.
           runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -308,14 +309,14 @@ public class Performance extends BaseActivity {
           });
         } catch (Exception e) {
 
-          // Any network or HTTP failure ends here. The list request is still started, so its
-          // progress bar resolves.
+          // Any network or HTTP failure, or a reply that does not parse, ends here. The list
+          // request is still started, so its progress bar resolves.
           runOnUiThread(new Runnable() {
             @Override
             public void run() {
               progressDialog.cancel();
               get_new_performance_from_server();
-              new Connection_error().showAlertDialog(getApplicationContext(), false, "We can not detect any internet connectivity. Please check your internet connection and try again.", "Error");
+              new Connection_error().showAlertDialog(Performance.this, false, "We can not detect any internet connectivity. Please check your internet connection and try again.", "Error");
             }
           });
         }
@@ -374,11 +375,12 @@ public class Performance extends BaseActivity {
                     counts[j + 1] = object.getString("PerformanceCount");
                   }
                 } catch (Exception e) {
+                  throw e;
                 }
               }
             }
           } catch (Exception e) {
-
+            throw e;
           }
 
           runOnUiThread(new Runnable() {
@@ -453,11 +455,12 @@ public class Performance extends BaseActivity {
                     achievedPoints = object.getString("apoints");
                   }
                 } catch (Exception e) {
+                  throw e;
                 }
               }
             }
           } catch (Exception e) {
-
+            throw e;
           }
 
           runOnUiThread(new Runnable() {
@@ -491,7 +494,7 @@ public class Performance extends BaseActivity {
             @Override
             public void run() {
               progressDialog.cancel();
-              new Connection_error().showAlertDialog(getApplicationContext(), false, "We can not detect any internet connectivity. Please check your internet connection and try again.", "Error");
+              new Connection_error().showAlertDialog(Performance.this, false, "We can not detect any internet connectivity. Please check your internet connection and try again.", "Error");
             }
           });
         }
@@ -506,7 +509,7 @@ public class Performance extends BaseActivity {
    */
   public Float required_runrate() {
     float rr = (Float.parseFloat(targetPoints) - Float.parseFloat(achievedPoints)) / Math.max(1, Remaining_days());
-    DecimalFormat df = new DecimalFormat("#.##");
+    DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
     String value = df.format(rr);
     return Float.valueOf(value);
   }

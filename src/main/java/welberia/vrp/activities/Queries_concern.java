@@ -151,21 +151,20 @@ public class Queries_concern extends BaseActivity {
                                     // must be valid JSON array text.
                                     JSONArray jArray1 = new JSONArray(jsonObject.getString("concerntypes"));
                                     // The array is sized to the list before it is filled. If an
-                                    // entry fails to parse, the entries after it stay null,
-                                    // because the exception is swallowed below.
+                                    // entry fails to parse, the load fails as a network error does.
                                     concernTypes = new String[jArray1.length()];
                                     for (int j = 0; j < jArray1.length(); j++) {
                                         JSONObject jsonObject1 = (JSONObject) jArray1.get(j);
                                         concernTypes[j]=jsonObject1.getString("concerntype");
                                     }
                                 } catch (Exception e) {
-
+                                    throw e;
                                 }
                             }
                         }
 
                     } catch (Exception e) {
-
+                        throw e;
                     }
 
                     // The views and the Toast must be touched on the main thread. The response
@@ -189,8 +188,9 @@ public class Queries_concern extends BaseActivity {
                         }
                     });
                 } catch (Exception e) {
-                    // Reached when the request itself fails. BasicResponseHandler also throws for
-                    // any status of 300 or above, so error statuses end here as well.
+                    // Reached when the request itself fails or its reply does not parse.
+                    // BasicResponseHandler also throws for any status of 300 or above, so error
+                    // statuses end here as well.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -251,7 +251,7 @@ public class Queries_concern extends BaseActivity {
                         }
 
                     } catch (Exception e) {
-
+                        throw e;
                     }
                     runOnUiThread(new Runnable() {
                         @Override

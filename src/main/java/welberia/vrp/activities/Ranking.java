@@ -103,10 +103,12 @@ public class Ranking extends BaseActivity {
                                         achieverRowNumbers.add(jsonObject1.getString("Row#"));
                                     }
                                 } catch (Exception e) {
+                                    throw e;
                                 }
                             }
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -157,8 +159,9 @@ public class Ranking extends BaseActivity {
                         }
                     });
                 } catch (Exception e) {
-                    // Reached on a network error or an HTTP status of 300 or above, which
-                    // BasicResponseHandler raises as an exception; the spinner is still hidden.
+                    // Reached on a network error, a reply that does not parse or an HTTP status
+                    // of 300 or above, which BasicResponseHandler raises as an exception; the
+                    // spinner is still hidden.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -197,7 +200,7 @@ public class Ranking extends BaseActivity {
                     System.out.println("Response : " + responseBody);
                     try {
                         // Same single-object wrapping as the achiever request; a body that fails
-                        // to parse is skipped silently.
+                        // to parse goes to the outer catch, as a network error does.
                         JSONArray jsonArray = new JSONArray("[" + responseBody + "]");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -224,10 +227,12 @@ public class Ranking extends BaseActivity {
                                     }
                                     } catch (Exception e) { } } });
                                 } catch (Exception e) {
+                                    throw e;
                                 }
                             }
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -306,10 +311,12 @@ public class Ranking extends BaseActivity {
                                     }
                                     } catch (Exception e) { } } });
                                 } catch (Exception e) {
+                                    throw e;
                                 }
                             }
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -405,10 +412,12 @@ public class Ranking extends BaseActivity {
                                     }
                                     } catch (Exception e) { } } });
                                 } catch (Exception e) {
+                                    throw e;
                                 }
                             }
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -502,10 +511,12 @@ public class Ranking extends BaseActivity {
                                     }
                                     } catch (Exception e) { } } });
                                 } catch (Exception e) {
+                                    throw e;
                                 }
                             }
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
                     runOnUiThread(new Runnable() {
                         @Override

@@ -152,14 +152,14 @@ public class Ranking_details extends BaseActivity {
                                         }
                                     }
                                 } catch (Exception e) {
-
+                                    throw e;
                                 }
 
                             }
                         }
 
                     } catch (Exception e) {
-
+                        throw e;
                     }
 
                     runOnUiThread(new Runnable() {

@@ -232,9 +232,8 @@ public class Single_folloeup_details extends BaseActivity implements OnMapReadyC
 
                                     // All eight arrays are replaced together with the length of
                                     // "dstlists", so index j refers to the same entry in each. The
-                                    // list adapter and add_marker both rely on this alignment. If
-                                    // an entry fails to parse, the slots from that index on stay
-                                    // null.
+                                    // list adapter and add_marker both rely on this alignment. An
+                                    // entry that fails to parse makes the reply an error.
                                     contactPersons = new String[jsonArray2.length()];
                                     lastVisits = new String[jsonArray2.length()];
                                     contactDetails = new String[jsonArray2.length()];
@@ -256,11 +255,11 @@ public class Single_folloeup_details extends BaseActivity implements OnMapReadyC
                                         leadIds[j]= jsonObject2.getString("LeadId");
                                     }
                                 } catch (Exception e){
-
+                                    throw e;
                                 }
                             } }
                     } catch (Exception e) {
-
+                        throw e;
                     }
 
 
@@ -269,8 +268,8 @@ public class Single_folloeup_details extends BaseActivity implements OnMapReadyC
                             progressBar.setVisibility(View.INVISIBLE);
                             // responseCode and responseMessage are written on the worker thread
                             // before this Runnable is posted, so they hold this request's values
-                            // here. If the request itself throws, this block is never posted and
-                            // only the progress bar is hidden.
+                            // here. If the request itself throws or its reply does not parse, this
+                            // block is never posted and only the progress bar is hidden.
                             if (responseCode.equalsIgnoreCase("0X1")) {
                                 Adapter_single_lead_details adapter_single_lead_details = new Adapter_single_lead_details(Single_folloeup_details.this,contactDetails  ,lastVisits ,discussions,statuses);
                                 listView.setAdapter(adapter_single_lead_details);
@@ -278,10 +277,11 @@ public class Single_folloeup_details extends BaseActivity implements OnMapReadyC
                                 listView.setVisibility(View.VISIBLE);
                                 fullscreenImage.setVisibility(View.VISIBLE);
                                 add_marker();
-                                if(get_spdata(getApplicationContext(), "utype").equalsIgnoreCase("D")){
+                                if(get_spdata(getApplicationContext(), "utype").equalsIgnoreCase("D") && statuses.length > 0){
                                     // The status of the last entry decides whether a visit can
                                     // still be marked. The mark-visit view only appears for user
-                                    // type "D" when that status is neither "Cancel" nor "Close".
+                                    // type "D" when there is an entry and its status is neither
+                                    // "Cancel" nor "Close".
                                     currentStatus = statuses[statuses.length - 1];
                                     if(currentStatus.equalsIgnoreCase("Cancel") || currentStatus.equalsIgnoreCase("Close")){
                                         markVisitView.setVisibility(View.INVISIBLE);
@@ -529,14 +529,15 @@ public class Single_folloeup_details extends BaseActivity implements OnMapReadyC
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-                    // If no radio is checked, leadTypeStatus keeps its earlier value. That is "0"
-                    // at first, or whatever the last Close or Cancel submission left in it.
+                    // If no radio of this dialog is checked, leadTypeStatus is "0".
                     if(radioHot.isChecked()){
                         leadTypeStatus = "Hot";
                     } else if(radioWarm.isChecked()){
                         leadTypeStatus = "Warm";
                     } else if(radioCold.isChecked()){
                         leadTypeStatus = "Cold";
+                    } else {
+                        leadTypeStatus = "0";
                     }
                     // A latitude or longitude of exactly 0 counts as "no fix". A discussion text
                     // is required for every status.
@@ -684,7 +685,7 @@ public class Single_folloeup_details extends BaseActivity implements OnMapReadyC
                             responseMessage = jsonObject.getString("XCNF2");
                         }
                     } catch (Exception e) {
-
+                        throw e;
                     }
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -693,12 +694,14 @@ public class Single_folloeup_details extends BaseActivity implements OnMapReadyC
                             progressDialog.cancel();
                             if (responseCode.equalsIgnoreCase("0X1")) {
                                 Connection_error alert = new Connection_error();
-                                alert.showAlertDialog(Single_folloeup_details.this.getApplicationContext(), true, responseMessage, "Success");
+                                alert.showAlertDialog(Single_folloeup_details.this, true, responseMessage, "Success");
                                 // After a successful update, the list and map are reloaded so the
                                 // last status, and with it the mark-visit view, reflect the
                                 // change.
                                 if(getIntent().getStringExtra("date").equalsIgnoreCase("")){
                                     get_data_from_server("https://vrp-service.example/VPRPWebService.asmx/FosFollowUpDetails");
+                                } else if(getIntent().getStringExtra("date").contains("*")){
+                                    get_data_from_server("https://vrp-service.example/VPRPWebService.asmx/GetTotalActiveFollowUpsBYTL1SingleFos");
                                 } else {
                                     get_data_from_server("https://vrp-service.example/VPRPWebService.asmx/FollowUpHistory");
                                 }
@@ -707,7 +710,7 @@ public class Single_folloeup_details extends BaseActivity implements OnMapReadyC
                                 updateDialog.cancel();
                             } else {
                                 Connection_error alert = new Connection_error();
-                                alert.showAlertDialog(Single_folloeup_details.this.getApplicationContext(), false, responseMessage, "Error");
+                                alert.showAlertDialog(Single_folloeup_details.this, false, responseMessage, "Error");
                             }}});
                 } catch (Exception e) {
                     runOnUiThread(new Runnable() {

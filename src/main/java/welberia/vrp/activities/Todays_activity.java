@@ -96,10 +96,12 @@ public class Todays_activity extends BaseActivity {
                                         greaterTwoVisit=jsonobject2.getString("GreaterTwoVisit");
                                     }
                                 } catch (Exception e) {
+                                    throw e;
                                 }
                             }
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
                     runOnUiThread(new Runnable() {
                         @Override

@@ -86,15 +86,15 @@ public class Welcome_page extends BaseActivity {
                                         welcomeMessage = jo2.getString("WelComeMessage");
                                     }
                                 } catch (Exception e) {
-
+                                    throw e;
                                 }
                             }
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
 
-                    // This runs even when parsing failed. The status and message fields then keep
-                    // whatever they last held.
+                    // A reply that fails to parse goes to the connectivity error below instead.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

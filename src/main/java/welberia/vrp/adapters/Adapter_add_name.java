@@ -12,7 +12,7 @@ import welberia.vrp.R;
 import welberia.vrp.activities.BaseActivity;
 
 /**
- * Shows one row per entry of catname. array_points and array_rank are read at the same position,
+ * Shows one row per entry of catname. array_mobile and array_rank are read at the same position,
  * so each must be at least as long as catname.
  */
 public class Adapter_add_name extends BaseAdapter implements View.OnClickListener {
@@ -77,7 +77,7 @@ public class Adapter_add_name extends BaseAdapter implements View.OnClickListene
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.tv_points1.setText("Mobile:- " + array_points[position]);
+        holder.tv_points1.setText("Mobile:- " + array_mobile[position]);
         holder.tv_position.setText(array_rank[position]);
         holder.text11.setText(catname[position]);
 

@@ -74,11 +74,14 @@ public class Adapter_tool extends BaseAdapter implements View.OnClickListener {
 		else
 			holder=(ViewHolder)convertView.getTag();
 
-		// Empty entries skip loading and the ImageView is not cleared. Glide ties the request to
-		// the activity, caches on disk and shows the stub until the image arrives.
+		// Empty entries skip loading and clear a recycled row's request, which puts the stub back
+		// in place of its image. Glide ties the request to the activity, caches on disk and shows
+		// the stub until the image arrives.
 		if (!array_1[position].equalsIgnoreCase("")) {
 			Glide.with(activity).load(array_1[position]).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.stub).into(holder.iv_tool);
 
+		} else {
+			Glide.clear(holder.iv_tool);
 		}
 		return convertView;
 	}

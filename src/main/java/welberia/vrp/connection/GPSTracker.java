@@ -90,9 +90,7 @@ public class GPSTracker extends Service implements LocationListener {
     }
 
     /**
-     * Returns null when there is no last-known fix or when the geocoder lookup throws IOException.
-     * The null check is on location, but the lookup uses the latitude and longitude fields, which
-     * onLocationChanged may have moved since.
+     * Returns null when there is no fix yet or when the geocoder lookup throws IOException.
      */
     public List<Address> getGeocoderAddress(Context context) {
         if (location != null) {
@@ -115,8 +113,8 @@ public class GPSTracker extends Service implements LocationListener {
      * Try to get my current latitude
      */
     public double getLatitude() {
-        // When a last-known fix exists, its latitude is returned and written back to the field.
-        // Otherwise the field keeps 0.0 or the last value from onLocationChanged.
+        // When a fix exists (the last-known one or the latest from onLocationChanged), its
+        // latitude is returned and written back to the field. Otherwise the field keeps 0.0.
         if (location != null) {
             latitude = location.getLatitude();
         }
@@ -245,9 +243,9 @@ public class GPSTracker extends Service implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        // Only the coordinate fields change here, never location. Address lookups still need the
-        // initial last-known fix.
+        // The new fix replaces the last-known one, so the getters and address lookups use it.
         if (location != null) {
+            this.location = location;
             latitude = location.getLatitude();
             longitude = location.getLongitude();
         }

@@ -99,7 +99,7 @@ public class E_top
 										responseMessage = obj.getString("message");
 
 									}
-								}catch(Exception ke){}
+								}catch(Exception ke){ throw ke; }
 
 								// Views may be touched only on the main thread, so the results are
 								// posted to the main looper.

@@ -142,12 +142,14 @@ public class Registration_dialog {
                                         responseTelecomOperator = json.getString("TelecomOperator");
                                     }
                                 } catch (Exception e) {
+                                    throw e;
                                 }
 
 
                             }
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
 
                     // Views may only be changed on the main thread, so the form update is posted
@@ -265,6 +267,7 @@ public class Registration_dialog {
 
                         }
                     } catch (Exception e) {
+                        throw e;
                     }
 
                     Handler handler = new Handler(Looper.getMainLooper());

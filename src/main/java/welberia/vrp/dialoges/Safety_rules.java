@@ -164,17 +164,16 @@ public class Safety_rules {
                                         descriptions[j]=jobj.getString("description");
 
                                     }
-                                }catch (Exception e){}
+                                }catch (Exception e){ throw e; }
                             }
 
                         }
 
                     }catch (Exception e){
-
+                        throw e;
                     }
 
-                    // This is posted even when parsing failed, so status and message keep whatever
-                    // the fields already held.
+                    // A reply that fails to parse goes to the "Network Error" branch below instead.
                     Handler h= new Handler(Looper.getMainLooper());
                     h.post(new Runnable() {
                         @Override
@@ -195,8 +194,8 @@ public class Safety_rules {
                     });
 
                 }catch (Exception e){
-                    // A failed connection, or an HTTP status of 300 or above (BasicResponseHandler
-                    // throws on those), ends up here.
+                    // A failed connection, an HTTP status of 300 or above (BasicResponseHandler
+                    // throws on those), or a reply that does not parse ends up here.
                     Handler h= new Handler(Looper.getMainLooper());
                     h.post(new Runnable() {
                         @Override
