@@ -69,7 +69,8 @@ public abstract class ServedTest {
         throw new AssertionError("the app's worker threads did not finish");
     }
 
-    private static boolean busy() {
+    /** Whether a thread of the app's is still at work. */
+    static boolean busy() {
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             Thread t = e.getKey();
             if (t == Thread.currentThread()) continue;

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -105,15 +104,8 @@ public class TeamMembersTest extends ServedTest {
 
     /** Waits until the app's worker threads are done, running nothing they handed to the main thread. */
     private static void awaitWorkers() throws InterruptedException {
-        boolean busy = true;
-        for (int i = 0; i < 1500 && busy; i++) {
+        for (int i = 0; i < 1500 && busy(); i++) {
             Thread.sleep(20);
-            busy = false;
-            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                for (StackTraceElement f : e.getValue()) {
-                    busy |= e.getKey() != Thread.currentThread() && f.getClassName().startsWith("welberia.vrp.activities");
-                }
-            }
         }
     }
 
