@@ -69,8 +69,7 @@ public class BaseActivity extends AppCompatActivity {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             return null;
         }
@@ -140,25 +139,25 @@ public class BaseActivity extends AppCompatActivity {
                     try {
                         // The body is wrapped in brackets so a single JSON object parses as a
                         // one-element array.
-                        JSONArray JA = new JSONArray("[" + responseBody + "]");
-                        for (int i =0; i<JA.length(); i++){
-                            JSONObject JO = (JSONObject) JA.get(i);
-                            statusCode = JO.getString("XCNF1");
-                            statusMessage = JO.getString("XCNF2");
+                        JSONArray replyArray = new JSONArray("[" + responseBody + "]");
+                        for (int i =0; i<replyArray.length(); i++){
+                            JSONObject reply = (JSONObject) replyArray.get(i);
+                            statusCode = reply.getString("XCNF1");
+                            statusMessage = reply.getString("XCNF2");
                             if (statusCode.equalsIgnoreCase("0X1")){
-                                String abc = JO.getString("dstlists");
+                                String pointsList = reply.getString("dstlists");
 
                                 try{
-                                    JSONArray JA1 = new JSONArray(abc);
+                                    JSONArray pointsArray = new JSONArray(pointsList);
 
                                     // If the list has several entries, the values from the last
                                     // one are kept.
-                                    for (int i1=0; i1<JA1.length(); i1++){
+                                    for (int j=0; j<pointsArray.length(); j++){
 
-                                        JSONObject JO1 = (JSONObject) JA1.get(i1);
+                                        JSONObject pointsEntry = (JSONObject) pointsArray.get(j);
 
-                                        earned = JO1.getString("Earned");
-                                        redeemed = JO1.getString("Redeemed");
+                                        earned = pointsEntry.getString("Earned");
+                                        redeemed = pointsEntry.getString("Redeemed");
                                     }
                                 }catch (Exception e){
                                     throw e;
@@ -179,8 +178,8 @@ public class BaseActivity extends AppCompatActivity {
                                     // Points are earned minus redeemed, stored as text; for example
                                     // 120 and 45 store "75". Non-numeric or null values skip the write
                                     // and keep the old "points".
-                                    int pp=Integer.parseInt(earned)-Integer.parseInt(redeemed);
-                                    add_spdata(getApplicationContext(), "points", ""+pp);
+                                    int points=Integer.parseInt(earned)-Integer.parseInt(redeemed);
+                                    add_spdata(getApplicationContext(), "points", ""+points);
                                 }catch (Exception e){
 
                                 }
@@ -228,13 +227,10 @@ public class BaseActivity extends AppCompatActivity {
 
         ll_home = (LinearLayout)findViewById(R.id.ll_home);
 
-        CharSequence t;
-
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         Handler handler = new Handler();
-        t="   Welcome, "+get_spdata(this, "retailername");
-        actionBar.setTitle(t);
+        actionBar.setTitle("   Welcome, "+get_spdata(this, "retailername"));
         // The points subtitle is shown only for user type "D" and reads the stored "points" value.
         // It updates only when the screen is recreated.
         if (get_spdata(getApplicationContext(), "utype").equalsIgnoreCase("D")){
@@ -256,8 +252,8 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 ll_profile.setAnimation(mAnimation);
-                Intent toolbox = new Intent(getApplicationContext(), Profile.class);
-                startActivity(toolbox);
+                Intent profile = new Intent(getApplicationContext(), Profile.class);
+                startActivity(profile);
             }
         });
 
@@ -294,8 +290,8 @@ public class BaseActivity extends AppCompatActivity {
         // Handle item selection
         switch (item.getItemId()) {
             case android.R.id.home:
-                Open_home_page toolbox_page = new Open_home_page();
-                toolbox_page.open_home_page(BaseActivity.this);
+                Open_home_page home_page = new Open_home_page();
+                home_page.open_home_page(BaseActivity.this);
                 return true;
             case R.id.action_registration:
                 Registration_dialog rd = new Registration_dialog();
@@ -306,8 +302,8 @@ public class BaseActivity extends AppCompatActivity {
                 ld.dialog_for_logout(BaseActivity.this);
                 return true;
             case R.id.action_faq:
-                Intent faqq = new Intent(getApplicationContext(), Faq.class);
-                startActivity(faqq);
+                Intent faq = new Intent(getApplicationContext(), Faq.class);
+                startActivity(faq);
                 return true;
             case R.id.action_help:
                 Helpdesk_dialog hd = new Helpdesk_dialog();
