@@ -61,18 +61,17 @@ public class Enter_otp extends AppCompatActivity {
     /**
      * Reads a value from the encrypted store. A missing key yields "".
      */
-    public static String get_spdata(Context con, String str1) {
+    public static String get_spdata(Context con, String key) {
         SecureSharedPreferences sharedPre = new SecureSharedPreferences(con);
-        String value = sharedPre.getString(str1, "");
-        return value;
+        return sharedPre.getString(key, "");
     }
 
     /**
      * apply() writes in the background and reports no failure.
      */
-    public void add_spdata(Context con, String str1, String str2) {
+    public void add_spdata(Context con, String key, String value) {
         SecureSharedPreferences.Editor editor = new SecureSharedPreferences(con).edit();
-        editor.putString(str1, str2);
+        editor.putString(key, value);
         editor.apply();
     }
 
@@ -88,22 +87,22 @@ public class Enter_otp extends AppCompatActivity {
             public void run() {
                 try {
 
-                    HttpClient h = new DefaultHttpClient();
-                    HttpPost hp = new HttpPost("https://webservice.example/VPRPWebService.asmx/elasuntara");
+                    HttpClient httpClient = new DefaultHttpClient();
+                    HttpPost httpPost = new HttpPost("https://webservice.example/VPRPWebService.asmx/elasuntara");
                     List<NameValuePair> param = new ArrayList<NameValuePair>(3);
                     param.add(new BasicNameValuePair("xxx", getIntent().getStringExtra("number")));
                     param.add(new BasicNameValuePair("otp", otpInput.getText().toString()));
-                    hp.setEntity(new UrlEncodedFormEntity(param));
-                    ResponseHandler<String> r = new BasicResponseHandler();
-                    final String response = h.execute(hp, r);
+                    httpPost.setEntity(new UrlEncodedFormEntity(param));
+                    ResponseHandler<String> responseHandler = new BasicResponseHandler();
+                    final String response = httpClient.execute(httpPost, responseHandler);
 
 
                     try {
                         // Wraps the single reply object in brackets so it parses as a one-element
                         // array, e.g. {"XCNF1":"0X1"} becomes [{"XCNF1":"0X1"}].
-                        JSONArray jr2 = new JSONArray("[" + response + "]");
-                        for (int i = 0; i < jr2.length(); i++) {
-                            JSONObject json_data = (JSONObject) jr2.get(i);
+                        JSONArray replyArray = new JSONArray("[" + response + "]");
+                        for (int i = 0; i < replyArray.length(); i++) {
+                            JSONObject json_data = (JSONObject) replyArray.get(i);
                             responseCode = json_data.getString("XCNF1");
                             statusMessage = json_data.getString("XCNF2");
                             if (responseCode.equalsIgnoreCase("0X1")) {
@@ -111,21 +110,21 @@ public class Enter_otp extends AppCompatActivity {
                                 welcomeMessage = json_data.getString("WelComeMessage");
 
                                 try {
-                                    JSONArray jr22 = new JSONArray(json_data.getString("User_Detail"));
+                                    JSONArray userDetails = new JSONArray(json_data.getString("User_Detail"));
                                     // Each User_Detail entry overwrites the same fields, so the
                                     // last entry wins.
-                                    for (int j = 0; j < jr22.length(); j++) {
-                                        JSONObject json_data2 = (JSONObject) jr22.get(j);
-                                        retailerId = json_data2.getString("REtailer");
-                                        employeeId = json_data2.getString("employeeid");
-                                        retailerName = json_data2.getString("RetailerName");
-                                        points = json_data2.getString("Runs");
-                                        circleName = json_data2.getString("circlename");
-                                        profileStatus = json_data2.getString("isprofileupdate");
-                                        utype = json_data2.getString("utype");
-                                        vertical = json_data2.getString("vertical");
-                                        isRegistered = json_data2.getString("IsRegistered");
-                                        retailerDemoNumber = json_data2.getString("RetailerDemoNumber");
+                                    for (int j = 0; j < userDetails.length(); j++) {
+                                        JSONObject userDetail = (JSONObject) userDetails.get(j);
+                                        retailerId = userDetail.getString("REtailer");
+                                        employeeId = userDetail.getString("employeeid");
+                                        retailerName = userDetail.getString("RetailerName");
+                                        points = userDetail.getString("Runs");
+                                        circleName = userDetail.getString("circlename");
+                                        profileStatus = userDetail.getString("isprofileupdate");
+                                        utype = userDetail.getString("utype");
+                                        vertical = userDetail.getString("vertical");
+                                        isRegistered = userDetail.getString("IsRegistered");
+                                        retailerDemoNumber = userDetail.getString("RetailerDemoNumber");
 
                                     }
 

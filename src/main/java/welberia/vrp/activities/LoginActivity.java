@@ -55,19 +55,19 @@ public class LoginActivity extends AppCompatActivity {
             public void run() {
                 try {
 
-                    HttpClient h = new DefaultHttpClient();
-                    HttpPost hp = new HttpPost(Apis.SEND_OTP);
+                    HttpClient httpClient = new DefaultHttpClient();
+                    HttpPost httpPost = new HttpPost(Apis.SEND_OTP);
                     List<NameValuePair> param = new ArrayList<NameValuePair>(1);
                     // Sent under the same name elasuntara uses for the number.
                     param.add(new BasicNameValuePair("xxx", numberInput.getText().toString()));
-                    hp.setEntity(new UrlEncodedFormEntity(param));
-                    ResponseHandler<String> r = new BasicResponseHandler();
-                    final String response = h.execute(hp, r);
+                    httpPost.setEntity(new UrlEncodedFormEntity(param));
+                    ResponseHandler<String> responseHandler = new BasicResponseHandler();
+                    final String response = httpClient.execute(httpPost, responseHandler);
 
                     try {
-                        JSONArray jr2 = new JSONArray("[" + response + "]");
-                        for (int i = 0; i < jr2.length(); i++) {
-                            JSONObject json_data = (JSONObject) jr2.get(i);
+                        JSONArray replyArray = new JSONArray("[" + response + "]");
+                        for (int i = 0; i < replyArray.length(); i++) {
+                            JSONObject json_data = (JSONObject) replyArray.get(i);
                             responseCode = json_data.getString("XCNF1");
                             statusMessage = json_data.getString("XCNF2");
                         }
