@@ -241,14 +241,14 @@ public class Home extends BaseActivity {
                 if (document != null) {
                     // Finds the elements whose own text contains "Current Version". The value is
                     // taken from their sibling elements.
-                    Elements element = document.getElementsContainingOwnText("Current Version");
-                    for (Element ele : element) {
-                        if (ele.siblingElements() != null) {
-                            Elements sibElemets = ele.siblingElements();
-                            for (Element sibElemet : sibElemets) {
+                    Elements elements = document.getElementsContainingOwnText("Current Version");
+                    for (Element element : elements) {
+                        if (element.siblingElements() != null) {
+                            Elements siblings = element.siblingElements();
+                            for (Element sibling : siblings) {
                                 // Each sibling overwrites the value, so the last sibling's text is
                                 // kept.
-                                latestVersion = sibElemet.text();
+                                latestVersion = sibling.text();
                             }
                         }}}}
             catch (IOException e) {

@@ -2,6 +2,7 @@ package welberia.vrp.activities;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -34,7 +35,7 @@ public class Todays_activity extends BaseActivity {
     String totalFollowUps,currentFollowUps,pendingFollowUps,todayFollowUps,hotFollowUps,warmFollowUps,coldFollowUps,oneVisit,twoVisit,greaterTwoVisit;
     LinearLayout totalLayout,currentLayout,pendingLayout,hotLayout,coldLayout,warmLayout,todayLayout,oneLayout,twoLayout,greaterLayout;
     ProgressDialog progressDialog;
-    String statusCode11,message;
+    String statusCode,message;
     String[] dateOptions = {"Current Date"};
 
     /**
@@ -42,13 +43,13 @@ public class Todays_activity extends BaseActivity {
      * error or request failure, cancels it on the UI thread.
      */
     public void get_data_count(){
-        // A ColorDrawable of 0 is fully transparent, so only the custom layout is visible.
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent ColorDrawable leaves only the custom layout visible.
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.show();
         // This call must come after show(). The first show builds the ProgressDialog's own layout,
         // which would replace any content view set earlier.
         progressDialog.setContentView(R.layout.progressdialog);
-        final Thread mThread = new Thread(new Runnable() {
+        final Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -71,9 +72,9 @@ public class Todays_activity extends BaseActivity {
                         JSONArray jsonarray = new JSONArray("[" + response + "]");
                         for (int j = 0; j < jsonarray.length(); j++) {
                             JSONObject jsonobject = (JSONObject) jsonarray.get(j);
-                            statusCode11 = jsonobject.getString("XCNF1");
+                            statusCode = jsonobject.getString("XCNF1");
                             message = jsonobject.getString("XCNF2");
-                            if (statusCode11.equalsIgnoreCase("0X1")) {
+                            if (statusCode.equalsIgnoreCase("0X1")) {
                                 // dstlists holds JSON text inside a string, so it is parsed again
                                 // here.
                                 String countJson = jsonobject.getString("dstlists");
@@ -109,7 +110,7 @@ public class Todays_activity extends BaseActivity {
                             progressDialog.cancel();
                             // The result is checked again on the UI thread. Any code other than
                             // "0X1" shows the XCNF2 message in an alert instead of the counts.
-                            if (statusCode11.equalsIgnoreCase("0X1")) {
+                            if (statusCode.equalsIgnoreCase("0X1")) {
                                 totalView.setText(totalFollowUps);
                                 currentView.setText(currentFollowUps);
                                 pendingView.setText(pendingFollowUps);
@@ -141,7 +142,7 @@ public class Todays_activity extends BaseActivity {
                 }
             }
         });
-        mThread.start();
+        thread.start();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class Welcome_page extends BaseActivity {
     TextView nextButton,guidelinesText;
     ProgressBar progressBar;
     WebView webView;
-    String welcomeMessage,statusCode12,statusMessage;
+    String welcomeMessage,statusCode,statusMessage;
 
     /**
      * Shows the progress bar, then posts the stored mobile number, circle name and session key on
@@ -67,23 +67,23 @@ public class Welcome_page extends BaseActivity {
 
                     try {
                         // the server sends a single object; wrap it to parse as an array
-                        JSONArray ja1 = new JSONArray("[" + response + "]");
-                        for (int i = 0; i < ja1.length(); i++) {
-                            JSONObject jo = (JSONObject) ja1.get(i);
-                            statusCode12 = jo.getString("XCNF1");
-                            statusMessage = jo.getString("XCNF2");
+                        JSONArray replyArray = new JSONArray("[" + response + "]");
+                        for (int i = 0; i < replyArray.length(); i++) {
+                            JSONObject reply = (JSONObject) replyArray.get(i);
+                            statusCode = reply.getString("XCNF1");
+                            statusMessage = reply.getString("XCNF2");
 
                             // "0X1" marks a successful response
-                            if(statusCode12.equalsIgnoreCase("0X1")) {
+                            if(statusCode.equalsIgnoreCase("0X1")) {
 
-                                String mtList = jo.getString("dstlists");
+                                String messageList = reply.getString("dstlists");
                                 try {
-                                    JSONArray ja2 = new JSONArray(mtList);
-                                    for (int j = 0; j < ja2.length(); j++) {
-                                        JSONObject jo2 = (JSONObject) ja2.get(j);
+                                    JSONArray messageArray = new JSONArray(messageList);
+                                    for (int j = 0; j < messageArray.length(); j++) {
+                                        JSONObject messageEntry = (JSONObject) messageArray.get(j);
                                         // Each entry overwrites welcomeMessage, so only the last
                                         // entry in dstlists is shown.
-                                        welcomeMessage = jo2.getString("WelComeMessage");
+                                        welcomeMessage = messageEntry.getString("WelComeMessage");
                                     }
                                 } catch (Exception e) {
                                     throw e;
@@ -99,7 +99,7 @@ public class Welcome_page extends BaseActivity {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
-                            if(statusCode12.equalsIgnoreCase("0X1")) {
+                            if(statusCode.equalsIgnoreCase("0X1")) {
                                 webView.setVisibility(View.VISIBLE);
                                 guidelinesText.setVisibility(View.INVISIBLE);
                                 webView.loadDataWithBaseURL(null, welcomeMessage, "text/html", "utf-8", null);
