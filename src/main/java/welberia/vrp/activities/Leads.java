@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -51,7 +52,7 @@ public class Leads extends BaseActivity {
     Calendar calendar, pickerCalendar;
     public float flLatitude, flLongitude;
     BaseActivity activityHelper = new BaseActivity();
-    String fromDay, fromMonth, fromYear, toDay, toMonth, toYear, statusCode6, message;
+    String fromDay, fromMonth, fromYear, toDay, toMonth, toYear, statusCode, message;
     EditText nameInput, mobileInput, planInput, cityInput;
     Dialog addDataDialog;
     LinearLayout planLayout;
@@ -83,29 +84,28 @@ public class Leads extends BaseActivity {
         set.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 date_dialog.dismiss();
-                Integer mDay = date_picker.getDayOfMonth();
-                Integer mMonth = date_picker.getMonth();
-                Integer mYear = date_picker.getYear();
-                String str_m;
-                if (mMonth.toString().length() == 1) {
-                    str_m = "0" + mMonth.toString();
+                Integer day = date_picker.getDayOfMonth();
+                Integer month = date_picker.getMonth();
+                Integer year = date_picker.getYear();
+                String paddedMonth;
+                if (month.toString().length() == 1) {
+                    paddedMonth = "0" + month.toString();
                 } else {
-                    str_m = mMonth.toString();
+                    paddedMonth = month.toString();
 
                 }
 
-                String str_y = mYear.toString();
                 if (dateType.equalsIgnoreCase("From")) {
                     // The month is stored one-based and unpadded, so picking 4 June 2018 gives
                     // "4/6/2018" and a later request sends "2018-6-4". onCreate's dd/MM/yyyy gives
                     // "04/06/2018" instead, so both padded and unpadded parts reach the server.
-                    fromDateText.setText(mDay + "/" + (mMonth + 1) + "/" + str_y);
+                    fromDateText.setText(day + "/" + (month + 1) + "/" + year);
                     String[] dateSplits = fromDateText.getText().toString().split("/");
                     fromDay = dateSplits[0];
                     fromMonth = dateSplits[1];
                     fromYear = dateSplits[2];
                 } else {
-                    toDateText.setText(mDay + "/" + (mMonth + 1) + "/" + str_y);
+                    toDateText.setText(day + "/" + (month + 1) + "/" + year);
                     String[] dateSplits = toDateText.getText().toString().split("/");
                     toDay = dateSplits[0];
                     toMonth = dateSplits[1];
@@ -136,14 +136,14 @@ public class Leads extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    HttpClient httpClient2 = new DefaultHttpClient();
-                    HttpPost httpPost2 = new HttpPost("https://service.example/VPRPWebService.asmx/InsertLeadLoaders");
+                    HttpClient httpClient = new DefaultHttpClient();
+                    HttpPost httpPost = new HttpPost("https://service.example/VPRPWebService.asmx/InsertLeadLoaders");
 
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                             3);
-                    String s_type = get_spdata(Leads.this, "id");
+                    String mobileNo = get_spdata(Leads.this, "id");
 
-                    nameValuePairs.add(new BasicNameValuePair("MobileNo", s_type));
+                    nameValuePairs.add(new BasicNameValuePair("MobileNo", mobileNo));
                     String session_id = get_spdata(Leads.this, "session_id");
 
                     nameValuePairs.add(new BasicNameValuePair("s_key", session_id));
@@ -165,19 +165,18 @@ public class Leads extends BaseActivity {
 
                     nameValuePairs.add(new BasicNameValuePair("CircleName", circleName));
 
-                    httpPost2.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                    httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    ResponseHandler<String> responseHandler2 = new BasicResponseHandler();
-                    final String response2 = httpClient2.execute(httpPost2, responseHandler2);
+                    ResponseHandler<String> responseHandler = new BasicResponseHandler();
+                    final String response = httpClient.execute(httpPost, responseHandler);
 
-                    System.out.println("Response : " + response2);
+                    System.out.println("Response : " + response);
                     try {
                         // The service answers with a single object; wrap it so it parses as an array
-                        String json_string = "[" + response2 + "]";
-                        JSONArray jsonArray = new JSONArray(json_string);
+                        JSONArray jsonArray = new JSONArray("[" + response + "]");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                            statusCode6 = jsonObject.getString("XCNF1");
+                            statusCode = jsonObject.getString("XCNF1");
                             message = jsonObject.getString("XCNF2");
                         }
                     } catch (Exception e) {
@@ -188,7 +187,7 @@ public class Leads extends BaseActivity {
                             progressDialog.cancel();
                             // Code "0X1" marks success; only then does the add dialog close and
                             // the history reload for the current range.
-                            if (statusCode6.equalsIgnoreCase("0X1")) {
+                            if (statusCode.equalsIgnoreCase("0X1")) {
                                 new Connection_error().showAlertDialog(Leads.this, true, message, "Success");
                                 addDataDialog.cancel();
                                 if (fromDateText.length() > 0 && toDateText.length() > 0) {
@@ -228,8 +227,8 @@ public class Leads extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    HttpClient httpClient2 = new DefaultHttpClient();
-                    HttpPost httpPost2 = new HttpPost("https://service.example/VPRPWebService.asmx/LeadLoadersHistory");
+                    HttpClient httpClient = new DefaultHttpClient();
+                    HttpPost httpPost = new HttpPost("https://service.example/VPRPWebService.asmx/LeadLoadersHistory");
 
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                             3);
@@ -242,30 +241,29 @@ public class Leads extends BaseActivity {
                     nameValuePairs.add(new BasicNameValuePair("CircleName", circleName));
                     String todate = toYear + "-" + toMonth + "-" + toDay;
                     nameValuePairs.add(new BasicNameValuePair("ToDate", todate));
-                    String s_type = get_spdata(Leads.this, "id");
+                    String mobileNo = get_spdata(Leads.this, "id");
 
-                    nameValuePairs.add(new BasicNameValuePair("MobileNo", s_type));
+                    nameValuePairs.add(new BasicNameValuePair("MobileNo", mobileNo));
                     String session_id = get_spdata(Leads.this, "session_id");
 
                     nameValuePairs.add(new BasicNameValuePair("s_key", session_id));
-                    httpPost2.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                    httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    ResponseHandler<String> responseHandler2 = new BasicResponseHandler();
-                    final String response2 = httpClient2.execute(httpPost2, responseHandler2);
+                    ResponseHandler<String> responseHandler = new BasicResponseHandler();
+                    final String response = httpClient.execute(httpPost, responseHandler);
 
-                    System.out.println("Response : " + response2);
+                    System.out.println("Response : " + response);
                     try {
                         // The response is wrapped in brackets so one object parses as a
                         // one-element array, which the loop below then walks.
-                        String json_string = "[" + response2 + "]";
-                        JSONArray jsonArray = new JSONArray(json_string);
+                        JSONArray jsonArray = new JSONArray("[" + response + "]");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                            // statusCode6 and message are fields shared with add_lead; a reply that
+                            // statusCode and message are fields shared with add_lead; a reply that
                             // fails to parse here goes to the network-error branch instead.
-                            statusCode6 = jsonObject.getString("XCNF1");
+                            statusCode = jsonObject.getString("XCNF1");
                             message = jsonObject.getString("XCNF2");
-                            if (statusCode6.equalsIgnoreCase("0X1")) {
+                            if (statusCode.equalsIgnoreCase("0X1")) {
                                 String dstlists = jsonObject.getString("dstlists");
                                 try {
                                     JSONArray jsonArray2 = new JSONArray(dstlists);
@@ -298,7 +296,7 @@ public class Leads extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             loadingBar.setVisibility(View.INVISIBLE);
-                            if (statusCode6.equalsIgnoreCase("0X1")) {
+                            if (statusCode.equalsIgnoreCase("0X1")) {
 
                                 Adapter_leads_count adapter = new Adapter_leads_count(Leads.this, leadCounts, addedOnDates);
                                 leadsList.setAdapter(adapter);
@@ -381,9 +379,9 @@ public class Leads extends BaseActivity {
             }
         });
         // Both ends of the range start at today, so the first fetch covers a single day.
-        Date c = Calendar.getInstance().getTime();
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-        String formattedDate = df.format(c);
+        Date today = Calendar.getInstance().getTime();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        String formattedDate = dateFormat.format(today);
         fromDateText.setText(formattedDate);
         toDateText.setText(formattedDate);
         // Splitting on "/" assumes the dd/MM/yyyy text set just above. Any exception here skips
@@ -410,11 +408,10 @@ public class Leads extends BaseActivity {
             // A new dialog and new input fields are created on every add press. add_lead reads the
             // fields from the most recent dialog.
             addDataDialog = new Dialog(this, R.style.Toptobottom_dialog);
-            // Feature id 1 is Window.FEATURE_NO_TITLE.
-            addDataDialog.requestWindowFeature(1);
+            addDataDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             addDataDialog.setContentView(R.layout.dialog_add_data);
             // A transparent window background lets the dialog layout draw its own shape.
-            addDataDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            addDataDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             WindowManager.LayoutParams params = addDataDialog.getWindow().getAttributes();
             params.gravity = Gravity.BOTTOM;
