@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class Follow_ups_lists extends BaseActivity implements OnMapReadyCallback {
 
-    String statusCode3;
+    String statusCode;
     String message;
 
     ListView listView;
@@ -93,55 +93,55 @@ public class Follow_ups_lists extends BaseActivity implements OnMapReadyCallback
                     nameValuePairs.add(new BasicNameValuePair("s_key", get_spdata(getApplicationContext(), "session_id")));
 
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    String response2 = httpclient.execute(httppost, new BasicResponseHandler());
-                    System.out.println("Response : " + response2);
+                    String response = httpclient.execute(httppost, new BasicResponseHandler());
+                    System.out.println("Response : " + response);
 
                     try
                     {
                         // The body is one JSON object. Wrapping it in brackets turns "{...}" into
                         // "[{...}]", a one-element array, so the loop below runs exactly once.
-                        JSONArray jsonarray = new JSONArray("[" + response2 + "]");
+                        JSONArray jsonarray = new JSONArray("[" + response + "]");
 
                         for (int i = 0; i < jsonarray.length(); i++) {
 
                             JSONObject jsonobject = (JSONObject) jsonarray.get(i);
 
-                            statusCode3 = jsonobject.getString("XCNF1");
+                            statusCode = jsonobject.getString("XCNF1");
 
                             message = jsonobject.getString("XCNF2");
 
                             // The row data is read only when XCNF1 equals "0X1", ignoring case.
                             // For any other code, only XCNF2 is kept and later shown as the
                             // message.
-                            if (statusCode3.equalsIgnoreCase("0X1"))
+                            if (statusCode.equalsIgnoreCase("0X1"))
                             {
-                                String datacontents = jsonobject.getString("dstlists");
+                                String followUpList = jsonobject.getString("dstlists");
 
                                 try
                                 {
 
-                                    JSONArray jsonarraytt = new JSONArray(datacontents);
+                                    JSONArray followUpsArray = new JSONArray(followUpList);
 
                                     // The arrays are reallocated to the size of the server list,
                                     // so the old rows are dropped. For example, a dstlists of 3
                                     // items gives four arrays of length 3.
-                                    corporateNames = new String[jsonarraytt.length()];
-                                    statuses = new String[jsonarraytt.length()];
-                                    leadIds = new String[jsonarraytt.length()];
-                                    contactPersons = new String[jsonarraytt.length()];
+                                    corporateNames = new String[followUpsArray.length()];
+                                    statuses = new String[followUpsArray.length()];
+                                    leadIds = new String[followUpsArray.length()];
+                                    contactPersons = new String[followUpsArray.length()];
 
 
-                                    for (int j = 0; j < jsonarraytt.length(); j++) {
+                                    for (int j = 0; j < followUpsArray.length(); j++) {
 
-                                        JSONObject jsonobjecttt = (JSONObject) jsonarraytt.get(j);
+                                        JSONObject followUp = (JSONObject) followUpsArray.get(j);
 
-                                        corporateNames[j] = jsonobjecttt.getString("CorporateName");
+                                        corporateNames[j] = followUp.getString("CorporateName");
 
-                                        statuses[j] = jsonobjecttt.getString("Status");
+                                        statuses[j] = followUp.getString("Status");
 
-                                        leadIds[j] = jsonobjecttt.getString("LeadId");
+                                        leadIds[j] = followUp.getString("LeadId");
 
-                                        contactPersons[j] = jsonobjecttt.getString("ContactPerson");
+                                        contactPersons[j] = followUp.getString("ContactPerson");
                                     }
                                 }
                                 catch (Exception e)
@@ -165,14 +165,14 @@ public class Follow_ups_lists extends BaseActivity implements OnMapReadyCallback
 
                             // The same "0X1" check as above decides whether the list or the
                             // server's message is shown.
-                            if (statusCode3.equalsIgnoreCase("0X1"))
+                            if (statusCode.equalsIgnoreCase("0X1"))
                             {
 
                                 // The argument order is names, contact persons, statuses. This is
                                 // not the order the arrays are declared in.
-                                Adapter_leads_history adaptertt = new Adapter_leads_history(Follow_ups_lists.this, corporateNames,contactPersons, statuses);
+                                Adapter_leads_history adapter = new Adapter_leads_history(Follow_ups_lists.this, corporateNames,contactPersons, statuses);
 
-                                listView.setAdapter(adaptertt);
+                                listView.setAdapter(adapter);
 
                                 listView.setVisibility(View.VISIBLE);
 

@@ -93,9 +93,9 @@ public class Leads_histoty_both extends BaseActivity {
                             resultCode = dataObject.getString("XCNF1");
                             resultMessage = dataObject.getString("XCNF2");
                             if(resultCode.equalsIgnoreCase("0X1")){
-                                String p = dataObject.getString("dstlists");
+                                String leadList = dataObject.getString("dstlists");
                                 try{
-                                    JSONArray jsonArray1 = new JSONArray(p);
+                                    JSONArray jsonArray1 = new JSONArray(leadList);
                                     // All four arrays get the same length so index j refers to the
                                     // same lead in each. The adapter takes them as parallel
                                     // arrays.
@@ -201,9 +201,9 @@ public class Leads_histoty_both extends BaseActivity {
                             resultCode = dataObject.getString("XCNF1");
                             resultMessage = dataObject.getString("XCNF2");
                             if(resultCode.equalsIgnoreCase("0X1")){
-                                String p = dataObject.getString("dstlists");
+                                String leadList = dataObject.getString("dstlists");
                                 try{
-                                    JSONArray jsonArray1 = new JSONArray(p);
+                                    JSONArray jsonArray1 = new JSONArray(leadList);
                                     // The arrays are resized together, which keeps them
                                     // index-aligned for the adapter.
                                     corporateNames = new String[jsonArray1.length()];
@@ -284,19 +284,19 @@ public class Leads_histoty_both extends BaseActivity {
         tv_heading.setText("Performance");
 
         calendar = Calendar.getInstance();
-        final Calendar c = Calendar.getInstance();
-        mYear = c.get(Calendar.YEAR);
-        mMonth = c.get(Calendar.MONTH);
+        final Calendar today = Calendar.getInstance();
+        mYear = today.get(Calendar.YEAR);
+        mMonth = today.get(Calendar.MONTH);
 
 
         errorText = findViewById(R.id.tv_error);
         presentText = findViewById(R.id.tv_present);
         leaveText = findViewById(R.id.tv_leave);
-        mYear = c.get(Calendar.YEAR);
-        mMonth = c.get(Calendar.MONTH);
+        mYear = today.get(Calendar.YEAR);
+        mMonth = today.get(Calendar.MONTH);
         // A zero-based month maps directly into monthNames; for example, June is 5.
-        monthName = monthNames[c.get(Calendar.MONTH)];
-        yearText = "" + c.get(Calendar.YEAR);
+        monthName = monthNames[today.get(Calendar.MONTH)];
+        yearText = "" + today.get(Calendar.YEAR);
 
         noDetailsText = findViewById(R.id.tv_no_details);
         progressBar = findViewById(R.id.progressBar6);
@@ -312,8 +312,8 @@ public class Leads_histoty_both extends BaseActivity {
         }else{
             // In history mode the date string itself becomes the heading, replacing "Performance".
             tv_heading.setText(getIntent().getStringExtra("Date"));
-            LinearLayout.LayoutParams linearParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            tv_heading.setLayoutParams(linearParams1);
+            LinearLayout.LayoutParams headingParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            tv_heading.setLayoutParams(headingParams);
             get_data_from_server();
         }
     }
