@@ -42,14 +42,14 @@ public class Attendance extends BaseActivity{
      */
     String[] months={"January","February","March","April","May","June","july","August","September","October","November","December"};
 
-    String fromDay,fromMonth,fromYear,toDay,toMonth,toYear,statusCode2,statusMessage;
+    String fromDay,fromMonth,fromYear,toDay,toMonth,toYear,statusCode,statusMessage;
 
     Calendar calendar;
     ArrayList<String> entries=new ArrayList<String>();
     ArrayList<String> extraEntries=new ArrayList<String>();
 
     ListView attendanceList;
-    ProgressBar ppp;
+    ProgressBar progressBar;
 
     TextView presentView,leaveView,fromDateView,toDateView,errorView;
 
@@ -60,10 +60,10 @@ public class Attendance extends BaseActivity{
     private int mMonth;
 
     /**
-     * Shows the date picker for one end of the range. A typeee of "From" (case-insensitive) sets
+     * Shows the date picker for one end of the range. A dateType of "From" (case-insensitive) sets
      * the start date; any other value sets the end date.
      */
-    private void Month_dialog(final String typeee) {
+    private void Month_dialog(final String dateType) {
         System.out.println("Inside Dialog Box");
         final Dialog dialog = new Dialog(Attendance.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -82,23 +82,21 @@ public class Attendance extends BaseActivity{
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Integer a1 = datePicker.getDayOfMonth();
+                Integer day = datePicker.getDayOfMonth();
                 // DatePicker months are 0-based, so March is returned as 2.
-                Integer a2 = datePicker.getMonth();
-                Integer a3 = datePicker.getYear();
-                String a33 = a1.toString();
-                String a22 = null;
-                if (a2.toString().length() == 1){
-                    a22 = "0" + a2.toString();
+                Integer month = datePicker.getMonth();
+                Integer year = datePicker.getYear();
+                String paddedMonth = null;
+                if (month.toString().length() == 1){
+                    paddedMonth = "0" + month.toString();
                 } else {
-                    a22 = a2.toString();
+                    paddedMonth = month.toString();
                 }
 
-                String a11 = a3.toString();
-                if (typeee.equalsIgnoreCase("From")){
+                if (dateType.equalsIgnoreCase("From")){
                     // Shown as day/month/year with the month made 1-based and unpadded. For
                     // example, 5 March 2018 becomes "5/3/2018".
-                    fromDateView.setText(a33 + "/" + (a2 + 1) + "/" +a11);
+                    fromDateView.setText(day + "/" + (month + 1) + "/" +year);
                     // Splitting the shown text gives "5", "3" and "2018". These later go out as
                     // "2018-3-5", with no zero padding.
                     String[] split = fromDateView.getText().toString().split("/");
@@ -106,7 +104,7 @@ public class Attendance extends BaseActivity{
                     fromMonth = split[1];
                     fromYear = split[2];
                 }else{
-                    toDateView.setText(a33 + "/" + (a2 + 1) + "/" +a11);
+                    toDateView.setText(day + "/" + (month + 1) + "/" +year);
                     String[] split = toDateView.getText().toString().split("/");
                     toDay = split[0];
                     toMonth = split[1];
@@ -149,7 +147,7 @@ public class Attendance extends BaseActivity{
     public void get_attendance_data_from_server(){
 
         errorView.setText("");
-        ppp.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         attendanceList.setVisibility(View.INVISIBLE);
         map.setVisibility(View.INVISIBLE);
 
@@ -175,32 +173,32 @@ public class Attendance extends BaseActivity{
                     try {
                         // The body is wrapped in brackets, so a single JSON object parses as a
                         // one-element array.
-                        JSONArray JA = new JSONArray("[" + responseBody + "]");
-                        for (int i = 0; i < JA.length(); i++) {
-                            JSONObject JO = (JSONObject) JA.get(i);
-                            statusCode2 = JO.getString("XCNF1");
-                            statusMessage = JO.getString("XCNF2");
-                            if (statusCode2.equalsIgnoreCase("0X1")) {
-                                String abc = JO.getString("dstlists");
+                        JSONArray replyArray = new JSONArray("[" + responseBody + "]");
+                        for (int i = 0; i < replyArray.length(); i++) {
+                            JSONObject reply = (JSONObject) replyArray.get(i);
+                            statusCode = reply.getString("XCNF1");
+                            statusMessage = reply.getString("XCNF2");
+                            if (statusCode.equalsIgnoreCase("0X1")) {
+                                String recordList = reply.getString("dstlists");
 
-                                JSONArray JA1 = new JSONArray(abc);
+                                JSONArray recordArray = new JSONArray(recordList);
                                 // All five arrays are reallocated to the reply's length, so they
                                 // stay the same size as each other. An empty list gives zero rows.
-                                dates = new String[JA1.length()];
-                                statuses = new String[JA1.length()];
-                                reasons = new String[JA1.length()];
-                                latitudes = new String[JA1.length()];
-                                longitudes = new String[JA1.length()];
+                                dates = new String[recordArray.length()];
+                                statuses = new String[recordArray.length()];
+                                reasons = new String[recordArray.length()];
+                                latitudes = new String[recordArray.length()];
+                                longitudes = new String[recordArray.length()];
 
-                                for (int i1 = 0; i1 < JA1.length(); i1++) {
+                                for (int j = 0; j < recordArray.length(); j++) {
 
-                                    JSONObject JO1 = (JSONObject) JA1.get(i1);
+                                    JSONObject record = (JSONObject) recordArray.get(j);
 
-                                    dates[i1] = JO1.getString("Attendance_Date");
-                                    statuses[i1] = JO1.getString("Status");
-                                    reasons[i1] = JO1.getString("tmreason");
-                                    latitudes[i1] = JO1.getString("Latitude");
-                                    longitudes[i1] = JO1.getString("Longitude");
+                                    dates[j] = record.getString("Attendance_Date");
+                                    statuses[j] = record.getString("Status");
+                                    reasons[j] = record.getString("tmreason");
+                                    latitudes[j] = record.getString("Latitude");
+                                    longitudes[j] = record.getString("Longitude");
                                 }
 
                             }
@@ -213,9 +211,9 @@ public class Attendance extends BaseActivity{
                     // message instead.
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            ppp.setVisibility(View.INVISIBLE);
+                            progressBar.setVisibility(View.INVISIBLE);
 
-                            if (statusCode2.equalsIgnoreCase("0X1")){
+                            if (statusCode.equalsIgnoreCase("0X1")){
                                 map.setVisibility(View.VISIBLE);
                                 attendanceList.setVisibility(View.VISIBLE);
                                 present=0;
@@ -237,8 +235,8 @@ public class Attendance extends BaseActivity{
 
                                 // The adapter gets the dates, statuses and coordinates; reasons is
                                 // not passed.
-                                Adapter_attendance sre = new Adapter_attendance(Attendance.this, dates,statuses,latitudes,longitudes);
-                                attendanceList.setAdapter(sre);
+                                Adapter_attendance adapter = new Adapter_attendance(Attendance.this, dates,statuses,latitudes,longitudes);
+                                attendanceList.setAdapter(adapter);
                             }else{
                                 errorView.setText(statusMessage);
                             }
@@ -252,7 +250,7 @@ public class Attendance extends BaseActivity{
                     // and shows a fixed "Network Error" text.
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            ppp.setVisibility(View.INVISIBLE);
+                            progressBar.setVisibility(View.INVISIBLE);
                             errorView.setText("Network Error");
                         }
                     });
@@ -283,7 +281,7 @@ public class Attendance extends BaseActivity{
         mMonth = cal.get(Calendar.MONTH);
 
         attendanceList=(ListView)findViewById(R.id.lv_attendance);
-        ppp=(ProgressBar)findViewById(R.id.progressBar17);
+        progressBar=(ProgressBar)findViewById(R.id.progressBar17);
         errorView=(TextView)findViewById(R.id.tv_error);
 
         presentView=(TextView)findViewById(R.id.tv_present);
@@ -303,7 +301,7 @@ public class Attendance extends BaseActivity{
             }
         });
 
-        ppp.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.INVISIBLE);
 
         mYear = cal.get(Calendar.YEAR);
         mMonth = cal.get(Calendar.MONTH);
