@@ -303,7 +303,7 @@ public class Single_folloeup_details extends BaseActivity implements OnMapReadyC
      * This method only reads the providers' last known positions and never waits for a fresh fix.
      * A first tap can therefore find no location, while a later retry succeeds.
      */
-    public void get_loaction() {
+    public void get_location() {
         GPSTracker gps = new GPSTracker(Single_folloeup_details.this);
         // check if GPS enabled
         if (gps.getIsGPSTrackingEnabled()) {
@@ -525,7 +525,7 @@ public class Single_folloeup_details extends BaseActivity implements OnMapReadyC
             addLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    get_loaction();
+                    get_location();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
@@ -569,11 +569,11 @@ public class Single_folloeup_details extends BaseActivity implements OnMapReadyC
                             // both a date and a checked radio.
                             if(followUpDateView.length() > 0 && !leadTypeStatus.equalsIgnoreCase("0")){
                                 SimpleDateFormat fromUser = new SimpleDateFormat("dd/MM/yyyy");
-                                SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
+                                SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd");
                                 try {
                                     // The date shown as d/M/yyyy is sent as yyyy-MM-dd. A
                                     // ParseException is only printed and nothing is sent.
-                                    followUpDate = myFormat.format(fromUser.parse(followUpDateView.getText().toString()));
+                                    followUpDate = serverFormat.format(fromUser.parse(followUpDateView.getText().toString()));
                                     update_lead();
 
                                 } catch (ParseException e) {
