@@ -69,9 +69,7 @@ public class GPSTracker extends Service implements LocationListener {
         List<Address> addresses = getGeocoderAddress(context);
         if (addresses != null && addresses.size() > 0) {
             Address address = addresses.get(0);
-            String addressLine = address.getAddressLine(0);
-
-            return addressLine;
+            return address.getAddressLine(0);
         } else {
             return null;
         }
@@ -81,9 +79,7 @@ public class GPSTracker extends Service implements LocationListener {
         List<Address> addresses = getGeocoderAddress(context);
         if (addresses != null && addresses.size() > 0) {
             Address address = addresses.get(0);
-            String countryName = address.getCountryName();
-
-            return countryName;
+            return address.getCountryName();
         } else {
             return null;
         }
@@ -98,9 +94,7 @@ public class GPSTracker extends Service implements LocationListener {
             Geocoder geocoder = new Geocoder(context, Locale.ENGLISH);
 
             try {
-                List<Address> addresses = geocoder.getFromLocation(this.latitude, this.longitude, this.maxResults);
-
-                return addresses;
+                return geocoder.getFromLocation(this.latitude, this.longitude, this.maxResults);
             } catch (IOException e) {
                 Log.e(TAG, "Impossible to connect to Geocoder", e);
             }
@@ -127,9 +121,7 @@ public class GPSTracker extends Service implements LocationListener {
         List<Address> addresses = getGeocoderAddress(context);
         if (addresses != null && addresses.size() > 0) {
             Address address = addresses.get(0);
-            String locality = address.getLocality();
-
-            return locality;
+            return address.getLocality();
         } else {
             return null;
         }
@@ -220,9 +212,7 @@ public class GPSTracker extends Service implements LocationListener {
         List<Address> addresses = getGeocoderAddress(context);
         if (addresses != null && addresses.size() > 0) {
             Address address = addresses.get(0);
-            String postalCode = address.getPostalCode();
-
-            return postalCode;
+            return address.getPostalCode();
         } else {
             return null;
         }

@@ -31,11 +31,11 @@ public class IncomingSms extends BroadcastReceiver {
 
         if (bundle != null) {
             try {
-                Object[] pdu_Objects = (Object[]) bundle.get("pdus");
+                Object[] pdus = (Object[]) bundle.get("pdus");
 
-                for (Object aObject : pdu_Objects) {
+                for (Object pdu : pdus) {
 
-                    SmsMessage currentSMS = SmsMessage.createFromPdu((byte[]) aObject);
+                    SmsMessage currentSMS = SmsMessage.createFromPdu((byte[]) pdu);
                     String senderAddress = currentSMS.getDisplayOriginatingAddress();
                     String message = currentSMS.getDisplayMessageBody();
 
@@ -43,18 +43,18 @@ public class IncomingSms extends BroadcastReceiver {
 
                     if(senderAddress.contains("VFSTAR")){
 
-                        String[] messageStr=message.split(": ");
+                        String[] messageParts=message.split(": ");
 
                         // the OTP follows the ": " separator; keep at most its first 4 characters
-                        String OTP;
+                        String otp;
 
-                        if(messageStr[1].length()<4){
-                            OTP=messageStr[1];
+                        if(messageParts[1].length()<4){
+                            otp=messageParts[1];
                         }
                         else{
-                            OTP=messageStr[1].substring(0,4);
+                            otp=messageParts[1].substring(0,4);
                         }
-                        add_spdata(context, "otp", OTP);
+                        add_spdata(context, "otp", otp);
                     }
                 }
 
