@@ -93,23 +93,23 @@ public class Profile extends BaseActivity {
                     ResponseHandler<String> responseHandler = new BasicResponseHandler();
                     final String response = httpclient.execute(httppost, responseHandler);
                     try {
-                        JSONArray parnetjobj = new JSONArray("[" + response + "]");
-                        for (int i = 0; i < parnetjobj.length(); i++) {
-                            JSONObject jobj = (JSONObject) parnetjobj.get(i);
+                        JSONArray jsonArray = new JSONArray("[" + response + "]");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jobj = (JSONObject) jsonArray.get(i);
                             statusCode = jobj.getString("XCNF1");
                             statusMessage = jobj.getString("XCNF2");
 
                             if (statusCode.equalsIgnoreCase("0X1")) {
-                                String fospd = jobj.getString("fospd");
+                                String detailsJson = jobj.getString("fospd");
                                 try {
-                                    JSONArray getchilds = new JSONArray(fospd);
-                                    for (int y = 0; y < getchilds.length(); y++) {
-                                        JSONObject getchilds1 = (JSONObject) getchilds.get(y);
+                                    JSONArray detailsArray = new JSONArray(detailsJson);
+                                    for (int y = 0; y < detailsArray.length(); y++) {
+                                        JSONObject details = (JSONObject) detailsArray.get(y);
 
-                                        dateOfJoin = getchilds1.getString("DateofJoin");
-                                        dateOfBirth = getchilds1.getString("dob");
-                                        isMarried = getchilds1.getString("ismarries");
-                                        anniversaryDate = getchilds1.getString("anniversarydate");
+                                        dateOfJoin = details.getString("DateofJoin");
+                                        dateOfBirth = details.getString("dob");
+                                        isMarried = details.getString("ismarries");
+                                        anniversaryDate = details.getString("anniversarydate");
                                     }
                                 } catch (Exception ignored) {
                                 }
@@ -170,9 +170,9 @@ public class Profile extends BaseActivity {
                     ResponseHandler<String> responseHandler = new BasicResponseHandler();
                     final String response = httpclient.execute(httppost, responseHandler);
                     try {
-                        JSONArray parnetjobj = new JSONArray("[" + response + "]");
-                        for (int i = 0; i < parnetjobj.length(); i++) {
-                            JSONObject jobj = (JSONObject) parnetjobj.get(i);
+                        JSONArray jsonArray = new JSONArray("[" + response + "]");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jobj = (JSONObject) jsonArray.get(i);
                             statusCode = jobj.getString("XCNF1");
                             statusMessage = jobj.getString("XCNF2");
                         }
