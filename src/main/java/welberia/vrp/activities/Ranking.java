@@ -65,7 +65,7 @@ public class Ranking extends BaseActivity {
      * Last step of the chain. It fills the three achiever slots from the "top3retailers" array and
      * hides nationalCurrentProgress again; this step never shows that spinner itself.
      */
-    public void get_acievers_from_server() {
+    public void get_achievers_from_server() {
         Thread t1 = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -244,7 +244,7 @@ public class Ranking extends BaseActivity {
                                 nationalCurrentTrend.setVisibility(View.VISIBLE);
                             }
                             // Runs whatever the status, so the achiever list is always requested.
-                            get_acievers_from_server();
+                            get_achievers_from_server();
                         }
                     });
                 } catch (Exception e) {
@@ -253,7 +253,7 @@ public class Ranking extends BaseActivity {
                         public void run() {
                             // The chain goes on to the achiever request even when this request
                             // fails.
-                            get_acievers_from_server();
+                            get_achievers_from_server();
                         }
                     });
                 }
