@@ -109,8 +109,7 @@ public class Performance extends BaseActivity {
     sendButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Send_message sm = new Send_message();
-        sm.show_dialog_method(Performance.this, getIntent().getStringExtra("mno"), "", 0);
+        new Send_message().show_dialog_method(Performance.this, getIntent().getStringExtra("mno"), "", 0);
       }
     });
 
@@ -120,10 +119,10 @@ public class Performance extends BaseActivity {
       sendButton.setVisibility(FloatingActionButton.INVISIBLE);
     }
 
-    int today = calendar.get(Calendar.MONTH);
+    int currentMonth = calendar.get(Calendar.MONTH);
     // monthText holds "MonthName/Year", for example "March/2018". Every request splits it on "/"
-    // and sends str[0] as Month and str[1] as Year, so this format must be kept.
-    monthText.setText(monthNames[today] + "/" + calendar.get(Calendar.YEAR));
+    // and sends monthAndYear[0] as Month and monthAndYear[1] as Year, so this format must be kept.
+    monthText.setText(monthNames[currentMonth] + "/" + calendar.get(Calendar.YEAR));
 
     // A non-empty "name" extra selects the tlwise request, which sends the "mno" extra and the
     // stored circle. Otherwise the user's own data is fetched.
@@ -179,16 +178,16 @@ public class Performance extends BaseActivity {
         dialog.dismiss();
         Integer inputMonth = datePicker.getMonth() + 1;
         Integer inputYear = datePicker.getYear();
-        String mon = "", yer = "";
+        String month = "", year = "";
         // The month is zero-padded and parsed back, so only its numeric value matters here. For
         // example, picker month 2 (March) becomes 3, then "03", then monthNames[2].
         if (inputMonth.toString().length() == 1) {
-          mon = "0" + inputMonth.toString();
+          month = "0" + inputMonth.toString();
         } else {
-          mon = inputMonth.toString();
+          month = inputMonth.toString();
         }
-        yer = inputYear.toString();
-        monthText.setText(monthNames[Integer.parseInt(mon) - 1] + "/" + yer);
+        year = inputYear.toString();
+        monthText.setText(monthNames[Integer.parseInt(month) - 1] + "/" + year);
         if (getIntent().getStringExtra("name").length() > 0) {
           get_tlwise_data_from_server();
         } else {
@@ -231,8 +230,7 @@ public class Performance extends BaseActivity {
    */
   public void get_data_from_server() {
 
-    String monandyer = monthText.getText().toString();
-    final String[] str = monandyer.split("/");
+    final String[] monthAndYear = monthText.getText().toString().split("/");
     progressDialog.show();
 
     new Thread(new Runnable() {
@@ -244,8 +242,8 @@ public class Performance extends BaseActivity {
           List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
           nameValuePairs.add(new BasicNameValuePair("User_Id", get_spdata(getApplicationContext(), "id")));
           nameValuePairs.add(new BasicNameValuePair("s_key", get_spdata(getApplicationContext(), "session_id")));
-          nameValuePairs.add(new BasicNameValuePair("Month", str[0]));
-          nameValuePairs.add(new BasicNameValuePair("Year", str[1]));
+          nameValuePairs.add(new BasicNameValuePair("Month", monthAndYear[0]));
+          nameValuePairs.add(new BasicNameValuePair("Year", monthAndYear[1]));
 
           httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
           ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -266,10 +264,10 @@ public class Performance extends BaseActivity {
                   // Only the last entry's values survive the loop. An empty list leaves the fields
                   // as the previous request set them.
                   for (int j = 0; j < subarray.length(); j++) {
-                    JSONObject insidearray = (JSONObject) subarray.get(j);
-                    targetPoints = insidearray.getString("Points");
-                    achievedPoints = insidearray.getString("apoints");
-                    lastUploadDate = insidearray.getString("UploadDate");
+                    JSONObject target = (JSONObject) subarray.get(j);
+                    targetPoints = target.getString("Points");
+                    achievedPoints = target.getString("apoints");
+                    lastUploadDate = target.getString("UploadDate");
                   }
                 } catch (Exception e) {
                   throw e;
@@ -292,8 +290,8 @@ public class Performance extends BaseActivity {
                 try {
                   // Remaining = target - achieved, for example 500 - 320 = 180. Non-integer values
                   // leave the previous text in place.
-                  int remText = Integer.parseInt(targetPoints) - Integer.parseInt(achievedPoints);
-                  remainText.setText("" + remText);
+                  int remaining = Integer.parseInt(targetPoints) - Integer.parseInt(achievedPoints);
+                  remainText.setText("" + remaining);
                 } catch (Exception e1) {
 
                 }
@@ -329,8 +327,7 @@ public class Performance extends BaseActivity {
    * the status is "0X1".
    */
   public void get_new_performance_from_server() {
-    String monandyer = monthText.getText().toString();
-    final String[] str = monandyer.split("/");
+    final String[] monthAndYear = monthText.getText().toString().split("/");
 
     progressBar.setVisibility(View.VISIBLE);
     performanceList.setVisibility(View.INVISIBLE);
@@ -345,8 +342,8 @@ public class Performance extends BaseActivity {
           nameValuePairs.add(new BasicNameValuePair("MobileNo", get_spdata(getApplicationContext(), "id")));
           nameValuePairs.add(new BasicNameValuePair("s_key", get_spdata(getApplicationContext(), "session_id")));
           nameValuePairs.add(new BasicNameValuePair("CircleName", get_spdata(getApplicationContext(), "circlename")));
-          nameValuePairs.add(new BasicNameValuePair("Month", str[0]));
-          nameValuePairs.add(new BasicNameValuePair("Year", str[1]));
+          nameValuePairs.add(new BasicNameValuePair("Month", monthAndYear[0]));
+          nameValuePairs.add(new BasicNameValuePair("Year", monthAndYear[1]));
 
           httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
           ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -414,8 +411,7 @@ public class Performance extends BaseActivity {
    * extra and does not request the category list.
    */
   public void get_tlwise_data_from_server() {
-    String monandyer = monthText.getText().toString();
-    final String[] str = monandyer.split("/");
+    final String[] monthAndYear = monthText.getText().toString().split("/");
 
     progressDialog.show();
 
@@ -428,8 +424,8 @@ public class Performance extends BaseActivity {
           List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(6);
           nameValuePairs.add(new BasicNameValuePair("MobileNo", get_spdata(getApplicationContext(), "id")));
           nameValuePairs.add(new BasicNameValuePair("s_key", get_spdata(getApplicationContext(), "session_id")));
-          nameValuePairs.add(new BasicNameValuePair("Month", str[0]));
-          nameValuePairs.add(new BasicNameValuePair("Year", str[1]));
+          nameValuePairs.add(new BasicNameValuePair("Month", monthAndYear[0]));
+          nameValuePairs.add(new BasicNameValuePair("Year", monthAndYear[1]));
           nameValuePairs.add(new BasicNameValuePair("DSTMobileNumber", getIntent().getStringExtra("mno")));
           nameValuePairs.add(new BasicNameValuePair("CircleName", get_spdata(getApplicationContext(), "circlename")));
 
@@ -475,8 +471,8 @@ public class Performance extends BaseActivity {
                 achievedText.setText(achievedPoints);
 
                 try {
-                  int remText = Integer.parseInt(targetPoints) - Integer.parseInt(achievedPoints);
-                  remainText.setText("" + remText);
+                  int remaining = Integer.parseInt(targetPoints) - Integer.parseInt(achievedPoints);
+                  remainText.setText("" + remaining);
                 } catch (Exception e1) {
 
                 }
@@ -508,9 +504,8 @@ public class Performance extends BaseActivity {
    * the whole remainder. Both points strings must parse as floats.
    */
   public Float required_runrate() {
-    float rr = (Float.parseFloat(targetPoints) - Float.parseFloat(achievedPoints)) / Math.max(1, Remaining_days());
+    float runRate = (Float.parseFloat(targetPoints) - Float.parseFloat(achievedPoints)) / Math.max(1, Remaining_days());
     DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
-    String value = df.format(rr);
-    return Float.valueOf(value);
+    return Float.valueOf(df.format(runRate));
   }
 }
