@@ -36,7 +36,7 @@ public class Guidelines extends BaseActivity {
 
     WebView termsWebView;
 
-    String statusCode4;
+    String statusCode;
     String message;
     String content;
 
@@ -61,48 +61,48 @@ public class Guidelines extends BaseActivity {
                     nameValuePairs.add(new BasicNameValuePair("s_key", get_spdata(getApplicationContext(), "session_id")));
 
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    String response2 = httpclient.execute(httppost, new BasicResponseHandler());
-                    System.out.println("Response : " + response2);
+                    String response = httpclient.execute(httppost, new BasicResponseHandler());
+                    System.out.println("Response : " + response);
 
                     try
                     {
                         // The single response object is wrapped into a one-element array, so the
                         // loop runs once.
-                        JSONArray jsonarray = new JSONArray("[" + response2 + "]");
+                        JSONArray jsonarray = new JSONArray("[" + response + "]");
 
                         for (int i = 0; i < jsonarray.length(); i++) {
 
                             JSONObject jsonobject = (JSONObject) jsonarray.get(i);
 
-                            statusCode4 = jsonobject.getString("XCNF1");
+                            statusCode = jsonobject.getString("XCNF1");
 
                             message = jsonobject.getString("XCNF2");
 
-                            if (statusCode4.equalsIgnoreCase("0X1"))
+                            if (statusCode.equalsIgnoreCase("0X1"))
                             {
                                 String datacontents = jsonobject.getString("dstlists");
 
                                 try
                                 {
 
-                                    JSONArray jsonarraytt = new JSONArray(datacontents);
+                                    JSONArray entries = new JSONArray(datacontents);
 
                                     // Each entry overwrites content, so only the last entry of
                                     // dstlists is shown.
-                                    for (int j = 0; j < jsonarraytt.length(); j++) {
+                                    for (int j = 0; j < entries.length(); j++) {
 
-                                        JSONObject jsonobjecttt = (JSONObject) jsonarraytt.get(j);
+                                        JSONObject entry = (JSONObject) entries.get(j);
 
                                         // The "Guidelines" comparison ignores case and must match
                                         // the one in onCreate. Any other type reads the "Tearms"
                                         // field.
                                         if(getIntent().getStringExtra("type").equalsIgnoreCase("Guidelines"))
                                         {
-                                            content = jsonobjecttt.getString("Guideline");
+                                            content = entry.getString("Guideline");
                                         }
                                         else
                                         {
-                                            content = jsonobjecttt.getString("Tearms");
+                                            content = entry.getString("Tearms");
                                         }
 
                                     }
@@ -124,7 +124,7 @@ public class Guidelines extends BaseActivity {
 
                             loadingBar.setVisibility(View.INVISIBLE);
 
-                            if (statusCode4.equalsIgnoreCase("0X1"))
+                            if (statusCode.equalsIgnoreCase("0X1"))
                             {
 
                                 // Guidelines go to a TextView as parsed HTML. Terms are loaded
