@@ -56,24 +56,24 @@ public class Bonus_incentives extends BaseActivity{
             @Override
             public void run() {
                 try {
-                    HttpClient h = new DefaultHttpClient();
-                    HttpPost hp=new HttpPost("https://webservice.example/VPRPWebService.asmx/Bonus_Incentives");
+                    HttpClient httpClient = new DefaultHttpClient();
+                    HttpPost httpPost=new HttpPost("https://webservice.example/VPRPWebService.asmx/Bonus_Incentives");
                     List<NameValuePair>  param = new ArrayList<NameValuePair>(3);
                     // Identity comes from values stored at login: "id" and the session key
                     // "session_id".
                     param.add(new BasicNameValuePair("User_Id",get_spdata(getApplicationContext(),"id")));
                     param.add(new BasicNameValuePair("s_key",get_spdata(getApplicationContext(),"session_id")));
-                    hp.setEntity(new UrlEncodedFormEntity(param));
-                    ResponseHandler<String> r = new BasicResponseHandler();
-                    final String response = h.execute(hp, r);
+                    httpPost.setEntity(new UrlEncodedFormEntity(param));
+                    ResponseHandler<String> responseHandler = new BasicResponseHandler();
+                    final String response = httpClient.execute(httpPost, responseHandler);
                     System.out.println("Response : " + response);
                     try{
                         // The reply is a single JSON object. Wrapping it in brackets lets it parse
                         // as a one-element array, e.g. {"XCNF1":"0X1"} becomes [{"XCNF1":"0X1"}],
                         // so the loop runs once.
-                        JSONArray jr2=new JSONArray("[" + response + "]");
-                        for(int i=0;i<jr2.length();i++){
-                            JSONObject json_data = (JSONObject) jr2.get(i);
+                        JSONArray replyArray=new JSONArray("[" + response + "]");
+                        for(int i=0;i<replyArray.length();i++){
+                            JSONObject json_data = (JSONObject) replyArray.get(i);
                             responseCode=json_data.getString("XCNF1");
                             responseMessage=json_data.getString("message");
                             // Month, year and the bonus list are read only when the code is 0X1.
@@ -81,13 +81,13 @@ public class Bonus_incentives extends BaseActivity{
                             if (responseCode.equalsIgnoreCase("0X1")){
                                 monthYear=json_data.getString("Month_Name")+"-"+json_data.getString("Year");
                                 try{
-                                    JSONArray jr22=new JSONArray(json_data.getString("TT_Bonus_Incentives"));
+                                    JSONArray bonusArray=new JSONArray(json_data.getString("TT_Bonus_Incentives"));
                                     // Each entry overwrites description and imagePath, so only the
                                     // last entry in the list is shown.
-                                    for(int j=0;j<jr22.length();j++){
-                                        JSONObject json_data2 = (JSONObject) jr22.get(j);
-                                        description=json_data2.getString("Description");
-                                        imagePath=json_data2.getString("imagepath");
+                                    for(int j=0;j<bonusArray.length();j++){
+                                        JSONObject bonus = (JSONObject) bonusArray.get(j);
+                                        description=bonus.getString("Description");
+                                        imagePath=bonus.getString("imagepath");
                                     }
 
                                 }catch (Exception e){ throw e; }

@@ -88,39 +88,39 @@ public class Faq extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    HttpClient h = new DefaultHttpClient();
-                    HttpPost hp=new HttpPost("https://webservice.example/VPRPWebService.asmx/Faq");
+                    HttpClient httpClient = new DefaultHttpClient();
+                    HttpPost httpPost=new HttpPost("https://webservice.example/VPRPWebService.asmx/Faq");
                     List<NameValuePair>  param = new ArrayList<NameValuePair>(3);
                     // The stored "id" value is sent as MobileNo, together with the circle and the
                     // session key saved at login.
                     param.add(new BasicNameValuePair("MobileNo",get_spdata(getApplicationContext(),"id")));
                     param.add(new BasicNameValuePair("CircleName",get_spdata(getApplicationContext(),"circlename")));
                     param.add(new BasicNameValuePair("s_key",get_spdata(getApplicationContext(),"session_id")));
-                    hp.setEntity(new UrlEncodedFormEntity(param));
-                    ResponseHandler<String> r = new BasicResponseHandler();
-                    final String response = h.execute(hp, r);
+                    httpPost.setEntity(new UrlEncodedFormEntity(param));
+                    ResponseHandler<String> responseHandler = new BasicResponseHandler();
+                    final String response = httpClient.execute(httpPost, responseHandler);
                     System.out.println("Response : " + response);
                     try{
                         // Brackets turn the single reply object into a one-element array so the
                         // loop runs once.
-                        JSONArray jr2=new JSONArray("[" + response + "]");
-                        for(int i=0;i<jr2.length();i++){
-                            JSONObject json_data = (JSONObject) jr2.get(i);
+                        JSONArray replyArray=new JSONArray("[" + response + "]");
+                        for(int i=0;i<replyArray.length();i++){
+                            JSONObject json_data = (JSONObject) replyArray.get(i);
                             responseCode=json_data.getString("XCNF1");
                             responseMessage=json_data.getString("XCNF2");
                             if (responseCode.equalsIgnoreCase("0X1")){
-                                String list=json_data.getString("dstlists");
+                                String listJson=json_data.getString("dstlists");
                                 try{
-                                    JSONArray jr22=new JSONArray(list);
+                                    JSONArray faqArray=new JSONArray(listJson);
                                     // Both arrays are sized from the same list, which keeps
                                     // question j paired with answer j.
-                                    questionArray=new String[jr22.length()];
-                                    answerArray=new String[jr22.length()];
+                                    questionArray=new String[faqArray.length()];
+                                    answerArray=new String[faqArray.length()];
 
-                                    for(int j=0;j<jr22.length();j++){
-                                        JSONObject json_data2 = (JSONObject) jr22.get(j);
-                                        questionArray[j]=json_data2.getString("Question");
-                                        answerArray[j]=json_data2.getString("Answer");
+                                    for(int j=0;j<faqArray.length();j++){
+                                        JSONObject faqEntry = (JSONObject) faqArray.get(j);
+                                        questionArray[j]=faqEntry.getString("Question");
+                                        answerArray[j]=faqEntry.getString("Answer");
                                     }
                                 }catch (Exception e){ throw e; }
                             }
