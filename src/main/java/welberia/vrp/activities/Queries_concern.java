@@ -138,9 +138,7 @@ public class Queries_concern extends BaseActivity {
                         // The reply is a single JSON object. Wrapping it in brackets lets it parse
                         // as a one-element array, so {"XCNF1":"0X1",...} becomes
                         // [{"XCNF1":"0X1",...}].
-                        String json = "[" + response + "]";
-
-                        JSONArray jArray = new JSONArray(json);
+                        JSONArray jArray = new JSONArray("[" + response + "]");
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject jsonObject = (JSONObject) jArray.get(i);
                             responseCode = jsonObject.getString("XCNF1");
@@ -241,9 +239,7 @@ public class Queries_concern extends BaseActivity {
 
                     System.out.println("Response : " + response);
                     try {
-                        String json = "[" + response + "]";
-
-                        JSONArray jArray = new JSONArray(json);
+                        JSONArray jArray = new JSONArray("[" + response + "]");
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject jsonObject = (JSONObject) jArray.get(i);
                             responseCode = jsonObject.getString("XCNF1");

@@ -105,9 +105,7 @@ public class Ranking_details extends BaseActivity {
 
                     System.out.println("Response : " + response);
                     try {
-                        String json = "[" + response + "]";
-
-                        JSONArray jArray = new JSONArray(json);
+                        JSONArray jArray = new JSONArray("[" + response + "]");
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject jsonObject = (JSONObject) jArray.get(i);
                             responseCode = jsonObject.getString("XCNF1");
