@@ -80,9 +80,9 @@ public class Fos_details_type {
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Please wait....");
             TextView tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-            TextView tv_1 = (TextView) dialog.findViewById(R.id.tv1);
-            TextView tv_2 = (TextView) dialog.findViewById(R.id.tv2);
-            final TextView tv_3 = (TextView) dialog.findViewById(R.id.tv3);
+            TextView tv_performance = (TextView) dialog.findViewById(R.id.tv1);
+            TextView tv_attendance = (TextView) dialog.findViewById(R.id.tv2);
+            final TextView tv_profile = (TextView) dialog.findViewById(R.id.tv3);
             final TextView tv_leads = (TextView) dialog.findViewById(R.id.tv_leads);
             TextView textView = (TextView) dialog.findViewById(R.id.tvwhere);
             textView.setText(Html.fromHtml("Details of " + "<u>" + name + "</u>"));
@@ -97,29 +97,29 @@ public class Fos_details_type {
 
             // Tapping an option starts the screen but does not close this menu, so it is still
             // open on return.
-            tv_1.setOnClickListener(new View.OnClickListener() {
+            tv_performance.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     // The extra keys "name" and "mobile" must match what the started activity
                     // reads.
-                    Intent iot = new Intent(context, Performance_single_fos.class);
-                    iot.putExtra("name", name);
-                    iot.putExtra("mobile", mobile);
+                    Intent intent = new Intent(context, Performance_single_fos.class);
+                    intent.putExtra("name", name);
+                    intent.putExtra("mobile", mobile);
                     // No FLAG_ACTIVITY_NEW_TASK is set, so the context passed in must be an
                     // Activity for startActivity to work.
-                    context.startActivity(iot);
+                    context.startActivity(intent);
                 }
             });
 
-            tv_2.setOnClickListener(new View.OnClickListener() {
+            tv_attendance.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    Intent iot = new Intent(context, Single_fos_attendance.class);
-                    iot.putExtra("name", name);
-                    iot.putExtra("mobile", mobile);
-                    context.startActivity(iot);
+                    Intent intent = new Intent(context, Single_fos_attendance.class);
+                    intent.putExtra("name", name);
+                    intent.putExtra("mobile", mobile);
+                    context.startActivity(intent);
                 }
             });
 
@@ -127,25 +127,25 @@ public class Fos_details_type {
                 @Override
                 public void onClick(View v) {
 
-                    Intent iot = new Intent(context, Leads_histoty_both.class);
+                    Intent intent = new Intent(context, Leads_histoty_both.class);
                     // The mobile goes under the key "Date" with "*" appended. For example, mobile
                     // "M" is sent as "M*".
-                    iot.putExtra("Date", mobile + "*");
-                    context.startActivity(iot);
+                    intent.putExtra("Date", mobile + "*");
+                    context.startActivity(intent);
                 }
             });
 
-            tv_3.setOnClickListener(new View.OnClickListener() {
+            tv_profile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    Intent iot = new Intent(context, Fos_details.class);
-                    iot.putExtra("name", name);
-                    // The type is the label text of tv_3 at click time, so changing that label's
+                    Intent intent = new Intent(context, Fos_details.class);
+                    intent.putExtra("name", name);
+                    // The type is the label text of tv_profile at click time, so changing that label's
                     // string changes what is sent.
-                    iot.putExtra("type", tv_3.getText().toString());
-                    iot.putExtra("mno", mobile);
-                    context.startActivity(iot);
+                    intent.putExtra("type", tv_profile.getText().toString());
+                    intent.putExtra("mno", mobile);
+                    context.startActivity(intent);
                 }
             });
             dialog.show();
