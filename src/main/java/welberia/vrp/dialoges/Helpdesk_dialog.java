@@ -61,9 +61,9 @@ public class Helpdesk_dialog {
 
                     // ACTION_CALL places the call directly. It needs the CALL_PHONE permission;
                     // without it startActivity throws SecurityException.
-                    Intent iot = new Intent(Intent.ACTION_CALL);
-                    iot.setData(Uri.parse("tel:" + tv_number1.getText().toString()));
-                    context.startActivity(iot);
+                    Intent intent = new Intent(Intent.ACTION_CALL);
+                    intent.setData(Uri.parse("tel:" + tv_number1.getText().toString()));
+                    context.startActivity(intent);
                 }
             });
 
@@ -71,9 +71,9 @@ public class Helpdesk_dialog {
                 @Override
                 public void onClick(View v) {
 
-                    Intent iot = new Intent(Intent.ACTION_CALL);
-                    iot.setData(Uri.parse("tel:" + tv_number2.getText().toString()));
-                    context.startActivity(iot);
+                    Intent intent = new Intent(Intent.ACTION_CALL);
+                    intent.setData(Uri.parse("tel:" + tv_number2.getText().toString()));
+                    context.startActivity(intent);
                 }
             });
 
@@ -86,15 +86,15 @@ public class Helpdesk_dialog {
                 @Override
                 public void onClick(View v) {
 
-                    Intent iot = new Intent(Intent.ACTION_SEND);
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     // The "message/rfc822" type limits the chooser to apps that handle email
                     // messages.
-                    iot.setType("message/rfc822");
+                    intent.setType("message/rfc822");
                     // EXTRA_EMAIL expects a String array of recipients. The address is read back
                     // from the shown text.
-                    iot.putExtra(Intent.EXTRA_EMAIL, new String[]{tv_email1.getText().toString()});
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{tv_email1.getText().toString()});
                     try {
-                        context.startActivity(Intent.createChooser(iot, "Send mail..."));
+                        context.startActivity(Intent.createChooser(intent, "Send mail..."));
                     } catch (android.content.ActivityNotFoundException ex) {
                         Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                     }
@@ -105,11 +105,11 @@ public class Helpdesk_dialog {
                 @Override
                 public void onClick(View v) {
 
-                    Intent iot = new Intent(Intent.ACTION_SEND);
-                    iot.setType("message/rfc822");
-                    iot.putExtra(Intent.EXTRA_EMAIL, new String[]{tv_email2.getText().toString()});
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("message/rfc822");
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{tv_email2.getText().toString()});
                     try {
-                        context.startActivity(Intent.createChooser(iot, "Send mail..."));
+                        context.startActivity(Intent.createChooser(intent, "Send mail..."));
                     } catch (android.content.ActivityNotFoundException ex) {
                         Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                     }
