@@ -68,19 +68,19 @@ public class Safety_rules {
             TextView submitButton = (TextView) dialog.findViewById(R.id.tv_submit);
 
             // Final so the click listener can read its state.
-            final CheckBox cb = (CheckBox) dialog.findViewById(R.id.cb);
+            final CheckBox agreeCheck = (CheckBox) dialog.findViewById(R.id.cb);
 
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // With the box unticked, only a toast appears and the dialog stays open.
-                    if (cb.isChecked()) {
-                        Intent it = new Intent(context, Welcome_page.class);
+                    if (agreeCheck.isChecked()) {
+                        Intent intent = new Intent(context, Welcome_page.class);
                         // CLEAR_TASK only takes effect together with NEW_TASK. Together they
                         // replace the whole task with Welcome_page, so back cannot return here.
-                        it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(it);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
                     }else{
                         Toast.makeText(context,"Please agree safety rules", Toast.LENGTH_SHORT).show();
                     }
@@ -109,8 +109,8 @@ public class Safety_rules {
             @Override
             public void run() {
                 try {
-                    HttpClient hc= new DefaultHttpClient();
-                    HttpPost hp= new HttpPost("https://api.example/VPRPWebService.asmx/DisplaySafetyRules");
+                    HttpClient httpClient= new DefaultHttpClient();
+                    HttpPost httpPost= new HttpPost("https://api.example/VPRPWebService.asmx/DisplaySafetyRules");
 
                     List<NameValuePair> pairs= new ArrayList<NameValuePair>(2);
 
@@ -122,19 +122,18 @@ public class Safety_rules {
                     pair= new BasicNameValuePair("s_key",skey);
                     pairs.add(pair);
 
-                    hp.setEntity(new UrlEncodedFormEntity(pairs));
+                    httpPost.setEntity(new UrlEncodedFormEntity(pairs));
 
                     ResponseHandler<String> responseHandler= new BasicResponseHandler();
-                    final String response= hc.execute(hp,responseHandler);
+                    final String response= httpClient.execute(httpPost,responseHandler);
 
                     System.out.println("Response : " + response);
 
                     try {
                         // Wrapping turns a single object {...} into [{...}], so the loop below
                         // reads it exactly once.
-                        String newresponse= "["+response+"]";
                         JSONObject jobj=null;
-                        JSONArray jarry= new JSONArray(newresponse);
+                        JSONArray jarry= new JSONArray("["+response+"]");
 
 
                         for(int i=0;i<jarry.length();i++){
@@ -146,10 +145,10 @@ public class Safety_rules {
 
                                 // Rules arrive as a JSON array of {imagepath, description}
                                 // objects, read as text and parsed again.
-                                String s=jobj.getString("safetyrules");
+                                String rulesJson=jobj.getString("safetyrules");
 
                                 try{
-                                    JSONArray jsonArray = new JSONArray(s);
+                                    JSONArray jsonArray = new JSONArray(rulesJson);
                                     // Both arrays take the rule count so that index j pairs an
                                     // image with its description in the adapter. An empty rules
                                     // array gives two zero-length arrays and an empty list.
@@ -174,8 +173,8 @@ public class Safety_rules {
                     }
 
                     // A reply that fails to parse goes to the "Network Error" branch below instead.
-                    Handler h= new Handler(Looper.getMainLooper());
-                    h.post(new Runnable() {
+                    Handler handler= new Handler(Looper.getMainLooper());
+                    handler.post(new Runnable() {
                         @Override
                         public void run()
                         {
@@ -196,8 +195,8 @@ public class Safety_rules {
                 }catch (Exception e){
                     // A failed connection, an HTTP status of 300 or above (BasicResponseHandler
                     // throws on those), or a reply that does not parse ends up here.
-                    Handler h= new Handler(Looper.getMainLooper());
-                    h.post(new Runnable() {
+                    Handler handler= new Handler(Looper.getMainLooper());
+                    handler.post(new Runnable() {
                         @Override
                         public void run()
                         {
