@@ -193,11 +193,11 @@ public class Dialog_methods
 					// Each path is read with distance at index 0 and duration at index 1.
 					// Coordinates start at index 2.
 					if(j==0){	
-						distance = (String)point.get("distance");
+						distance = point.get("distance");
 						continue;
 					}
 					else if(j==1){ 
-						duration = (String)point.get("duration");
+						duration = point.get("duration");
 						continue;
 					}
 
@@ -232,9 +232,7 @@ public class Dialog_methods
 
 		String output = "json";
 
-		String url = "https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters;
-
-		return url;
+		return "https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters;
 	}
 
 
@@ -242,7 +240,7 @@ public class Dialog_methods
 
 
 	//calculate distance between two points
-		public float calculate_diatance(double lata,double lona,double latb,double lonb)
+		public float calculate_distance(double lata,double lona,double latb,double lonb)
 		{
 			//find distance
 			Location locationA = new Location("point A");
@@ -257,9 +255,7 @@ public class Dialog_methods
 
 
 			//find distance
-			float distance = locationA.distanceTo(locationB);
-
-			return distance;  
+			return locationA.distanceTo(locationB);
 		}	
 
 		/**
@@ -314,7 +310,7 @@ public class Dialog_methods
 				final double place_lon=Double.parseDouble(temp_string_array[1]);
 				
 				//find distance between two location
-				calculate_diatance(place_lat, place_lon, c_lat, c_lon);
+				calculate_distance(place_lat, place_lon, c_lat, c_lon);
 				
 				//open dialog 
 				final Dialog dialog=new Dialog(this.context,R.style.Toptobottom_dialog);
@@ -357,7 +353,7 @@ public class Dialog_methods
 					tv_latlng.setText("Latitude"+" :- "+place_lat+"\n"+"Longitude"+" :- "+place_lon);
 					// Meters are divided by 1000 and formatted to at most three decimals. For
 					// example, 12345.6 m is shown as "12.346 km".
-					tv_diatance.setText("Straight Distance"+" :- "+new DecimalFormat("##.###").format(Float.valueOf(calculate_diatance(place_lat, place_lon, c_lat, c_lon)/1000))+" km");
+					tv_diatance.setText("Straight Distance"+" :- "+new DecimalFormat("##.###").format(Float.valueOf(calculate_distance(place_lat, place_lon, c_lat, c_lon)/1000))+" km");
 					
 					// INVISIBLE keeps the view's space in the layout, unlike GONE.
 					tv_latlng.setVisibility(tv_latlng.INVISIBLE);
