@@ -59,9 +59,9 @@ public class Connection_error
 			// shown.
 			View divider = alertDialog.findViewById(dividerId);
 			divider.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
-			int textViewId = alertDialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-			TextView tv = (TextView) alertDialog.findViewById(textViewId);
-			tv.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+			int titleId = alertDialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
+			TextView titleView = (TextView) alertDialog.findViewById(titleId);
+			titleView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
 
 		}
 		catch(Exception ke){} 
