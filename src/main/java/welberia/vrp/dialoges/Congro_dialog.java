@@ -35,9 +35,9 @@ public class Congro_dialog
 			// parameter, and is rendered as HTML.
 			tv_heading.setText(Html.fromHtml(baseActivity.get_spdata(context, "temp_congromsg")));
 
-			TextView tv_edit=(TextView)dialog.findViewById(R.id.tv_continue);
-			tv_edit.setText("Continue >>");
-			tv_edit.setOnClickListener(new View.OnClickListener() {
+			TextView tv_continue=(TextView)dialog.findViewById(R.id.tv_continue);
+			tv_continue.setText("Continue >>");
+			tv_continue.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 

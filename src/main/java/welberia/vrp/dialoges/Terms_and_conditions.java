@@ -37,7 +37,7 @@ public class Terms_and_conditions {
             // This string is parsed as HTML. Runs of spaces and source line breaks collapse, so
             // layout comes only from the <p> and <br /> tags. Characters such as & and " must stay
             // written as &amp; and &quot;.
-            String t =  "<p><strong>Terms and Conditions</strong><br /><br />"+
+            String html =  "<p><strong>Terms and Conditions</strong><br /><br />"+
                         "  We welcome you to Star Mobile App owned  and managed by Example Rewards Co. for Northwind  Telecom, whereat the points as per the Starapp of Northwind can be redeemed. The  terms and conditions is an agreement regulating the relationship with regard to  the use of Star Mobile App for shopping by you, the user. You are advised to  read this Agreement carefully. If you are not agreeable to any terms and  conditions, you should not use the Services. You can use Star Mobile App shopping  services if you are agreeable to all the terms and conditions of this Agreement  in their entirety. You will be deemed to have accepted this Agreement and it  will be a legally binding Agreement to you.<strong> </strong></p><br /><br />" +
 
                         "<p><strong>Placing Orders</strong><br /><br />"+
@@ -90,12 +90,12 @@ public class Terms_and_conditions {
                     "<p><br /><br />" +
                     "    <strong>All trademarks and information are properties of their respective  owners. The name Northwind, and this app is copyright and property of Northwind.</strong></p>";
 
-            textView.setText(Html.fromHtml(t));
+            textView.setText(Html.fromHtml(html));
 
             // The same variable is reused so the close label renders underlined.
-            t="<u>CANCEL</u>";
+            html="<u>CANCEL</u>";
 
-            tv_close.setText(Html.fromHtml(t));
+            tv_close.setText(Html.fromHtml(html));
 
             // The close label is one way out. The dialog keeps the default cancelable setting, so
             // back also dismisses it.

@@ -30,16 +30,14 @@ public class Thank_you_screen {
             thank_you_dialog.setContentView(R.layout.activity_thank_you_screen);
             thank_you_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            ImageView tvok = (ImageView) thank_you_dialog.findViewById(R.id.btn_ok);
+            ImageView okButton = (ImageView) thank_you_dialog.findViewById(R.id.btn_ok);
 
-            tvok.setOnClickListener(new View.OnClickListener() {
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     // The listener never cancels the dialog itself.
-                    Open_home_page ohp = new Open_home_page();
-
-                    ohp.open_home_page(con);
+                    new Open_home_page().open_home_page(con);
 
                 }
             });
