@@ -77,7 +77,7 @@ public class Registration_dialog {
 
                 try {
 
-                    HttpClient Client = new DefaultHttpClient();
+                    HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost("https://vrp-service.example/VPRPWebService.asmx/GetRegisteredDetail");
 
                     // The capacity of 3 matches the three parameters added below.
@@ -88,15 +88,15 @@ public class Registration_dialog {
                     paramss.add(new BasicNameValuePair("MobileNo", id));
                     String s_key = baseActivity.get_spdata(context, "session_id");
                     paramss.add(new BasicNameValuePair("s_key", s_key));
-                    String city_name = baseActivity.get_spdata(context, "circlename");
-                    paramss.add(new BasicNameValuePair("CircleName", city_name));
+                    String circle_name = baseActivity.get_spdata(context, "circlename");
+                    paramss.add(new BasicNameValuePair("CircleName", circle_name));
 
                     httpPost.setEntity(new UrlEncodedFormEntity(paramss));
                     ResponseHandler<String> responseHandler = new BasicResponseHandler();
                     // BasicResponseHandler returns the body only for status codes below 300.
                     // Higher codes throw HttpResponseException, which reaches the outer catch and
                     // shows the connectivity message.
-                    String response = Client.execute(httpPost, responseHandler);
+                    String response = httpClient.execute(httpPost, responseHandler);
                     System.out.println("Response : " + response);
 
                     try {
@@ -104,8 +104,7 @@ public class Registration_dialog {
                         // The body is a single JSON object. Wrapping it in brackets parses it as a
                         // one-element array, so the loop runs once. For example, {"XCNF1":"0X1"}
                         // becomes [{"XCNF1":"0X1"}].
-                        String temp = "[" + response + "]";
-                        JSONArray jsonArray = new JSONArray(temp);
+                        JSONArray jsonArray = new JSONArray("[" + response + "]");
                         for (int count = 0; count < jsonArray.length(); count++) {
 
                             JSONObject jsonObject = (JSONObject) jsonArray.get(count);
@@ -215,7 +214,7 @@ public class Registration_dialog {
 
                 try {
 
-                    HttpClient Client = new DefaultHttpClient();
+                    HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost("https://vrp-service.example/VPRPWebService.asmx/RegisteredDetail");
 
                     // Capacity 13 is the three identity parameters plus the ten form values.
@@ -224,41 +223,30 @@ public class Registration_dialog {
                     paramss.add(new BasicNameValuePair("MobileNo", id));
                     String s_key = baseActivity.get_spdata(context, "session_id");
                     paramss.add(new BasicNameValuePair("s_key", s_key));
-                    String city_name = baseActivity.get_spdata(context, "circlename");
-                    paramss.add(new BasicNameValuePair("CircleName", city_name));
+                    String circle_name = baseActivity.get_spdata(context, "circlename");
+                    paramss.add(new BasicNameValuePair("CircleName", circle_name));
 
-                    String temp1 = retailerDemoNumberField.getText().toString();
-                    paramss.add(new BasicNameValuePair("RetailerDemoNumber", temp1));
-                    String temp2 = monthlyHandsetSaleField.getText().toString();
-                    paramss.add(new BasicNameValuePair("TotalMonthlyHandsetSale", temp2));
-                    String temp3 = joiAcquisitionsField.getText().toString();
-                    paramss.add(new BasicNameValuePair("JoiTotalAcquisitions", temp3));
-                    String temp4 = joiHandsetSaleField.getText().toString();
-                    paramss.add(new BasicNameValuePair("JoiTotalHandsetSale", temp4));
-                    String temp5 = airtelAcquisitionsField.getText().toString();
-                    paramss.add(new BasicNameValuePair("TotalAirtelAcquisitions", temp5));
-                    String temp6 = airtelULAcquisitionsField.getText().toString();
-                    paramss.add(new BasicNameValuePair("TotalAirtelULAcquisitions", temp6));
-                    String temp7 = ideaAcquisitionsField.getText().toString();
-                    paramss.add(new BasicNameValuePair("TotalIdeaAcquisitions", temp7));
-                    String temp8 = ideaULAcquisitionsField.getText().toString();
-                    paramss.add(new BasicNameValuePair("TotalIdeaULAcquisitions", temp8));
-                    String temp9 = monthlyRJioField.getText().toString();
-                    paramss.add(new BasicNameValuePair("MonthlyRJio", temp9));
+                    paramss.add(new BasicNameValuePair("RetailerDemoNumber", retailerDemoNumberField.getText().toString()));
+                    paramss.add(new BasicNameValuePair("TotalMonthlyHandsetSale", monthlyHandsetSaleField.getText().toString()));
+                    paramss.add(new BasicNameValuePair("JoiTotalAcquisitions", joiAcquisitionsField.getText().toString()));
+                    paramss.add(new BasicNameValuePair("JoiTotalHandsetSale", joiHandsetSaleField.getText().toString()));
+                    paramss.add(new BasicNameValuePair("TotalAirtelAcquisitions", airtelAcquisitionsField.getText().toString()));
+                    paramss.add(new BasicNameValuePair("TotalAirtelULAcquisitions", airtelULAcquisitionsField.getText().toString()));
+                    paramss.add(new BasicNameValuePair("TotalIdeaAcquisitions", ideaAcquisitionsField.getText().toString()));
+                    paramss.add(new BasicNameValuePair("TotalIdeaULAcquisitions", ideaULAcquisitionsField.getText().toString()));
+                    paramss.add(new BasicNameValuePair("MonthlyRJio", monthlyRJioField.getText().toString()));
                     // This is the comma-joined choice from show_dialog_method_options. For
                     // example, picking the first and third options sends their two names as "A,C".
-                    String temp10 = operatorsView.getText().toString();
-                    paramss.add(new BasicNameValuePair("TelecomOperator", temp10));
+                    paramss.add(new BasicNameValuePair("TelecomOperator", operatorsView.getText().toString()));
 
                     httpPost.setEntity(new UrlEncodedFormEntity(paramss));
                     ResponseHandler<String> responseHandler = new BasicResponseHandler();
-                    String response = Client.execute(httpPost, responseHandler);
+                    String response = httpClient.execute(httpPost, responseHandler);
                     System.out.println("Response : " + response);
 
                     try {
 
-                        String temp = "[" + response + "]";
-                        JSONArray jsonArray = new JSONArray(temp);
+                        JSONArray jsonArray = new JSONArray("[" + response + "]");
                         for (int count = 0; count < jsonArray.length(); count++) {
 
                             JSONObject jsonObject = (JSONObject) jsonArray.get(count);
