@@ -326,18 +326,19 @@ public class Ranking extends BaseActivity {
                                 circleMonthTrend.setVisibility(View.VISIBLE);
                             }
                             // Dates for the next step: one month back and three months back.
-                            // Example: in February, mm1 is January of the same year; the second
-                            // add of -2 reaches November, and Calendar rolls yy2 back one year.
+                            // Example: in February, month is January of the same year; the second
+                            // add of -2 reaches November, and Calendar rolls secondLastYear back one
+                            // year.
                             Calendar c;
-                            int mm1, yy1, mm2, yy2;
+                            int month, year, secondLastMonth, secondLastYear;
                             c = Calendar.getInstance();
                             c.add(Calendar.MONTH, -1);
-                            yy1 = c.get(Calendar.YEAR);
-                            mm1 = c.get(Calendar.MONTH);
+                            year = c.get(Calendar.YEAR);
+                            month = c.get(Calendar.MONTH);
                             c.add(Calendar.MONTH, -2);
-                            yy2 = c.get(Calendar.YEAR);
-                            mm2 = c.get(Calendar.MONTH);
-                            get_data_for_prev_month_closing_circle(monthNames[mm1], monthNames[mm2], "" + yy1, "" + yy2);
+                            secondLastYear = c.get(Calendar.YEAR);
+                            secondLastMonth = c.get(Calendar.MONTH);
+                            get_data_for_prev_month_closing_circle(monthNames[month], monthNames[secondLastMonth], "" + year, "" + secondLastYear);
                         }
                     });
                 } catch (Exception e) {
@@ -347,15 +348,15 @@ public class Ranking extends BaseActivity {
                         @Override
                         public void run() {
                             Calendar c;
-                            int mm1, yy1, mm2, yy2;
+                            int month, year, secondLastMonth, secondLastYear;
                             c = Calendar.getInstance();
                             c.add(Calendar.MONTH, -1);
-                            yy1 = c.get(Calendar.YEAR);
-                            mm1 = c.get(Calendar.MONTH);
+                            year = c.get(Calendar.YEAR);
+                            month = c.get(Calendar.MONTH);
                             c.add(Calendar.MONTH, -2);
-                            yy2 = c.get(Calendar.YEAR);
-                            mm2 = c.get(Calendar.MONTH);
-                            get_data_for_prev_month_closing_circle(monthNames[mm1], monthNames[mm2], "" + yy1, "" + yy2);
+                            secondLastYear = c.get(Calendar.YEAR);
+                            secondLastMonth = c.get(Calendar.MONTH);
+                            get_data_for_prev_month_closing_circle(monthNames[month], monthNames[secondLastMonth], "" + year, "" + secondLastYear);
                         }
                     });
                 }
@@ -429,15 +430,15 @@ public class Ranking extends BaseActivity {
                             // Same one-month and three-month offsets as the circle chain, passed
                             // on to get_data_for_current_national.
                             Calendar c;
-                            int mm1, yy1, mm2, yy2;
+                            int month, year, secondLastMonth, secondLastYear;
                             c = Calendar.getInstance();
                             c.add(Calendar.MONTH, -1);
-                            yy1 = c.get(Calendar.YEAR);
-                            mm1 = c.get(Calendar.MONTH);
+                            year = c.get(Calendar.YEAR);
+                            month = c.get(Calendar.MONTH);
                             c.add(Calendar.MONTH, -2);
-                            yy2 = c.get(Calendar.YEAR);
-                            mm2 = c.get(Calendar.MONTH);
-                            get_data_for_current_national(monthNames[mm1], monthNames[mm2], "" + yy1, "" + yy2);
+                            secondLastYear = c.get(Calendar.YEAR);
+                            secondLastMonth = c.get(Calendar.MONTH);
+                            get_data_for_current_national(monthNames[month], monthNames[secondLastMonth], "" + year, "" + secondLastYear);
                         }
                     });
                 } catch (Exception e) {
@@ -447,15 +448,15 @@ public class Ranking extends BaseActivity {
                         @Override
                         public void run() {
                             Calendar c;
-                            int mm1, yy1, mm2, yy2;
+                            int month, year, secondLastMonth, secondLastYear;
                             c = Calendar.getInstance();
                             c.add(Calendar.MONTH, -1);
-                            yy1 = c.get(Calendar.YEAR);
-                            mm1 = c.get(Calendar.MONTH);
+                            year = c.get(Calendar.YEAR);
+                            month = c.get(Calendar.MONTH);
                             c.add(Calendar.MONTH, -2);
-                            yy2 = c.get(Calendar.YEAR);
-                            mm2 = c.get(Calendar.MONTH);
-                            get_data_for_current_national(monthNames[mm1], monthNames[mm2], "" + yy1, "" + yy2);
+                            secondLastYear = c.get(Calendar.YEAR);
+                            secondLastMonth = c.get(Calendar.MONTH);
+                            get_data_for_current_national(monthNames[month], monthNames[secondLastMonth], "" + year, "" + secondLastYear);
                         }
                     });
                 }
@@ -526,17 +527,17 @@ public class Ranking extends BaseActivity {
                                 circleCurrentTrend.setVisibility(View.VISIBLE);
                             }
                             // Back to the current month and the one before it. Example: in
-                            // January, mm1 is 0 (January) and mm2 is 11 (December), with yy2 one
-                            // less than yy1.
+                            // January, month is 0 (January) and secondLastMonth is 11 (December),
+                            // with secondLastYear one less than year.
                             Calendar c;
-                            int mm1, yy1, mm2, yy2;
+                            int month, year, secondLastMonth, secondLastYear;
                             c = Calendar.getInstance();
-                            yy1 = c.get(Calendar.YEAR);
-                            mm1 = c.get(Calendar.MONTH);
+                            year = c.get(Calendar.YEAR);
+                            month = c.get(Calendar.MONTH);
                             c.add(Calendar.MONTH, -1);
-                            yy2 = c.get(Calendar.YEAR);
-                            mm2 = c.get(Calendar.MONTH);
-                            get_data_for_month_national(monthNames[mm1], monthNames[mm2], "" + yy1, "" + yy2);
+                            secondLastYear = c.get(Calendar.YEAR);
+                            secondLastMonth = c.get(Calendar.MONTH);
+                            get_data_for_month_national(monthNames[month], monthNames[secondLastMonth], "" + year, "" + secondLastYear);
                         }
                     });
                 } catch (Exception e) {
@@ -545,14 +546,14 @@ public class Ranking extends BaseActivity {
                         @Override
                         public void run() {
                             Calendar c;
-                            int mm1, yy1, mm2, yy2;
+                            int month, year, secondLastMonth, secondLastYear;
                             c = Calendar.getInstance();
-                            yy1 = c.get(Calendar.YEAR);
-                            mm1 = c.get(Calendar.MONTH);
+                            year = c.get(Calendar.YEAR);
+                            month = c.get(Calendar.MONTH);
                             c.add(Calendar.MONTH, -1);
-                            yy2 = c.get(Calendar.YEAR);
-                            mm2 = c.get(Calendar.MONTH);
-                            get_data_for_month_national(monthNames[mm1], monthNames[mm2], "" + yy1, "" + yy2);
+                            secondLastYear = c.get(Calendar.YEAR);
+                            secondLastMonth = c.get(Calendar.MONTH);
+                            get_data_for_month_national(monthNames[month], monthNames[secondLastMonth], "" + year, "" + secondLastYear);
                         }
                     });
                 }
@@ -597,17 +598,17 @@ public class Ranking extends BaseActivity {
         nationalMonthRank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int mm, yy;
+                int month, year;
                 Calendar c = Calendar.getInstance();
-                yy = c.get(Calendar.YEAR);
-                mm = c.get(Calendar.MONTH);
+                year = c.get(Calendar.YEAR);
+                month = c.get(Calendar.MONTH);
                 Intent i = new Intent(getApplicationContext(), Ranking_details.class);
                 // Ranking_details receives its labels, month, year and endpoint only through these
                 // extras.
                 i.putExtra("update", "Month Closing");
                 i.putExtra("type", "National Ranking");
-                i.putExtra("m1", monthNames[mm]);
-                i.putExtra("y1", "" + yy);
+                i.putExtra("m1", monthNames[month]);
+                i.putExtra("y1", "" + year);
                 i.putExtra("api", "https://ranking-api.example/VPRPWebService.asmx/GetTop5Last5AchiverNationalDataMonthWise");
                 startActivity(i);
             }
@@ -615,15 +616,15 @@ public class Ranking extends BaseActivity {
         circleMonthRank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int mm, yy;
+                int month, year;
                 Calendar c = Calendar.getInstance();
-                yy = c.get(Calendar.YEAR);
-                mm = c.get(Calendar.MONTH);
+                year = c.get(Calendar.YEAR);
+                month = c.get(Calendar.MONTH);
                 Intent i = new Intent(getApplicationContext(), Ranking_details.class);
                 i.putExtra("update", "Month Closing");
                 i.putExtra("type", "Circle Ranking");
-                i.putExtra("m1", monthNames[mm]);
-                i.putExtra("y1", "" + yy);
+                i.putExtra("m1", monthNames[month]);
+                i.putExtra("y1", "" + year);
                 i.putExtra("api", "https://ranking-api.example/VPRPWebService.asmx/GetTop5Last5AchiverCircleWiseDataMonthWise");
                 startActivity(i);
             }
@@ -631,17 +632,17 @@ public class Ranking extends BaseActivity {
         circleCurrentRank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int mm, yy;
+                int month, year;
                 Calendar c = Calendar.getInstance();
-                // One month back; in January this gives December, with yy reduced by one.
+                // One month back; in January this gives December, with year reduced by one.
                 c.add(Calendar.MONTH, -1);
-                yy = c.get(Calendar.YEAR);
-                mm = c.get(Calendar.MONTH);
+                year = c.get(Calendar.YEAR);
+                month = c.get(Calendar.MONTH);
                 Intent i = new Intent(getApplicationContext(), Ranking_details.class);
                 i.putExtra("update", "Current Update");
                 i.putExtra("type", "Circle Ranking");
-                i.putExtra("m1", monthNames[mm]);
-                i.putExtra("y1", "" + yy);
+                i.putExtra("m1", monthNames[month]);
+                i.putExtra("y1", "" + year);
                 i.putExtra("api", "https://ranking-api.example/VPRPWebService.asmx/GetTop5Last5AchiverCircleWiseDataMonthWise");
                 startActivity(i);
             }
@@ -649,16 +650,16 @@ public class Ranking extends BaseActivity {
         nationalCurrentRank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int mm, yy;
+                int month, year;
                 Calendar c = Calendar.getInstance();
                 c.add(Calendar.MONTH, -1);
-                yy = c.get(Calendar.YEAR);
-                mm = c.get(Calendar.MONTH);
+                year = c.get(Calendar.YEAR);
+                month = c.get(Calendar.MONTH);
                 Intent i = new Intent(getApplicationContext(), Ranking_details.class);
                 i.putExtra("update", "Current Update");
                 i.putExtra("type", "National Ranking");
-                i.putExtra("m1", monthNames[mm]);
-                i.putExtra("y1", "" + yy);
+                i.putExtra("m1", monthNames[month]);
+                i.putExtra("y1", "" + year);
                 i.putExtra("api", "https://ranking-api.example/VPRPWebService.asmx/GetTop5Last5AchiverNationalDataMonthWise");
                 startActivity(i);
             }
@@ -667,13 +668,13 @@ public class Ranking extends BaseActivity {
         Calendar c;
         // Current month and the month before it, as in the January example above; the
         // month-closing circle request runs first.
-        int mm1, yy1, mm2, yy2;
+        int month, year, secondLastMonth, secondLastYear;
         c = Calendar.getInstance();
-        yy1 = c.get(Calendar.YEAR);
-        mm1 = c.get(Calendar.MONTH);
+        year = c.get(Calendar.YEAR);
+        month = c.get(Calendar.MONTH);
         c.add(Calendar.MONTH, -1);
-        yy2 = c.get(Calendar.YEAR);
-        mm2 = c.get(Calendar.MONTH);
-        get_data_for_month_closing_circle(monthNames[mm1], monthNames[mm2], "" + yy1, "" + yy2);
+        secondLastYear = c.get(Calendar.YEAR);
+        secondLastMonth = c.get(Calendar.MONTH);
+        get_data_for_month_closing_circle(monthNames[month], monthNames[secondLastMonth], "" + year, "" + secondLastYear);
     }
 }
