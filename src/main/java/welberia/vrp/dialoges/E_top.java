@@ -86,12 +86,11 @@ public class E_top
 								try
 								{
 									// get values of XCNF1 and message
-									String new_json = "[" + result + "]";
 									// Wrapping the body in brackets lets a single JSON object
 									// parse as an array. For example,
 									// {"XCNF1":"0X1","message":"Done"} becomes [{...}]. If there
 									// are several elements, the last one's values are kept.
-									JSONArray jsonarray = new JSONArray(new_json);
+									JSONArray jsonarray = new JSONArray("[" + result + "]");
 									for(int i = 0; i < jsonarray.length(); i++)
 									{
 										JSONObject obj = (JSONObject) jsonarray.get(i);
