@@ -30,7 +30,7 @@ public class How_youhave_earned_used extends BaseActivity {
 
 
 
-    String statusCode5;
+    String resultCode;
     String statusMessage;
     TextView errorView, totalPointsView,headingView;
     ProgressBar progressBar;
@@ -100,39 +100,39 @@ public class How_youhave_earned_used extends BaseActivity {
 
                         for (int i = 0; i < mainArray.length(); i++) {
                             JSONObject object = (JSONObject) mainArray.get(i);
-                            // getString throws when a key is missing, so statusCode5 is either
+                            // getString throws when a key is missing, so resultCode is either
                             // assigned or the outer catch skips the rest.
-                            statusCode5 = object.getString("XCNF1");
+                            resultCode = object.getString("XCNF1");
                             statusMessage = object.getString("XCNF2");
-                            if (statusCode5.equalsIgnoreCase("0X1"))
+                            if (resultCode.equalsIgnoreCase("0X1"))
                             {
-                                String intarrjson = object.getString("dstlists");
+                                String pointsListJson = object.getString("dstlists");
 
 
                                 try {
-                                    JSONArray intJsonArray = new JSONArray(intarrjson);
+                                    JSONArray pointsArray = new JSONArray(pointsListJson);
                                     // The arrays are replaced at the server list's length. If
                                     // dstlists fails to parse, the error is handed on to the
                                     // connectivity dialog below.
-                                    points = new String[intJsonArray.length()];
-                                    dates= new String[intJsonArray.length()];
-                                    for (int j = 0; j < intJsonArray.length(); j++)
+                                    points = new String[pointsArray.length()];
+                                    dates= new String[pointsArray.length()];
+                                    for (int j = 0; j < pointsArray.length(); j++)
 
                                     {
-                                        JSONObject intobject = (JSONObject) intJsonArray.get(j);
-                                        points[j] = intobject.getString("Point");
-                                        dates[j]= intobject.getString("AddedOn");
+                                        JSONObject pointEntry = (JSONObject) pointsArray.get(j);
+                                        points[j] = pointEntry.getString("Point");
+                                        dates[j]= pointEntry.getString("AddedOn");
                                         // The total is not reset here, so it adds to whatever
                                         // totalPoints already holds. It is summed from the same
                                         // "Point" field that is displayed; a missing key or a
                                         // non-numeric value is an error, as a reply that does not
                                         // parse.
-                                        totalPoints= totalPoints+ Integer.parseInt(intobject.getString("Point"));
+                                        totalPoints= totalPoints+ Integer.parseInt(pointEntry.getString("Point"));
                                     }
 
 
-                                } catch (Exception exdfds) {
-                                    throw exdfds;
+                                } catch (Exception e) {
+                                    throw e;
                                 }
 
 
@@ -149,21 +149,21 @@ public class How_youhave_earned_used extends BaseActivity {
 
 
                     // A reply that does not parse is handed on to the outer catch, so this runs
-                    // only for a parsed reply; the UI branch then depends only on statusCode5.
+                    // only for a parsed reply; the UI branch then depends only on resultCode.
                     runOnUiThread(new Runnable() {
                         public void run() {
 
                             progressBar.setVisibility(View.INVISIBLE);
 
-                            // The constant comes first so that a null statusCode5 falls through
+                            // The constant comes first so that a null resultCode falls through
                             // to the message branch instead of throwing.
-                            if("0X1".equalsIgnoreCase(statusCode5))
+                            if("0X1".equalsIgnoreCase(resultCode))
                             {
 
                                 totalLayout.setVisibility(View.VISIBLE);
                                 pointsListView.setVisibility(View.VISIBLE);
-                                Adapter_earn_points adapter_products_in_category = new Adapter_earn_points(How_youhave_earned_used.this, dates, points, points, "earn");
-                                pointsListView.setAdapter(adapter_products_in_category);
+                                Adapter_earn_points earnedAdapter = new Adapter_earn_points(How_youhave_earned_used.this, dates, points, points, "earn");
+                                pointsListView.setAdapter(earnedAdapter);
                                 totalPointsView.setText(totalPoints+"");
                             }
                             else
@@ -249,35 +249,35 @@ public class How_youhave_earned_used extends BaseActivity {
 
                         for (int i = 0; i < mainArray.length(); i++) {
                             JSONObject object = (JSONObject) mainArray.get(i);
-                            statusCode5 = object.getString("XCNF1");
+                            resultCode = object.getString("XCNF1");
                             statusMessage = object.getString("XCNF2");
-                            if (statusCode5.equalsIgnoreCase("0X1"))
+                            if (resultCode.equalsIgnoreCase("0X1"))
                             {
-                                String intarrjson = object.getString("dstlists");
+                                String pointsListJson = object.getString("dstlists");
 
 
                                 try {
-                                    JSONArray intJsonArray = new JSONArray(intarrjson);
-                                    points = new String[intJsonArray.length()];
-                                    dates= new String[intJsonArray.length()];
+                                    JSONArray pointsArray = new JSONArray(pointsListJson);
+                                    points = new String[pointsArray.length()];
+                                    dates= new String[pointsArray.length()];
                                     // Only the spent request fills productNames; the earned
                                     // request leaves it untouched.
-                                    productNames= new String[intJsonArray.length()];
-                                    for (int j = 0; j < intJsonArray.length(); j++)
+                                    productNames= new String[pointsArray.length()];
+                                    for (int j = 0; j < pointsArray.length(); j++)
 
                                     {
-                                        JSONObject intobject = (JSONObject) intJsonArray.get(j);
-                                        points[j] = intobject.getString("Point");
-                                        dates[j]= intobject.getString("AddedOn");
-                                        productNames[j]= intobject.getString("ProductName");
+                                        JSONObject pointEntry = (JSONObject) pointsArray.get(j);
+                                        points[j] = pointEntry.getString("Point");
+                                        dates[j]= pointEntry.getString("AddedOn");
+                                        productNames[j]= pointEntry.getString("ProductName");
                                         // As in the earned list, the total is summed from the
                                         // same "Point" field that is displayed.
-                                        totalPoints= totalPoints+ Integer.parseInt(intobject.getString("Point"));
+                                        totalPoints= totalPoints+ Integer.parseInt(pointEntry.getString("Point"));
                                     }
 
 
-                                } catch (Exception exdfds) {
-                                    throw exdfds;
+                                } catch (Exception e) {
+                                    throw e;
                                 }
 
 
@@ -298,7 +298,7 @@ public class How_youhave_earned_used extends BaseActivity {
 
                             progressBar.setVisibility(View.INVISIBLE);
 
-                            if("0X1".equalsIgnoreCase(statusCode5))
+                            if("0X1".equalsIgnoreCase(resultCode))
                             {
 
                                 totalLayout.setVisibility(View.VISIBLE);

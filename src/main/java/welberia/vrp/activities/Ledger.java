@@ -1,7 +1,6 @@
 package welberia.vrp.activities;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -83,26 +82,26 @@ public class Ledger extends BaseActivity {
                             // This endpoint returns its message under "message", not XCNF2.
                             resultMessage = dataObject.getString("message");
                             if(resultCode.equalsIgnoreCase("0X1")){
-                                String p = dataObject.getString("Ledger");
+                                String ledgerJson = dataObject.getString("Ledger");
                                 try{
-                                    JSONArray jsonArray1 = new JSONArray(p);
+                                    JSONArray ledgerArray = new JSONArray(ledgerJson);
                                     // referenceCodes is not resized or filled here and is not
                                     // passed to the adapter. Only these four arrays stay
                                     // index-aligned.
-                                    credits = new String[jsonArray1.length()];
-                                    dates = new String[jsonArray1.length()];
-                                    debits = new String[jsonArray1.length()];
-                                    balances = new String[jsonArray1.length()];
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
-                                        JSONObject dataObject1 = (JSONObject) jsonArray1.get(j);
-                                        credits[j] = dataObject1.getString("Credit");
-                                        dates[j] = dataObject1.getString("ad");
-                                        debits[j] = dataObject1.getString("Debit");
+                                    credits = new String[ledgerArray.length()];
+                                    dates = new String[ledgerArray.length()];
+                                    debits = new String[ledgerArray.length()];
+                                    balances = new String[ledgerArray.length()];
+                                    for (int j = 0; j < ledgerArray.length(); j++) {
+                                        JSONObject ledgerEntry = (JSONObject) ledgerArray.get(j);
+                                        credits[j] = ledgerEntry.getString("Credit");
+                                        dates[j] = ledgerEntry.getString("ad");
+                                        debits[j] = ledgerEntry.getString("Debit");
                                         // Credit and Debit must be whole-number strings. A decimal
                                         // or empty value makes parseLong throw, which is handed on
                                         // to the connectivity dialog below. For example, credits
                                         // 100 and 200 with debits 50 and 0 give balances 50 and 250.
-                                        runningBalance = runningBalance + Long.parseLong(dataObject1.getString("Credit")) - Long.parseLong(dataObject1.getString("Debit"));
+                                        runningBalance = runningBalance + Long.parseLong(ledgerEntry.getString("Credit")) - Long.parseLong(ledgerEntry.getString("Debit"));
                                         balances[j] = runningBalance + "";
 
                                     }
@@ -142,8 +141,8 @@ public class Ledger extends BaseActivity {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
-                            Connection_error cDetector = new Connection_error();
-                            cDetector.showAlertDialog(Ledger.this, false, "We can not detect any internet " +
+                            Connection_error errorDialog = new Connection_error();
+                            errorDialog.showAlertDialog(Ledger.this, false, "We can not detect any internet " +
                                     "connectivity. Please check your internet connection and try again.", "Error");
                         }
                     });
@@ -155,8 +154,7 @@ public class Ledger extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutInflater inflater = getLayoutInflater();
-        inflater.inflate(R.layout.activity_ledger, frameLayout);
+        getLayoutInflater().inflate(R.layout.activity_ledger, frameLayout);
         tv_heading.setText("Ledger");
         pointsListView = (ListView) findViewById(R.id.lv_points);
         totalText = (TextView) findViewById(R.id.tv_total);
