@@ -54,10 +54,10 @@ public class Screen_19_item_details extends BaseActivity {
      */
     public static final String ACTION_CLOSE = "yourPackageName.ACTION_CLOSE";
     /**
-     * statusCode8 and message are written on the worker thread in method_for_add_to_cart and read
+     * resultCode and message are written on the worker thread in method_for_add_to_cart and read
      * in the runOnUiThread callback that follows.
      */
-    String statusCode8;
+    String resultCode;
     String message;
     ProgressDialog progressDialog;
     ImageView wishIcon;
@@ -84,27 +84,27 @@ public class Screen_19_item_details extends BaseActivity {
 
 
     public void dialog_for_added_successfully(String message) {
-        final Dialog a = new Dialog(this);
-        a.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        a.setContentView(R.layout.dialog_for_successfully_addaed_to_cart);
-        a.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView ok = (ImageView) a.findViewById(R.id.iv_ok);
-        ImageView close = (ImageView) a.findViewById(R.id.cross);
-        TextView successMsgTxt = (TextView) a.findViewById(R.id.tv_successmessage);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_for_successfully_addaed_to_cart);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        ImageView ok = (ImageView) dialog.findViewById(R.id.iv_ok);
+        ImageView close = (ImageView) dialog.findViewById(R.id.cross);
+        TextView successMsgTxt = (TextView) dialog.findViewById(R.id.tv_successmessage);
         successMsgTxt.setText(message);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.cancel();
+                dialog.cancel();
             }
         });
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.cancel();
+                dialog.cancel();
             }
         });
-        a.show();
+        dialog.show();
     }
 
 
@@ -144,7 +144,7 @@ public class Screen_19_item_details extends BaseActivity {
                         JSONArray jsonArray = new JSONArray("[" + response + "]");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject json = (JSONObject) jsonArray.get(i);
-                            statusCode8 = json.getString("XCNF1");
+                            resultCode = json.getString("XCNF1");
                             message = json.getString("message");
 
 
@@ -160,7 +160,7 @@ public class Screen_19_item_details extends BaseActivity {
                             progressDialog.cancel();
                             // Only "0X1", in any letter case, counts as success. Any other code,
                             // or null, shows the error dialog with message.
-                            if ("0X1".equalsIgnoreCase(statusCode8)) {
+                            if ("0X1".equalsIgnoreCase(resultCode)) {
                                 dialog_for_added_successfully(message);
 
                             } else {
@@ -258,11 +258,11 @@ public class Screen_19_item_details extends BaseActivity {
                 }
 
                 @Override
-                protected void onPostExecute(Void images) {
-                    showLoadedBitmap(images);
+                protected void onPostExecute(Void result) {
+                    showLoadedBitmap(result);
                 }
 
-                protected void showLoadedBitmap(Void images) {
+                protected void showLoadedBitmap(Void result) {
                     // The zoom setup is skipped when no bitmap was loaded.
                     if (productBitmap != null) {
                         productImage.setImageBitmap(productBitmap);
@@ -318,14 +318,14 @@ public class Screen_19_item_details extends BaseActivity {
      */
     public void show_dialog_method_for_redeem(final String action) {
 
-        final Dialog a = new Dialog(this);
-        a.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        a.setContentView(R.layout.dialog_for_add_to_cart);
-        final ImageView redeem = (ImageView) a.findViewById(R.id.iv_dialog_redeem);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_for_add_to_cart);
+        final ImageView redeem = (ImageView) dialog.findViewById(R.id.iv_dialog_redeem);
         // The redeem button starts hidden. It becomes visible and enabled only while the checkbox
         // is ticked, so the terms must be accepted before a request is sent.
         redeem.setVisibility(View.INVISIBLE);
-        final CheckBox checkBox = (CheckBox) a.findViewById(R.id.checkbox);
+        final CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.checkbox);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,14 +339,14 @@ public class Screen_19_item_details extends BaseActivity {
 
             }
         });
-        TextView terms_and_condition = (TextView) a.findViewById(R.id.tv_terms_and_conditions);
+        TextView terms_and_condition = (TextView) dialog.findViewById(R.id.tv_terms_and_conditions);
         terms_and_condition.setText(Html.fromHtml("<u>Click here to read terms and conditions</u>"));
-        a.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView close = (ImageView) a.findViewById(R.id.cross);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        ImageView close = (ImageView) dialog.findViewById(R.id.cross);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.cancel();
+                dialog.cancel();
             }
         });
         redeem.setOnClickListener(new View.OnClickListener() {
@@ -361,7 +361,7 @@ public class Screen_19_item_details extends BaseActivity {
                 }
                 // The dialog closes as soon as the request starts. Progress is then shown by
                 // progressDialog.
-                a.cancel();
+                dialog.cancel();
             }
         });
         terms_and_condition.setOnClickListener(new View.OnClickListener() {
@@ -369,7 +369,7 @@ public class Screen_19_item_details extends BaseActivity {
             public void onClick(View v) {
             }
         });
-        a.show();
+        dialog.show();
 
     }
 

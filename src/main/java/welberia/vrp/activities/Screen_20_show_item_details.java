@@ -49,10 +49,10 @@ public class Screen_20_show_item_details extends BaseActivity {
     TextView productNameView;
     String productId;
     /**
-     * statusCode9 and message are written on the worker thread and read in the runOnUiThread
+     * resultCode and message are written on the worker thread and read in the runOnUiThread
      * callback of method_for_add_to_cart.
      */
-    String statusCode9;
+    String resultCode;
     String message;
     /**
      * Filled by get_details_json_array. It stays null until parsing allocates the array.
@@ -65,28 +65,28 @@ public class Screen_20_show_item_details extends BaseActivity {
     String details;
     String response;
 
-    public void dialog_for_added_successfully(String message1) {
-        final Dialog a = new Dialog(this);
-        a.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        a.setContentView(R.layout.dialog_for_successfully_addaed_to_cart);
-        a.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView ok = (ImageView) a.findViewById(R.id.iv_ok);
-        ImageView close = (ImageView) a.findViewById(R.id.cross);
-        TextView successMsgTxt = (TextView) a.findViewById(R.id.tv_successmessage);
-        successMsgTxt.setText(message1);
+    public void dialog_for_added_successfully(String successMessage) {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_for_successfully_addaed_to_cart);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        ImageView ok = (ImageView) dialog.findViewById(R.id.iv_ok);
+        ImageView close = (ImageView) dialog.findViewById(R.id.cross);
+        TextView successMsgTxt = (TextView) dialog.findViewById(R.id.tv_successmessage);
+        successMsgTxt.setText(successMessage);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.cancel();
+                dialog.cancel();
             }
         });
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.cancel();
+                dialog.cancel();
             }
         });
-        a.show();
+        dialog.show();
     }
 
 
@@ -94,28 +94,28 @@ public class Screen_20_show_item_details extends BaseActivity {
      * OK both dismisses the dialog and finishes the activity, while the cross only dismisses.
      */
     public void dialog_for_insufficient_balance(String msg) {
-        final Dialog a = new Dialog(this);
-        a.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        a.setContentView(R.layout.dialog_for_insufficient_points);
-        a.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView ok = (ImageView) a.findViewById(R.id.iv_ok);
-        ImageView close = (ImageView) a.findViewById(R.id.cross);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_for_insufficient_points);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        ImageView ok = (ImageView) dialog.findViewById(R.id.iv_ok);
+        ImageView close = (ImageView) dialog.findViewById(R.id.cross);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.cancel();
+                dialog.cancel();
             }
         });
-        TextView insufficient_msg = (TextView) a.findViewById(R.id.tv_insufficient_balance);
+        TextView insufficient_msg = (TextView) dialog.findViewById(R.id.tv_insufficient_balance);
         insufficient_msg.setText(msg);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.cancel();
+                dialog.cancel();
                 finish();
             }
         });
-        a.show();
+        dialog.show();
     }
 
 
@@ -198,7 +198,7 @@ public class Screen_20_show_item_details extends BaseActivity {
                         JSONArray jsonArray = new JSONArray("[" + response + "]");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject json = (JSONObject) jsonArray.get(i);
-                            statusCode9 = json.getString("XCNF1");
+                            resultCode = json.getString("XCNF1");
                             message = json.getString("message");
 
 
@@ -214,7 +214,7 @@ public class Screen_20_show_item_details extends BaseActivity {
                             progressDialog.cancel();
                             // Only "0X1", in any letter case, is success. Anything else, including
                             // null, shows the error dialog.
-                            if ("0X1".equalsIgnoreCase(statusCode9)) {
+                            if ("0X1".equalsIgnoreCase(resultCode)) {
                                 dialog_for_added_successfully(message);
                             } else {
                                 new Connection_error().showAlertDialog(Screen_20_show_item_details.this, false, message, "Error");
@@ -303,14 +303,14 @@ public class Screen_20_show_item_details extends BaseActivity {
      */
     public void show_dialog_method_for_redeem(final String action) {
 
-        final Dialog a = new Dialog(this);
-        a.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        a.setContentView(R.layout.dialog_for_add_to_cart);
-        final ImageView redeem = (ImageView) a.findViewById(R.id.iv_dialog_redeem);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_for_add_to_cart);
+        final ImageView redeem = (ImageView) dialog.findViewById(R.id.iv_dialog_redeem);
         // Redeem stays hidden until the checkbox is ticked, so the terms must be accepted before a
         // request is sent.
         redeem.setVisibility(View.INVISIBLE);
-        final CheckBox checkBox = (CheckBox) a.findViewById(R.id.checkbox);
+        final CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.checkbox);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -324,14 +324,14 @@ public class Screen_20_show_item_details extends BaseActivity {
 
             }
         });
-        TextView terms_and_condition = (TextView) a.findViewById(R.id.tv_terms_and_conditions);
+        TextView terms_and_condition = (TextView) dialog.findViewById(R.id.tv_terms_and_conditions);
         terms_and_condition.setText(Html.fromHtml("<u>Click here to read terms and conditions</u>"));
-        a.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView close = (ImageView) a.findViewById(R.id.cross);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        ImageView close = (ImageView) dialog.findViewById(R.id.cross);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.cancel();
+                dialog.cancel();
             }
         });
         redeem.setOnClickListener(new View.OnClickListener() {
@@ -346,7 +346,7 @@ public class Screen_20_show_item_details extends BaseActivity {
                 }
                 // The dialog closes once the request starts. progressDialog shows progress from
                 // then on.
-                a.cancel();
+                dialog.cancel();
 
             }
         });
@@ -355,6 +355,6 @@ public class Screen_20_show_item_details extends BaseActivity {
             public void onClick(View v) {
             }
         });
-        a.show();
+        dialog.show();
     }
 }
