@@ -223,10 +223,10 @@ public class Show_cart_items extends BaseActivity
                     // Runs only for the numeric entries, since parseInt would throw on the
                     // placeholder. For example, quantity 3 with score 50 shows 150 in the total
                     // field.
-                    int pos = Integer.parseInt(quantitySpinner.getSelectedItem().toString());
+                    int quantity = Integer.parseInt(quantitySpinner.getSelectedItem().toString());
                     int score = Integer.parseInt(productScores[selectedIndex]);
 
-                    int totalScore = pos*score;
+                    int totalScore = quantity*score;
                     product_total_score.setText(""+totalScore);
                 }
             }
@@ -261,16 +261,16 @@ public class Show_cart_items extends BaseActivity
                         }
                     });
 
-            android.app.AlertDialog dialog1 = builder.show();
+            android.app.AlertDialog alertDialog = builder.show();
             // The title divider and title views are looked up by platform resource name. If a name
             // is not found, getIdentifier returns 0 and findViewById returns null, and the catch
             // below absorbs the resulting exception. builder.show() has already run by then, so
             // the dialog still appears, just unstyled.
-            int titleDividerId = dialog1.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-            View titleDivider = dialog1.findViewById(titleDividerId);
+            int titleDividerId = alertDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+            View titleDivider = alertDialog.findViewById(titleDividerId);
             titleDivider.setBackgroundColor(getResources().getColor(R.color.red));
-            int alertTitleId = dialog1.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-            TextView alertTitle = (TextView) dialog1.findViewById(alertTitleId);
+            int alertTitleId = alertDialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
+            TextView alertTitle = (TextView) alertDialog.findViewById(alertTitleId);
             alertTitle.setTextColor(getResources().getColor(R.color.red));
         }catch (Exception ex){}
     }
@@ -311,19 +311,19 @@ public class Show_cart_items extends BaseActivity
                         // The body is wrapped in brackets so that a single top-level JSON object
                         // parses as a one-element array. The loop then runs once for that object.
                         // The same wrapping is used for every endpoint in this class.
-                        JSONArray jr = new JSONArray("[" + response + "]");
-                        for (int i = 0; i < jr.length(); i++) {
-                            JSONObject jobj = (JSONObject) jr.get(i);
+                        JSONArray responseArray = new JSONArray("[" + response + "]");
+                        for (int i = 0; i < responseArray.length(); i++) {
+                            JSONObject responseObject = (JSONObject) responseArray.get(i);
 
-                            status = jobj.getString("XCNF1");
+                            status = responseObject.getString("XCNF1");
 
-                            message = jobj.getString("message");
+                            message = responseObject.getString("message");
 
                             // The cart arrays are rebuilt only when XCNF1 equals "0X1", ignoring
                             // case. Otherwise they keep their previous contents.
                             if(status.equalsIgnoreCase("0X1")){
 
-                                cartJson = jobj.getString("My_Cart");
+                                cartJson = responseObject.getString("My_Cart");
                                 JSONArray cart = new JSONArray(cartJson);
 
                                 // These five arrays are parallel and indexed by cart position. The
@@ -370,10 +370,10 @@ public class Show_cart_items extends BaseActivity
                                 totalItemsText.setText("My Cart : ( "+itemCount+" Items )");
                                 totalScoreText.setText("Total Points :  "+totalPoints);
 
-                                Adapter_cart placeadapter;
-                                placeadapter = new Adapter_cart(Show_cart_items.this, quantities, productNames, cartIds, totalScores);
+                                Adapter_cart cartAdapter;
+                                cartAdapter = new Adapter_cart(Show_cart_items.this, quantities, productNames, cartIds, totalScores);
                                 cartList.setVisibility(View.VISIBLE);
-                                cartList.setAdapter(placeadapter);
+                                cartList.setAdapter(cartAdapter);
                                 redeemLayout.setVisibility(View.VISIBLE);
                                 redeemText.setVisibility(View.VISIBLE);
 
@@ -433,13 +433,13 @@ public class Show_cart_items extends BaseActivity
 
                     try {
 
-                        JSONArray jr = new JSONArray("[" + response + "]");
-                        for (int i = 0; i < jr.length(); i++) {
-                            JSONObject jobj = (JSONObject) jr.get(i);
+                        JSONArray responseArray = new JSONArray("[" + response + "]");
+                        for (int i = 0; i < responseArray.length(); i++) {
+                            JSONObject responseObject = (JSONObject) responseArray.get(i);
 
-                            status = jobj.getString("XCNF1");
+                            status = responseObject.getString("XCNF1");
 
-                            message = jobj.getString("message");
+                            message = responseObject.getString("message");
 
                         }
                     } catch (Exception e) {
@@ -523,13 +523,13 @@ public class Show_cart_items extends BaseActivity
 
                         try {
 
-                            JSONArray jr = new JSONArray("[" + response + "]");
-                            for (int i = 0; i < jr.length(); i++) {
-                                JSONObject jobj = (JSONObject) jr.get(i);
+                            JSONArray responseArray = new JSONArray("[" + response + "]");
+                            for (int i = 0; i < responseArray.length(); i++) {
+                                JSONObject responseObject = (JSONObject) responseArray.get(i);
 
-                                status = jobj.getString("XCNF1");
+                                status = responseObject.getString("XCNF1");
 
-                                message = jobj.getString("message");
+                                message = responseObject.getString("message");
 
                             }
                         } catch (Exception e) {
@@ -613,13 +613,13 @@ public class Show_cart_items extends BaseActivity
 
                     try {
 
-                        JSONArray jr = new JSONArray("[" + response + "]");
-                        for (int i = 0; i < jr.length(); i++) {
-                            JSONObject jobj = (JSONObject) jr.get(i);
+                        JSONArray responseArray = new JSONArray("[" + response + "]");
+                        for (int i = 0; i < responseArray.length(); i++) {
+                            JSONObject responseObject = (JSONObject) responseArray.get(i);
 
-                            status = jobj.getString("XCNF1");
+                            status = responseObject.getString("XCNF1");
 
-                            message = jobj.getString("message");
+                            message = responseObject.getString("message");
 
                         }
                     } catch (Exception e) {
@@ -694,13 +694,13 @@ public class Show_cart_items extends BaseActivity
 
                     try {
 
-                        JSONArray jr = new JSONArray("[" + response + "]");
-                        for (int i = 0; i < jr.length(); i++) {
-                            JSONObject jobj = (JSONObject) jr.get(i);
+                        JSONArray responseArray = new JSONArray("[" + response + "]");
+                        for (int i = 0; i < responseArray.length(); i++) {
+                            JSONObject responseObject = (JSONObject) responseArray.get(i);
 
-                            status = jobj.getString("XCNF1");
+                            status = responseObject.getString("XCNF1");
 
-                            message = jobj.getString("message");
+                            message = responseObject.getString("message");
 
                         }
                     } catch (Exception e) {
@@ -784,8 +784,8 @@ public class Show_cart_items extends BaseActivity
             }
         });
 
-        TextView checkbox = (TextView) mDialog.findViewById(R.id.tv_terms_and_conditions);
-        checkbox.setText(Html.fromHtml("<u>Click here to read terms and conditions</u>"));
+        TextView termsText = (TextView) mDialog.findViewById(R.id.tv_terms_and_conditions);
+        termsText.setText(Html.fromHtml("<u>Click here to read terms and conditions</u>"));
 
         // The transparent window background lets the layout's own shape show without the default
         // dialog frame.
@@ -816,12 +816,12 @@ public class Show_cart_items extends BaseActivity
             }
         });
 
-        checkbox.setOnClickListener(new View.OnClickListener() {
+        termsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                Terms_and_conditions s = new Terms_and_conditions();
-                s.dialog_of_terms_and_conditions(Show_cart_items.this);
+                Terms_and_conditions termsDialog = new Terms_and_conditions();
+                termsDialog.dialog_of_terms_and_conditions(Show_cart_items.this);
             }
         });
 
