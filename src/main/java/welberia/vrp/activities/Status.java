@@ -33,7 +33,7 @@ public class Status extends BaseActivity {
     ListView productsList;
     TextView noDetailsView;
     LinearLayout horizontalTextLayout;
-    String statusCode10;
+    String resultCode;
     String message,response,historyJson;
     /**
      * These arrays run in parallel: index i in each describes the same history entry. A successful
@@ -72,27 +72,27 @@ public class Status extends BaseActivity {
                         JSONArray jsonarray = new JSONArray("[" + response + "]");
                         for (int j = 0; j < jsonarray.length(); j++) {
                             JSONObject jsonobject = (JSONObject) jsonarray.get(j);
-                            statusCode10 = jsonobject.getString("XCNF1");
+                            resultCode = jsonobject.getString("XCNF1");
                             message = jsonobject.getString("message");
-                            if (statusCode10.equalsIgnoreCase("0X1")) {
+                            if (resultCode.equalsIgnoreCase("0X1")) {
                                 // Shopping_History arrives as JSON text inside a string field, so
                                 // it is parsed a second time.
                                 historyJson = jsonobject.getString("Shopping_History");
-                                JSONArray jsonarray2 = new JSONArray(historyJson);
+                                JSONArray historyArray = new JSONArray(historyJson);
                                 // All five arrays take the same length so the adapter can index
                                 // them together.
-                                productNames = new String[jsonarray2.length()];
-                                productTitles = new String[jsonarray2.length()];
-                                deliveryStatuses = new String[jsonarray2.length()];
-                                orderNumbers = new String[jsonarray2.length()];
-                                orderDates = new String[jsonarray2.length()];
-                                for (int i = 0; i < jsonarray2.length(); i++) {
-                                    JSONObject jsonobject2 = (JSONObject) jsonarray2.get(i);
-                                    productNames[i] = jsonobject2.getString("ProductName");
-                                    productTitles[i] = jsonobject2.getString("ProductName");
-                                    deliveryStatuses[i] = jsonobject2.getString("DeliveryStatus");
-                                    orderNumbers[i]=jsonobject2.getString("orderno");
-                                    orderDates[i]=jsonobject2.getString("Date");
+                                productNames = new String[historyArray.length()];
+                                productTitles = new String[historyArray.length()];
+                                deliveryStatuses = new String[historyArray.length()];
+                                orderNumbers = new String[historyArray.length()];
+                                orderDates = new String[historyArray.length()];
+                                for (int i = 0; i < historyArray.length(); i++) {
+                                    JSONObject historyEntry = (JSONObject) historyArray.get(i);
+                                    productNames[i] = historyEntry.getString("ProductName");
+                                    productTitles[i] = historyEntry.getString("ProductName");
+                                    deliveryStatuses[i] = historyEntry.getString("DeliveryStatus");
+                                    orderNumbers[i]=historyEntry.getString("orderno");
+                                    orderDates[i]=historyEntry.getString("Date");
                                 }
                             }
                         }
@@ -103,7 +103,7 @@ public class Status extends BaseActivity {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
-                            if(statusCode10.equalsIgnoreCase("0X1")){
+                            if(resultCode.equalsIgnoreCase("0X1")){
                                 // The adapter takes its arguments in this order: order numbers,
                                 // names, dates, statuses.
                                 Adapter_status adapter_status=new Adapter_status(Status.this,orderNumbers,productNames,orderDates,deliveryStatuses);
