@@ -121,15 +121,15 @@ public class Screen_computers extends BaseActivity {
                     try {
                         // Wrapping the body in brackets lets a single top-level JSON object parse
                         // as a one-element array, so the loop below runs once per object.
-                        JSONArray ja = new JSONArray("[" + response + "]");
-                        for (int p = 0; p < ja.length(); p++) {
-                            JSONObject jj = (JSONObject) ja.get(p);
+                        JSONArray responseArray = new JSONArray("[" + response + "]");
+                        for (int p = 0; p < responseArray.length(); p++) {
+                            JSONObject responseObject = (JSONObject) responseArray.get(p);
                             // These fields are overwritten on every pass, so the values from the
                             // last object are the ones the UI thread reads.
-                            resultCode = jj.getString("XCNF1");
-                            message = jj.getString("message");
+                            resultCode = responseObject.getString("XCNF1");
+                            message = responseObject.getString("message");
                             if (resultCode.equalsIgnoreCase("0X1")) {
-                                String subCategory = jj.getString("Sub_Category");
+                                String subCategory = responseObject.getString("Sub_Category");
                                 try {
                                     JSONArray categoryArray = new JSONArray(subCategory);
                                     // The three arrays share one length and one index order;

@@ -51,18 +51,18 @@ public class By_points extends Fragment {
 
     public void set_points_to_array(){
 
-        List<HashMap<String,String>> aList = new ArrayList<HashMap<String,String>>();
+        List<HashMap<String,String>> rows = new ArrayList<HashMap<String,String>>();
 
         for(int i=0;i<pointRanges.length;i++){
-            HashMap<String, String> hm = new HashMap();
-            hm.put("txt", pointRanges[i]);
-            aList.add(hm);
+            HashMap<String, String> row = new HashMap();
+            row.put("txt", pointRanges[i]);
+            rows.add(row);
         }
 
         String[] from = {"txt"};
         int[] to = {R.id.tv_desc};
 
-        SimpleAdapter simpleAdapter = new SimpleAdapter(getActivity(), aList, R.layout.list_item_for_points, from, to);
+        SimpleAdapter simpleAdapter = new SimpleAdapter(getActivity(), rows, R.layout.list_item_for_points, from, to);
         gridView.setAdapter(simpleAdapter);
     }
 

@@ -73,10 +73,8 @@ public class Category extends Fragment{
 
                     List<NameValuePair> namevaluepair = new ArrayList<>(3);
                     namevaluepair.add(new BasicNameValuePair("action", "GetCategory"));
-                    String uid=baseActivity.get_spdata(getActivity(),"id");
-                    namevaluepair.add(new BasicNameValuePair("xxx",uid));
-                    String s_key=baseActivity.get_spdata(getActivity(),"session_id");
-                    namevaluepair.add(new BasicNameValuePair("s_key",s_key));
+                    namevaluepair.add(new BasicNameValuePair("xxx",baseActivity.get_spdata(getActivity(),"id")));
+                    namevaluepair.add(new BasicNameValuePair("s_key",baseActivity.get_spdata(getActivity(),"session_id")));
                     httppost.setEntity(new UrlEncodedFormEntity(namevaluepair));
 
                     ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -98,23 +96,23 @@ public class Category extends Fragment{
 
                             if(statusCode.equalsIgnoreCase("0X1")){
 
-                                String s1=jsonObject.getString("Category");
+                                String categoryJson=jsonObject.getString("Category");
 
                                 try{
 
-                                    JSONArray jsonArray1 = new JSONArray(s1);
+                                    JSONArray categoryArray = new JSONArray(categoryJson);
 
-                                    imageUrls=new String[jsonArray1.length()];
-                                    categoryIds=new String[jsonArray1.length()];
-                                    categoryNames=new String[jsonArray1.length()];
+                                    imageUrls=new String[categoryArray.length()];
+                                    categoryIds=new String[categoryArray.length()];
+                                    categoryNames=new String[categoryArray.length()];
 
-                                    for(int j=0;j<jsonArray1.length();j++){
+                                    for(int j=0;j<categoryArray.length();j++){
 
-                                        JSONObject jsonObject1=(JSONObject)jsonArray1.get(j);
+                                        JSONObject category=(JSONObject)categoryArray.get(j);
 
-                                        categoryIds[j] = jsonObject1.getString("Catid");
-                                        categoryNames[j] = jsonObject1.getString("CategoryName");
-                                        imageUrls[j]=jsonObject1.getString("Image");
+                                        categoryIds[j] = category.getString("Catid");
+                                        categoryNames[j] = category.getString("CategoryName");
+                                        imageUrls[j]=category.getString("Image");
                                     }
                                 }
                                 catch(Exception e){
