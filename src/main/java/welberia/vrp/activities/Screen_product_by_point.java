@@ -163,12 +163,12 @@ public class Screen_product_by_point extends BaseActivity
                     subcatIds[j] = subcatIdArray[j].trim();
                 }
 
-                List<String> subcatNameArray = new ArrayList<String>(Arrays.asList(subcatNames));
+                List<String> subcatNameValues = new ArrayList<String>(Arrays.asList(subcatNames));
                 List<String> subcatIdValues = new ArrayList<String>(Arrays.asList(subcatIds));
 
                 // Names are keyed by category name and ids by category id. Two categories with the
                 // same name therefore share the child list of the later one.
-                subcatNamesByCategory.put(categoryNames.get(i), subcatNameArray);
+                subcatNamesByCategory.put(categoryNames.get(i), subcatNameValues);
                 subcatIdsByCategory.put(categoryIds.get(i), subcatIdValues);
             }
         }
@@ -200,14 +200,14 @@ public class Screen_product_by_point extends BaseActivity
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost("https://rewards-service.example/VPRPWebService.asmx/Products_By_Range");
 
-                    List<NameValuePair> names = new ArrayList<>(3);
+                    List<NameValuePair> params = new ArrayList<>(3);
 
-                    names.add(new BasicNameValuePair("Action", "GetProductRange"));
-                    names.add(new BasicNameValuePair("StartEnd", range));
+                    params.add(new BasicNameValuePair("Action", "GetProductRange"));
+                    params.add(new BasicNameValuePair("StartEnd", range));
                     // The stored id and session id are sent with every request.
-                    names.add(new BasicNameValuePair("xxx", get_spdata(getApplicationContext(), "id")));
-                    names.add(new BasicNameValuePair("s_key", get_spdata(getApplicationContext(), "session_id")));
-                    httpPost.setEntity(new UrlEncodedFormEntity(names));
+                    params.add(new BasicNameValuePair("xxx", get_spdata(getApplicationContext(), "id")));
+                    params.add(new BasicNameValuePair("s_key", get_spdata(getApplicationContext(), "session_id")));
+                    httpPost.setEntity(new UrlEncodedFormEntity(params));
 
                     // BasicResponseHandler throws for any status of 300 or above, so such replies
                     // end in the "Network Error" branch below.
@@ -222,15 +222,15 @@ public class Screen_product_by_point extends BaseActivity
 
                         for(int i=0; i<responseArray.length(); i++)
                         {
-                            JSONObject newObject = (JSONObject) responseArray.get(i);
-                            responseCode = newObject.getString("XCNF1");
-                            serverMessage = newObject.getString("message");
+                            JSONObject responseObject = (JSONObject) responseArray.get(i);
+                            responseCode = responseObject.getString("XCNF1");
+                            serverMessage = responseObject.getString("message");
 
                             // Only code 0X1 fills the product arrays. Any other code leaves them
                             // as they were and shows the server message instead.
                             if (responseCode.equalsIgnoreCase("0X1"))
                             {
-                                String productList = newObject.getString("ProductList");
+                                String productList = responseObject.getString("ProductList");
 
                                 try
                                 {
@@ -319,11 +319,11 @@ public class Screen_product_by_point extends BaseActivity
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost("https://rewards-service.example/VPRPWebService.asmx/CatWithSubCatSlide");
 
-                    List<NameValuePair> names = new ArrayList<>(2);
+                    List<NameValuePair> params = new ArrayList<>(2);
 
-                    names.add(new BasicNameValuePair("xxx", get_spdata(getApplicationContext(), "id")));
-                    names.add(new BasicNameValuePair("s_key", get_spdata(getApplicationContext(), "session_id")));
-                    httpPost.setEntity(new UrlEncodedFormEntity(names));
+                    params.add(new BasicNameValuePair("xxx", get_spdata(getApplicationContext(), "id")));
+                    params.add(new BasicNameValuePair("s_key", get_spdata(getApplicationContext(), "session_id")));
+                    httpPost.setEntity(new UrlEncodedFormEntity(params));
 
                     String response = httpClient.execute(httpPost, new BasicResponseHandler());
                     System.out.println("Response : " + response);
@@ -334,14 +334,14 @@ public class Screen_product_by_point extends BaseActivity
 
                         for(int i=0; i<responseArray.length(); i++)
                         {
-                            JSONObject newObject = (JSONObject) responseArray.get(i);
-                            menuResponseCode = newObject.getString("XCNF1");
+                            JSONObject responseObject = (JSONObject) responseArray.get(i);
+                            menuResponseCode = responseObject.getString("XCNF1");
 
                             // Here the code is matched case-sensitively. The UI check below
                             // ignores case.
                             if (menuResponseCode.equals("0X1"))
                             {
-                                String categoryList = newObject.getString("CategoryList");
+                                String categoryList = responseObject.getString("CategoryList");
 
                                 try
                                 {
