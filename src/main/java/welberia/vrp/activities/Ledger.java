@@ -49,7 +49,7 @@ public class Ledger extends BaseActivity {
      */
     long runningBalance = 0;
 
-    public void get_spent_data_from_server(){
+    public void get_ledger_data_from_server(){
 
         pointsListView.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
@@ -166,6 +166,6 @@ public class Ledger extends BaseActivity {
         totalLayout = findViewById(R.id.ll_total);
         totalLayout.setVisibility(View.INVISIBLE);
 
-        get_spent_data_from_server();
+        get_ledger_data_from_server();
     }
 }
