@@ -131,15 +131,15 @@ public class Screen_computers extends BaseActivity {
                             if (resultCode.equalsIgnoreCase("0X1")) {
                                 String subCategory = responseObject.getString("Sub_Category");
                                 try {
-                                    JSONArray categoryArray = new JSONArray(subCategory);
+                                    JSONArray subCategoryArray = new JSONArray(subCategory);
                                     // The three arrays share one length and one index order;
                                     // onItemClick and the adapter rely on position q meaning the
                                     // same entry in each.
-                                    images = new String[categoryArray.length()];
-                                    subCategoryIds = new String[categoryArray.length()];
-                                    subCategoryNames = new String[categoryArray.length()];
-                                    for (int q = 0; q < categoryArray.length(); q++) {
-                                        JSONObject jsonObject = (JSONObject) categoryArray.get(q);
+                                    images = new String[subCategoryArray.length()];
+                                    subCategoryIds = new String[subCategoryArray.length()];
+                                    subCategoryNames = new String[subCategoryArray.length()];
+                                    for (int q = 0; q < subCategoryArray.length(); q++) {
+                                        JSONObject jsonObject = (JSONObject) subCategoryArray.get(q);
                                         subCategoryIds[q] = jsonObject.getString("SubCId");
                                         subCategoryNames[q] = jsonObject.getString("SCategoryName");
                                         images[q] = jsonObject.getString("Image");
