@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class Message_board extends BaseActivity {
 
     ProgressDialog progressDialog ;
-    String statusCode7,responseMessage,responseText;
+    String statusCode,responseMessage,responseText;
     ListView listView;
     ProgressBar progressBar;
     TextView errorView;
@@ -156,15 +156,15 @@ public class Message_board extends BaseActivity {
                         JSONArray jsonArray = new JSONArray("[" + response + "]");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = (JSONObject) jsonArray.get(i);
-                            statusCode7 = object.getString("XCNF1");
+                            statusCode = object.getString("XCNF1");
                             responseMessage = object.getString("XCNF2");
                             // The list is rebuilt only when XCNF1 equals "0X1", ignoring case.
                             // Otherwise XCNF2 is shown as the error text.
-                            if (statusCode7.equalsIgnoreCase("0X1")) {
+                            if (statusCode.equalsIgnoreCase("0X1")) {
                                 // "dstlists" is read as text and parsed again as an array of rows.
-                                String messageArray = object.getString("dstlists");
+                                String rowsText = object.getString("dstlists");
                                 try {
-                                    JSONArray jsonArraymessages = new JSONArray(messageArray);
+                                    JSONArray jsonArraymessages = new JSONArray(rowsText);
                                     // An empty "dstlists" gives zero-length arrays; then no
                                     // adapter is set and XCNF2 is shown.
                                     dates = new String[jsonArraymessages.length()];
@@ -191,13 +191,13 @@ public class Message_board extends BaseActivity {
                             }
                         }
                     } catch (Exception e) { throw e; }
-                    // statusCode7 and responseMessage are fields written on the worker thread and
+                    // statusCode and responseMessage are fields written on the worker thread and
                     // read here on the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
-                            if (statusCode7.equalsIgnoreCase("0X1") && dates.length > 0) {
+                            if (statusCode.equalsIgnoreCase("0X1") && dates.length > 0) {
                                 // The final "Concern" argument tells the adapter which kind of
                                 // rows it holds. The message loader passes "".
                                 Adapter_for_messages adapter = new Adapter_for_messages(Message_board.this, dates, readStatuses, messageIds, retailerNames, messages,isInvitation,acceptStatuses,"Concern");
@@ -251,12 +251,12 @@ public class Message_board extends BaseActivity {
                         JSONArray jsonArray = new JSONArray("[" + response + "]");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = (JSONObject) jsonArray.get(i);
-                            statusCode7 = object.getString("XCNF1");
+                            statusCode = object.getString("XCNF1");
                             responseMessage = object.getString("XCNF2");
-                            if (statusCode7.equalsIgnoreCase("0X1")) {
-                                String messageArray = object.getString("dstlists");
+                            if (statusCode.equalsIgnoreCase("0X1")) {
+                                String rowsText = object.getString("dstlists");
                                 try {
-                                    JSONArray jsonArraymessages = new JSONArray(messageArray);
+                                    JSONArray jsonArraymessages = new JSONArray(rowsText);
                                     dates = new String[jsonArraymessages.length()];
                                     readStatuses = new String[jsonArraymessages.length()];
                                     messageIds = new String[jsonArraymessages.length()];
@@ -285,7 +285,7 @@ public class Message_board extends BaseActivity {
                             progressBar.setVisibility(View.INVISIBLE);
                             // Visibility is restored only on success, undoing the hide done before
                             // the request.
-                            if (statusCode7.equalsIgnoreCase("0X1") && dates.length > 0) {
+                            if (statusCode.equalsIgnoreCase("0X1") && dates.length > 0) {
                                 listView.setVisibility(View.VISIBLE);
                                 Adapter_for_messages adapter = new Adapter_for_messages(Message_board.this, dates, readStatuses, messageIds, retailerNames, messages,isInvitation,acceptStatuses,"");
                                 listView.setAdapter(adapter);
@@ -386,7 +386,7 @@ public class Message_board extends BaseActivity {
                         JSONArray jsonArray = new JSONArray("[" + response + "]");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = (JSONObject) jsonArray.get(i);
-                            statusCode7 = object.getString("XCNF1");
+                            statusCode = object.getString("XCNF1");
                             responseMessage = object.getString("XCNF2");
                         }
                     } catch (Exception e) { throw e; }
@@ -396,7 +396,7 @@ public class Message_board extends BaseActivity {
                             progressDialog.cancel();
                             // On success the list is reloaded so a saved or removed row shows its
                             // new state.
-                            if (statusCode7.equalsIgnoreCase("0X1")) {
+                            if (statusCode.equalsIgnoreCase("0X1")) {
                                 call_link();
                                 new Connection_error().showAlertDialog(Message_board.this, true, responseMessage, "Success");
                             } else {
@@ -418,7 +418,7 @@ public class Message_board extends BaseActivity {
     }
 
     /**
-     * Reports a message as read without any visible feedback. The reply goes into statusCode7 and
+     * Reports a message as read without any visible feedback. The reply goes into statusCode and
      * responseText, and responseText is never shown.
      */
     public void update_status(final String messageId) {
@@ -426,7 +426,7 @@ public class Message_board extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    String responsemobile = "";
+                    String response = "";
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpPost postRequest = new HttpPost("https://api.example/VPRPWebService.asmx/ReadMessage");
                     List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(4);
@@ -435,12 +435,12 @@ public class Message_board extends BaseActivity {
                     nameValuePair.add(new BasicNameValuePair("MobileNo", get_spdata(getApplicationContext(), "id")));
                     nameValuePair.add(new BasicNameValuePair("CircleName", get_spdata(getApplicationContext(),"circlename")));
                     postRequest.setEntity(new UrlEncodedFormEntity(nameValuePair));
-                    responsemobile = httpClient.execute(postRequest, new BasicResponseHandler());
+                    response = httpClient.execute(postRequest, new BasicResponseHandler());
                     try {
-                        JSONArray jsonArray = new JSONArray("[" + responsemobile + "]");
+                        JSONArray jsonArray = new JSONArray("[" + response + "]");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = (JSONObject) jsonArray.get(i);
-                            statusCode7 = object.getString("XCNF1");
+                            statusCode = object.getString("XCNF1");
                             // This writes responseText rather than responseMessage, so the error
                             // text of the list is not overwritten.
                             responseText = object.getString("XCNF2");
@@ -466,7 +466,7 @@ public class Message_board extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    String responsemobile = "";
+                    String response = "";
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpPost postRequest = new HttpPost("https://api.example/VPRPWebService.asmx/AcceptDeclineInvitation");
                     List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(4);
@@ -476,13 +476,13 @@ public class Message_board extends BaseActivity {
                     nameValuePair.add(new BasicNameValuePair("MessageID", messageId));
                     nameValuePair.add(new BasicNameValuePair("AcceptDeclineStatus", acceptDeclineStatus));
                     postRequest.setEntity(new UrlEncodedFormEntity(nameValuePair));
-                    responsemobile = httpClient.execute(postRequest, new BasicResponseHandler());
-                    System.out.println("Response : "+responsemobile);
+                    response = httpClient.execute(postRequest, new BasicResponseHandler());
+                    System.out.println("Response : "+response);
                     try {
-                        JSONArray jsonArray = new JSONArray("[" + responsemobile + "]");
+                        JSONArray jsonArray = new JSONArray("[" + response + "]");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = (JSONObject) jsonArray.get(i);
-                            statusCode7 = object.getString("XCNF1");
+                            statusCode = object.getString("XCNF1");
                             responseMessage = object.getString("XCNF2");
                         }
                     } catch (Exception e) { throw e; }
@@ -490,7 +490,7 @@ public class Message_board extends BaseActivity {
                         @Override
                         public void run() {
                             progressDialog.cancel();
-                            if (statusCode7.equalsIgnoreCase("0X1")) {
+                            if (statusCode.equalsIgnoreCase("0X1")) {
                                 new Connection_error().showAlertDialog(Message_board.this, true, responseMessage, "Success");
                             } else {
                                 new Connection_error().showAlertDialog(Message_board.this, false, responseMessage, "Error");
@@ -534,7 +534,7 @@ public class Message_board extends BaseActivity {
                         JSONArray jsonArray = new JSONArray("[" + response + "]");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = (JSONObject) jsonArray.get(i);
-                            statusCode7 = object.getString("XCNF1");
+                            statusCode = object.getString("XCNF1");
                             responseText = object.getString("XCNF2");
                         }
                     } catch (Exception e) {}
