@@ -66,16 +66,16 @@ public class Schedule extends BaseActivity {
                     try {
 
                         // the response is a single JSON object; wrap it so it can be read as an array
-                        JSONArray xmlparentarray = new JSONArray("[" + response + "]");
-                        for (int i = 0; i < xmlparentarray.length(); i++) {
-                            JSONObject jsonObject = (JSONObject) xmlparentarray.get(i);
+                        JSONArray responseArray = new JSONArray("[" + response + "]");
+                        for (int i = 0; i < responseArray.length(); i++) {
+                            JSONObject jsonObject = (JSONObject) responseArray.get(i);
                             resultCode = jsonObject.getString("XCNF1");
                             resultMessage = jsonObject.getString("XCNF2");
 
                             if (resultCode.equalsIgnoreCase("0X1")) {
-                                String dataAsATextMessage = jsonObject.getString("dstlists");
+                                String rowsText = jsonObject.getString("dstlists");
                                 try {
-                                    JSONArray jsonArray = new JSONArray(dataAsATextMessage);
+                                    JSONArray jsonArray = new JSONArray(rowsText);
                                     messageDates.clear();messageStatuses.clear();messageIds.clear();messageBodies.clear();
                                         retailerNames.clear();acceptDeclineStatuses.clear();fromTimes.clear();toTimes.clear();
                                     scheduleDates.clear();places.clear();
@@ -223,9 +223,9 @@ public class Schedule extends BaseActivity {
                     String response = httpClient.execute(httpPost, new BasicResponseHandler());
                     try {
 
-                        JSONArray xmlparentarray = new JSONArray("[" + response + "]");
-                        for (int i = 0; i < xmlparentarray.length(); i++) {
-                            JSONObject jsonObject = (JSONObject) xmlparentarray.get(i);
+                        JSONArray responseArray = new JSONArray("[" + response + "]");
+                        for (int i = 0; i < responseArray.length(); i++) {
+                            JSONObject jsonObject = (JSONObject) responseArray.get(i);
                             resultCode = jsonObject.getString("XCNF1");
                             statusText = jsonObject.getString("XCNF2");
                         }
@@ -248,7 +248,7 @@ public class Schedule extends BaseActivity {
 
     }
 
-    public void update_status(final String decline_code,final String messageId){
+    public void update_status(final String acceptDeclineStatus,final String messageId){
         progressDialog.show();
         Thread thread = new Thread(new Runnable() {
             public void run() {
@@ -261,15 +261,15 @@ public class Schedule extends BaseActivity {
                     nameValuePairs.add(new BasicNameValuePair("s_key", get_spdata(getApplicationContext(), "session_id")));
                     nameValuePairs.add(new BasicNameValuePair("CircleName", get_spdata(getApplicationContext(), "circlename")));
                     nameValuePairs.add(new BasicNameValuePair("MessageID", messageId));
-                    nameValuePairs.add(new BasicNameValuePair("AcceptDeclineStatus", decline_code));
+                    nameValuePairs.add(new BasicNameValuePair("AcceptDeclineStatus", acceptDeclineStatus));
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     String response = httpClient.execute(httpPost, new BasicResponseHandler());
                     System.out.println("Response : " + response);
                     try {
 
-                        JSONArray xmlparentarray = new JSONArray("[" + response + "]");
-                        for (int i = 0; i < xmlparentarray.length(); i++) {
-                            JSONObject jsonObject = (JSONObject) xmlparentarray.get(i);
+                        JSONArray responseArray = new JSONArray("[" + response + "]");
+                        for (int i = 0; i < responseArray.length(); i++) {
+                            JSONObject jsonObject = (JSONObject) responseArray.get(i);
 
                             resultCode = jsonObject.getString("XCNF1");
                             resultMessage = jsonObject.getString("XCNF2");
