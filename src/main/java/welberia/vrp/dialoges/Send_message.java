@@ -25,7 +25,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.BasicResponseHandler;
@@ -58,7 +57,7 @@ public class Send_message {
      * Posts a new message. It relies on context, progressDialog, messageInput, typeSpinner and
      * receiverMobileNo, all set in show_dialog_method, so call it only after that.
      */
-    public void method_for_post_concern(){
+    public void method_for_post_message(){
 
         progressDialog.show();
 
@@ -67,23 +66,20 @@ public class Send_message {
             public void run() {
 
                 try {
-                    HttpClient hc= new DefaultHttpClient();
-                    HttpPost hp= new HttpPost("https://api.example/VPRPWebService.asmx/InsertMessage");
+                    HttpClient httpClient= new DefaultHttpClient();
+                    HttpPost httpPost= new HttpPost("https://api.example/VPRPWebService.asmx/InsertMessage");
                     // Capacity 8 matches the eight fields added below.
                     List<NameValuePair> pairs= new ArrayList<NameValuePair>(8);
                     NameValuePair pair;
 
 
-                    String mn=baseActivity.get_spdata(context, "id");
-                    pair= new BasicNameValuePair("MobileNo",mn);
+                    pair= new BasicNameValuePair("MobileNo",baseActivity.get_spdata(context, "id"));
                     pairs.add(pair);
 
-                    String mg=messageInput.getText().toString();
-                    pair= new BasicNameValuePair("MessageData",mg);
+                    pair= new BasicNameValuePair("MessageData",messageInput.getText().toString());
                     pairs.add(pair);
 
-                    String sk=baseActivity.get_spdata(context,"session_id");
-                    pair= new BasicNameValuePair("s_key",sk);
+                    pair= new BasicNameValuePair("s_key",baseActivity.get_spdata(context,"session_id"));
                     pairs.add(pair);
 
                     pair= new BasicNameValuePair("ReceiverMobileNo",receiverMobileNo);
@@ -101,37 +97,33 @@ public class Send_message {
                     pair= new BasicNameValuePair("MessageType",typeSpinner.getSelectedItem().toString());
                     pairs.add(pair);
 
-                    String circlename=baseActivity.get_spdata(context, "circlename");
-                    pair= new BasicNameValuePair("CircleName",circlename);
+                    pair= new BasicNameValuePair("CircleName",baseActivity.get_spdata(context, "circlename"));
                     pairs.add(pair);
 
-                    hp.setEntity(new UrlEncodedFormEntity(pairs));
+                    httpPost.setEntity(new UrlEncodedFormEntity(pairs));
 
-                    ResponseHandler<String> responseHandler= new BasicResponseHandler();
-                    final String response= hc.execute(hp,responseHandler);
+                    final String response= httpClient.execute(httpPost, new BasicResponseHandler());
 
                     System.out.println("Response : " + response);
 
                     try {
                         // Wrapping turns a single object into a one-element array, so the loop
                         // runs once.
-                        String newresponse= "["+response+"]";
-                        JSONObject jobj=null;
-                        JSONArray jarry= new JSONArray(newresponse);
+                        JSONObject jsonObject=null;
+                        JSONArray jsonArray= new JSONArray("["+response+"]");
 
 
-                        for(int i=0;i<jarry.length();i++){
-                            jobj= (JSONObject) jarry.get(i);
-                            status=jobj.getString("XCNF1");
-                            responseMessage=jobj.getString("XCNF2");
+                        for(int i=0;i<jsonArray.length();i++){
+                            jsonObject= (JSONObject) jsonArray.get(i);
+                            status=jsonObject.getString("XCNF1");
+                            responseMessage=jsonObject.getString("XCNF2");
                         }
 
                     }catch (Exception e){
                         throw e;
                     }
 
-                    Handler h= new Handler(Looper.getMainLooper());
-                    h.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run()
                         {
@@ -150,8 +142,7 @@ public class Send_message {
 
                 }catch (Exception e){
 
-                    Handler h= new Handler(Looper.getMainLooper());
-                    h.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run()
                         {
@@ -178,57 +169,50 @@ public class Send_message {
             public void run() {
 
                 try {
-                    HttpClient hc= new DefaultHttpClient();
-                    HttpPost hp= new HttpPost("https://api.example/VPRPWebService.asmx/ReplyPostConcernTL1Wise");
+                    HttpClient httpClient= new DefaultHttpClient();
+                    HttpPost httpPost= new HttpPost("https://api.example/VPRPWebService.asmx/ReplyPostConcernTL1Wise");
                     // Capacity 5 matches the five fields added below.
                     List<NameValuePair> pairs= new ArrayList<NameValuePair>(5);
                     NameValuePair pair;
 
 
-                    String mn=baseActivity.get_spdata(context, "id");
-                    pair= new BasicNameValuePair("MobileNo",mn);
+                    pair= new BasicNameValuePair("MobileNo",baseActivity.get_spdata(context, "id"));
                     pairs.add(pair);
 
-                    String mg=messageInput.getText().toString();
-                    pair= new BasicNameValuePair("Message",mg);
+                    pair= new BasicNameValuePair("Message",messageInput.getText().toString());
                     pairs.add(pair);
 
-                    String sk=baseActivity.get_spdata(context,"session_id");
-                    pair= new BasicNameValuePair("s_key",sk);
+                    pair= new BasicNameValuePair("s_key",baseActivity.get_spdata(context,"session_id"));
                     pairs.add(pair);
 
                     pair= new BasicNameValuePair("ID",receiverMobileNo);
                     pairs.add(pair);
 
-                    String circlename=baseActivity.get_spdata(context, "circlename");
-                    pair= new BasicNameValuePair("CircleName",circlename);
+                    pair= new BasicNameValuePair("CircleName",baseActivity.get_spdata(context, "circlename"));
                     pairs.add(pair);
 
-                    hp.setEntity(new UrlEncodedFormEntity(pairs));
+                    httpPost.setEntity(new UrlEncodedFormEntity(pairs));
 
-                    ResponseHandler<String> responseHandler= new BasicResponseHandler();
-                    final String response= hc.execute(hp,responseHandler);
+                    final String response= httpClient.execute(httpPost, new BasicResponseHandler());
 
                     System.out.println("Response : " + response);
 
                     try {
-                        String newresponse= "["+response+"]";
-                        JSONObject jobj=null;
-                        JSONArray jarry= new JSONArray(newresponse);
+                        JSONObject jsonObject=null;
+                        JSONArray jsonArray= new JSONArray("["+response+"]");
 
 
-                        for(int i=0;i<jarry.length();i++){
-                            jobj= (JSONObject) jarry.get(i);
-                            status=jobj.getString("XCNF1");
-                            responseMessage=jobj.getString("XCNF2");
+                        for(int i=0;i<jsonArray.length();i++){
+                            jsonObject= (JSONObject) jsonArray.get(i);
+                            status=jsonObject.getString("XCNF1");
+                            responseMessage=jsonObject.getString("XCNF2");
                         }
 
                     }catch (Exception e){
                         throw e;
                     }
 
-                    Handler h= new Handler(Looper.getMainLooper());
-                    h.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run()
                         {
@@ -245,8 +229,7 @@ public class Send_message {
 
                 }catch (Exception e){
 
-                    Handler h= new Handler(Looper.getMainLooper());
-                    h.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run()
                         {
@@ -265,11 +248,11 @@ public class Send_message {
      * reply. Any other text is pre-filled and submit posts a new message. A value of 2 limits the
      * type choices to replyTypes.
      */
-    public void show_dialog_method(Context con, final String recevierId, final String message, int value){
+    public void show_dialog_method(Context con, final String receiverId, final String message, int value){
 
         try{
             context = con;
-            receiverMobileNo = recevierId;
+            receiverMobileNo = receiverId;
             dialog = new Dialog(context);
             progressDialog=new ProgressDialog(context);
             progressDialog.setMessage("Please Wait...");
@@ -311,7 +294,7 @@ public class Send_message {
                     if(messageInput.length()>0){
 
                         if(!message.equalsIgnoreCase("Concern")){
-                            method_for_post_concern();
+                            method_for_post_message();
                         }else{
                             method_for_post_concern_reply();
                         }
