@@ -54,9 +54,9 @@ public class Create_message_asm extends BaseActivity {
     String[] sendTypes={"All","All CSM","All DST","Individual"};
     /**
      * Filled by the non-Fos fetch and kept parallel by index. csmSpinner positions index straight
-     * into dstMobiles.
+     * into csmMobiles.
      */
-    String[] dstNames=null,dstMobiles=null;
+    String[] csmNames=null,csmMobiles=null;
     String responseStatus, responseMessage,actionType,selectedMobileNos,selectedTypes;
     /**
      * Parallel arrays for the Fos list. Index 0 is the selected CSM with code "T". Indices 1 and
@@ -101,50 +101,50 @@ public class Create_message_asm extends BaseActivity {
                     System.out.println("Response : " + response);
 
                     try {
-                        JSONArray ja1 = new JSONArray("[" + response + "]");
-                        for (int i = 0; i < ja1.length(); i++) {
-                            JSONObject jo = (JSONObject) ja1.get(i);
-                            responseStatus = jo.getString("XCNF1");
-                            responseMessage = jo.getString("XCNF2");
+                        JSONArray responseArray = new JSONArray("[" + response + "]");
+                        for (int i = 0; i < responseArray.length(); i++) {
+                            JSONObject responseObject = (JSONObject) responseArray.get(i);
+                            responseStatus = responseObject.getString("XCNF1");
+                            responseMessage = responseObject.getString("XCNF2");
 
                             try {
                                 if(responseStatus.equalsIgnoreCase("0X1")){
-                                    String mtList = jo.getString("dstlists");
-                                    JSONArray ja2 = new JSONArray(mtList);
+                                    String rowsText = responseObject.getString("dstlists");
+                                    JSONArray rows = new JSONArray(rowsText);
                                     // Slot 0 needs the CSM chosen in csmSpinner. A Fos call
-                                    // therefore depends on dstMobiles from an earlier TL1 fetch at
+                                    // therefore depends on csmMobiles from an earlier TL1 fetch at
                                     // the same positions.
                                     if(actionType.equalsIgnoreCase("Fos")){
                                         // first entry is the selected CSM itself, followed by its DSTs
-                                        receiverLabels = new String[ja2.length()+1];
-                                        mobileNumbers = new String[ja2.length()+1];
-                                        receiverTypeCodes = new String[ja2.length()+1];
-                                        receiverLabels[0] = csmSpinner.getSelectedItem().toString()+"(CSM)/- "+dstMobiles[csmSpinner.getSelectedItemPosition()];
-                                        mobileNumbers[0] = dstMobiles[csmSpinner.getSelectedItemPosition()];
+                                        receiverLabels = new String[rows.length()+1];
+                                        mobileNumbers = new String[rows.length()+1];
+                                        receiverTypeCodes = new String[rows.length()+1];
+                                        receiverLabels[0] = csmSpinner.getSelectedItem().toString()+"(CSM)/- "+csmMobiles[csmSpinner.getSelectedItemPosition()];
+                                        mobileNumbers[0] = csmMobiles[csmSpinner.getSelectedItemPosition()];
                                         receiverTypeCodes[0] = "T";
                                     }
                                     else {
                                         // Replaced as a whole. csmSpinner stays aligned with
-                                        // dstMobiles only because its adapter is rebuilt from
-                                        // dstNames in the same order.
-                                        dstNames = new String[ja2.length()];
-                                        dstMobiles = new String[ja2.length()];
+                                        // csmMobiles only because its adapter is rebuilt from
+                                        // csmNames in the same order.
+                                        csmNames = new String[rows.length()];
+                                        csmMobiles = new String[rows.length()];
                                     }
                                     
-                                    for (int j = 0; j < ja2.length(); j++) {
-                                        JSONObject jo2 = (JSONObject) ja2.get(j);
+                                    for (int j = 0; j < rows.length(); j++) {
+                                        JSONObject row = (JSONObject) rows.get(j);
 
                                         if(actionType.equalsIgnoreCase("Fos")){
                                             // Shifted by one because slot 0 holds the CSM. With 3
                                             // DSTs the arrays have length 4 and the DSTs sit at 1
                                             // to 3.
-                                            receiverLabels[j+1] = jo2.getString("RetailerName")+"/- "+jo2.getString("MobileNo");
-                                            mobileNumbers[j+1] = jo2.getString("MobileNo");
+                                            receiverLabels[j+1] = row.getString("RetailerName")+"/- "+row.getString("MobileNo");
+                                            mobileNumbers[j+1] = row.getString("MobileNo");
                                             receiverTypeCodes[j+1] = "D";
                                         }
                                         else {
-                                            dstNames[j] = jo2.getString("RetailerName");
-                                            dstMobiles[j] = jo2.getString("MobileNo");
+                                            csmNames[j] = row.getString("RetailerName");
+                                            csmMobiles[j] = row.getString("MobileNo");
                                         }
                                     }
                                 }
@@ -161,20 +161,20 @@ public class Create_message_asm extends BaseActivity {
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
                             if(responseStatus.equalsIgnoreCase("0X1")) {
-                                List<KeyPairBoolData> listArray1 = new ArrayList<KeyPairBoolData>();
+                                List<KeyPairBoolData> listArray = new ArrayList<KeyPairBoolData>();
                                 if(actionType.equalsIgnoreCase("Fos")) {
                                     multiSpinner.setVisibility(View.VISIBLE);
                                     for (int i = 0; i < receiverLabels.length; i++) {
-                                        KeyPairBoolData h = new KeyPairBoolData();
+                                        KeyPairBoolData item = new KeyPairBoolData();
                                         // Ids start at 1, so an item's id is its array index plus
                                         // one.
-                                        h.setId(i + 1);
-                                        h.setName(receiverLabels[i]);
-                                        h.setSelected(false);
-                                        listArray1.add(h);
+                                        item.setId(i + 1);
+                                        item.setName(receiverLabels[i]);
+                                        item.setSelected(false);
+                                        listArray.add(item);
                                     }
 
-                                    multiSpinner.setItems(listArray1, -1, new SpinnerListener() {
+                                    multiSpinner.setItems(listArray, -1, new SpinnerListener() {
 
                                         @Override
                                         public void onItemsSelected(List<KeyPairBoolData> items) {
@@ -187,7 +187,7 @@ public class Create_message_asm extends BaseActivity {
                                 }
                                 else {
                                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(Create_message_asm.this,
-                                            android.R.layout.simple_spinner_item, dstNames);
+                                            android.R.layout.simple_spinner_item, csmNames);
                                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                     // Setting the adapter selects the first CSM. That fires
                                     // csmSpinner's listener, which starts the Fos fetch for that
@@ -202,20 +202,20 @@ public class Create_message_asm extends BaseActivity {
                                     receiverLabels = new String[1];
                                     mobileNumbers = new String[1];
                                     receiverTypeCodes = new String[1];
-                                    receiverLabels[0] = csmSpinner.getSelectedItem().toString()+"(CSM)/- "+dstMobiles[csmSpinner.getSelectedItemPosition()];
-                                    mobileNumbers[0] = dstMobiles[csmSpinner.getSelectedItemPosition()];
+                                    receiverLabels[0] = csmSpinner.getSelectedItem().toString()+"(CSM)/- "+csmMobiles[csmSpinner.getSelectedItemPosition()];
+                                    mobileNumbers[0] = csmMobiles[csmSpinner.getSelectedItemPosition()];
                                     receiverTypeCodes[0] = "T";
 
-                                    List<KeyPairBoolData> listArray1 = new ArrayList<KeyPairBoolData>();
+                                    List<KeyPairBoolData> listArray = new ArrayList<KeyPairBoolData>();
                                     for (int i = 0; i < receiverLabels.length; i++) {
-                                        KeyPairBoolData h = new KeyPairBoolData();
-                                        h.setId(i + 1);
-                                        h.setName(receiverLabels[i]);
-                                        h.setSelected(false);
-                                        listArray1.add(h);
+                                        KeyPairBoolData item = new KeyPairBoolData();
+                                        item.setId(i + 1);
+                                        item.setName(receiverLabels[i]);
+                                        item.setSelected(false);
+                                        listArray.add(item);
                                     }
 
-                                    multiSpinner.setItems(listArray1, -1, new SpinnerListener() {
+                                    multiSpinner.setItems(listArray, -1, new SpinnerListener() {
 
                                         @Override
                                         public void onItemsSelected(List<KeyPairBoolData> items) {
@@ -271,10 +271,10 @@ public class Create_message_asm extends BaseActivity {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         messageTypeSpinner.setAdapter(adapter);
 
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> sendTypeAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, sendTypes);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sendTypeSpinner.setAdapter(adapter1);
+        sendTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sendTypeSpinner.setAdapter(sendTypeAdapter);
 
         sendTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -313,7 +313,7 @@ public class Create_message_asm extends BaseActivity {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
                                        long arg3) {
                 // Picking a CSM reloads the recipient list for that CSM's mobile number.
-                get_csm_list("Fos",dstMobiles[csmSpinner.getSelectedItemPosition()]);
+                get_csm_list("Fos",csmMobiles[csmSpinner.getSelectedItemPosition()]);
             }
             @Override
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -367,20 +367,20 @@ public class Create_message_asm extends BaseActivity {
                             // position in mobileNumbers is added. A number listed twice adds both
                             // positions.
                             if (selectedReceiver.contains(",")) {
-                                String[] sr = selectedReceiver.split(",");
-                                for(int j=0;j<sr.length;j++){
-                                    String[] sr1 = sr[j].split("/-");
+                                String[] labels = selectedReceiver.split(",");
+                                for(int j=0;j<labels.length;j++){
+                                    String[] labelParts = labels[j].split("/-");
                                     for (int i = 0; i < mobileNumbers.length; i++) {
-                                        if(mobileNumbers[i].equalsIgnoreCase(sr1[1].replace(" ",""))){
+                                        if(mobileNumbers[i].equalsIgnoreCase(labelParts[1].replace(" ",""))){
                                             selectedIndices.add(i);
                                         }
                                     }
                                 }
                             }
                             else {
-                                String[] sr = selectedReceiver.split("/-");
+                                String[] labelParts = selectedReceiver.split("/-");
                                 for (int i = 0; i < mobileNumbers.length; i++) {
-                                    if(mobileNumbers[i].equalsIgnoreCase(sr[1].replace(" ",""))){
+                                    if(mobileNumbers[i].equalsIgnoreCase(labelParts[1].replace(" ",""))){
                                         selectedIndices.add(i);
                                     }
                                 }
@@ -453,11 +453,11 @@ public class Create_message_asm extends BaseActivity {
                     System.out.println("Response : " + response);
 
                     try {
-                        JSONArray ja1 = new JSONArray("[" + response + "]");
-                        for (int i = 0; i < ja1.length(); i++) {
-                            JSONObject jo = (JSONObject) ja1.get(i);
-                            responseStatus = jo.getString("XCNF1");
-                            responseMessage = jo.getString("XCNF2");
+                        JSONArray responseArray = new JSONArray("[" + response + "]");
+                        for (int i = 0; i < responseArray.length(); i++) {
+                            JSONObject responseObject = (JSONObject) responseArray.get(i);
+                            responseStatus = responseObject.getString("XCNF1");
+                            responseMessage = responseObject.getString("XCNF2");
                         }
                     } catch (Exception e) {
                         throw e;
