@@ -69,7 +69,7 @@ public class Create_message_tl extends BaseActivity{
 	Calendar dateCalendar,timeCalendar;
 	MultiSpinnerSearch multiSpinnerSearch;
 
-	TimePickerDialog.OnTimeSetListener timePickerDialog=new TimePickerDialog.OnTimeSetListener() {
+	TimePickerDialog.OnTimeSetListener timeSetListener=new TimePickerDialog.OnTimeSetListener() {
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay,int minute) {
 			try {
@@ -120,14 +120,14 @@ public class Create_message_tl extends BaseActivity{
 		Date d1 =c.getTime();   
 		System.out.println(new SimpleDateFormat("MMM dd yyyy").format(d1));
 		String d1s= new SimpleDateFormat("MMM dd yyyy").format(d1);
-		long million = 0;
+		long millis = 0;
 		SimpleDateFormat formatter = new SimpleDateFormat("MMM dd yyyy");
 		Date date;
 
 
 		try {
 			date =formatter.parse(d1s);
-			million=date.getTime();
+			millis=date.getTime();
 		} catch (ParseException e) {
 		e.printStackTrace();
 		}
@@ -141,21 +141,21 @@ public class Create_message_tl extends BaseActivity{
 			dialog.dismiss();
 			String diaText="";
 			// DatePicker months are zero-based, so 1 is added for display.
-			Integer mon=datePicker.getMonth()+1;
-			Integer date=datePicker.getDayOfMonth();
-			Integer yea=datePicker.getYear();
+			Integer month=datePicker.getMonth()+1;
+			Integer day=datePicker.getDayOfMonth();
+			Integer year=datePicker.getYear();
 
-			if(mon.toString().length()==1)
+			if(month.toString().length()==1)
 			{
-			diaText="0"+mon.toString();
+			diaText="0"+month.toString();
 			}
 			else
 			{
-			diaText=""+mon.toString();
+			diaText=""+month.toString();
 			}
-			yea.toString();
+			year.toString();
 			// Sets the text that method_for_post_invitation later splits on "/".
-			dateTextView.setText(date+"/"+mon+"/"+yea);
+			dateTextView.setText(day+"/"+month+"/"+year);
 			}
 			});
 			btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -198,40 +198,39 @@ public class Create_message_tl extends BaseActivity{
 
 					ResponseHandler<String> response_handler=new BasicResponseHandler();
 					String response_body=httpclient.execute(httppost, response_handler);
-					final String therefinedString = response_body;
-					System.out.println("Response : "+therefinedString);
+					System.out.println("Response : "+response_body);
 					try
 					{
 						// The body is wrapped in brackets so that a single JSON object parses as a
 						// one-element array.
-						JSONArray jsonArray=new JSONArray("["+therefinedString+"]");
+						JSONArray jsonArray=new JSONArray("["+response_body+"]");
 
 						for(int i=0;i<jsonArray.length();i++)
 						{
-							JSONObject explrObject=(JSONObject)jsonArray.get(i);
+							JSONObject responseObject=(JSONObject)jsonArray.get(i);
 
-							responseCode=explrObject.getString("XCNF1");
-							dstStatusMessage=explrObject.getString("XCNF2");
+							responseCode=responseObject.getString("XCNF1");
+							dstStatusMessage=responseObject.getString("XCNF2");
 
 							// "0X1" is the success code checked by every call in this screen. Only
 							// then is "dstlists" read.
 							if(responseCode.equalsIgnoreCase("0X1"))
 							{
-								String DSTLists=explrObject.getString("dstlists");
+								String dstListText=responseObject.getString("dstlists");
 
 
 								try
 								{
-									JSONArray dst_list=new JSONArray(DSTLists);
+									JSONArray dst_list=new JSONArray(dstListText);
 									dst_names=new String[dst_list.length()];
 									dst_names_mobile=new String[dst_list.length()];
 									for(int k=0;k<dst_list.length();k++)
 									{
-										JSONObject nesexplrObject=(JSONObject)dst_list.get(k);
+										JSONObject dst=(JSONObject)dst_list.get(k);
 										// Items read "RetailerName:MobileNo", and the send handler
 										// relies on this ":" layout to pull the number back out.
-										dst_names[k]=nesexplrObject.getString("RetailerName")+":"+nesexplrObject.getString("MobileNo");
-										dst_names_mobile[k]=""+nesexplrObject.getString("MobileNo");
+										dst_names[k]=dst.getString("RetailerName")+":"+dst.getString("MobileNo");
+										dst_names_mobile[k]=""+dst.getString("MobileNo");
 									}
 								}
 								catch (Exception e) {
@@ -259,12 +258,12 @@ public class Create_message_tl extends BaseActivity{
 								
 								multiSpinnerSearch.setVisibility(View.VISIBLE);
 								for (int i = 0; i < dst_names.length; i++) {
-									KeyPairBoolData h = new KeyPairBoolData();
+									KeyPairBoolData item = new KeyPairBoolData();
 									// Item IDs start at 1.
-									h.setId(i+1);
-									h.setName(dst_names[i]);
-									h.setSelected(false);
-									listArray.add(h);
+									item.setId(i+1);
+									item.setName(dst_names[i]);
+									item.setSelected(false);
+									listArray.add(item);
 								}
 								multiSpinnerSearch.setItems(listArray, -1, new SpinnerListener() {
 
@@ -307,7 +306,7 @@ public class Create_message_tl extends BaseActivity{
 	 * Posts a non-invitation message to the numbers in receiverNumbers. On success the message
 	 * text is cleared.
 	 */
-	public void method_for_post_concern()
+	public void method_for_post_message()
 	{
 		progressDialog.show();
 		new Thread(new Runnable() {			
@@ -325,8 +324,8 @@ public class Create_message_tl extends BaseActivity{
 					// The list's toString gives "[a, b]". The substring drops the brackets and the
 					// replace drops the spaces, so numbers 111 and 222 are sent as "111,222". An
 					// empty list sends "".
-					String remvSqBrac=((""+receiverNumbers).substring(1, (""+receiverNumbers).length()-1)).replace(" ", "");
-					nameValuePairs.add(new BasicNameValuePair("ReceiverMobileNo",remvSqBrac));
+					String receiverMobileNos=((""+receiverNumbers).substring(1, (""+receiverNumbers).length()-1)).replace(" ", "");
+					nameValuePairs.add(new BasicNameValuePair("ReceiverMobileNo",receiverMobileNos));
 					// SenderType and ReceiverType are fixed codes for every message sent from this
 					// screen.
 					nameValuePairs.add(new BasicNameValuePair("SenderType","T"));
@@ -340,18 +339,17 @@ public class Create_message_tl extends BaseActivity{
 
 					ResponseHandler<String> response_handler=new BasicResponseHandler();
 					String response_body=httpclient.execute(httppost, response_handler);
-					final String therefinedString = response_body;
-					System.out.println("Response : "+therefinedString);
+					System.out.println("Response : "+response_body);
 					try
 					{
-						JSONArray jsonArray=new JSONArray("["+therefinedString+"]");
+						JSONArray jsonArray=new JSONArray("["+response_body+"]");
 
 						for(int i=0;i<jsonArray.length();i++)
 						{
-							JSONObject explrObject=(JSONObject)jsonArray.get(i);
+							JSONObject responseObject=(JSONObject)jsonArray.get(i);
 
-							responseCode=explrObject.getString("XCNF1");
-							responseMessage=explrObject.getString("XCNF2");
+							responseCode=responseObject.getString("XCNF1");
+							responseMessage=responseObject.getString("XCNF2");
 						}
 					}
 
@@ -417,8 +415,8 @@ public class Create_message_tl extends BaseActivity{
 					nameValuePairs.add(new BasicNameValuePair("MobileNo",get_spdata(getApplicationContext(),"id")));
 					nameValuePairs.add(new BasicNameValuePair("MessageData",messageEditText.getText().toString()));
 					nameValuePairs.add(new BasicNameValuePair("s_key",get_spdata(getApplicationContext(),"session_id")));
-					String remvSqBrac=((""+receiverNumbers).substring(1, (""+receiverNumbers).length()-1)).replace(" ", "");
-					nameValuePairs.add(new BasicNameValuePair("ReceiverMobileNo",remvSqBrac));
+					String receiverMobileNos=((""+receiverNumbers).substring(1, (""+receiverNumbers).length()-1)).replace(" ", "");
+					nameValuePairs.add(new BasicNameValuePair("ReceiverMobileNo",receiverMobileNos));
 					nameValuePairs.add(new BasicNameValuePair("SenderType","T"));
 					nameValuePairs.add(new BasicNameValuePair("ReceiverType","D"));
 					nameValuePairs.add(new BasicNameValuePair("MessageType",messageTypeSpinner.getSelectedItem().toString()));
@@ -441,18 +439,17 @@ public class Create_message_tl extends BaseActivity{
 
 					ResponseHandler<String> response_handler=new BasicResponseHandler();
 					String response_body=httpclient.execute(httppost, response_handler);
-					final String therefinedString = response_body;
-					System.out.println("Response : "+therefinedString);
+					System.out.println("Response : "+response_body);
 					try
 					{
-						JSONArray jsonArray=new JSONArray("["+therefinedString+"]");
+						JSONArray jsonArray=new JSONArray("["+response_body+"]");
 
 						for(int i=0;i<jsonArray.length();i++)
 						{
-							JSONObject explrObject=(JSONObject)jsonArray.get(i);
+							JSONObject responseObject=(JSONObject)jsonArray.get(i);
 
-							responseCode=explrObject.getString("XCNF1");
-							responseMessage=explrObject.getString("XCNF2");
+							responseCode=responseObject.getString("XCNF1");
+							responseMessage=responseObject.getString("XCNF2");
 						}
 					}
 
@@ -541,7 +538,7 @@ public class Create_message_tl extends BaseActivity{
 				timeTarget="From";
 				// The picker is created with a 12-hour display. The initial hour is Calendar.HOUR,
 				// in the range 0 to 11.
-				new TimePickerDialog(Create_message_tl.this,timePickerDialog,timeCalendar.get(Calendar.HOUR),timeCalendar.get(Calendar.MINUTE),false).show();
+				new TimePickerDialog(Create_message_tl.this,timeSetListener,timeCalendar.get(Calendar.HOUR),timeCalendar.get(Calendar.MINUTE),false).show();
 			}
 		});
 		toTimeTextView.setOnClickListener(new View.OnClickListener() {
@@ -549,7 +546,7 @@ public class Create_message_tl extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				timeTarget="To";
-				new TimePickerDialog(Create_message_tl.this,timePickerDialog,timeCalendar.get(Calendar.HOUR),timeCalendar.get(Calendar.MINUTE),false).show();
+				new TimePickerDialog(Create_message_tl.this,timeSetListener,timeCalendar.get(Calendar.HOUR),timeCalendar.get(Calendar.MINUTE),false).show();
 			}
 		});
 	
@@ -573,8 +570,8 @@ public class Create_message_tl extends BaseActivity{
 						selectedDstParts=selectedDst.split(",");
 						for(int i=0;i<selectedDstParts.length;i++)
 						{
-							String[] selEach=selectedDstParts[i].split(":");
-							receiverNumbers.add(selEach[1]);
+							String[] nameAndMobile=selectedDstParts[i].split(":");
+							receiverNumbers.add(nameAndMobile[1]);
 						}
 						method_for_post_invitation();
 					}
@@ -618,10 +615,10 @@ public class Create_message_tl extends BaseActivity{
 						selectedDstParts=selectedDst.split(",");
 						for(int i=0;i<selectedDstParts.length;i++)
 						{
-							String[] selEach=selectedDstParts[i].split(":");
-							receiverNumbers.add(selEach[1]);
+							String[] nameAndMobile=selectedDstParts[i].split(":");
+							receiverNumbers.add(nameAndMobile[1]);
 						}
-						method_for_post_concern();
+						method_for_post_message();
 					}
 					else
 					{
@@ -647,10 +644,9 @@ public class Create_message_tl extends BaseActivity{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				View vi=view;
 				// The selection is taken from the row's TextView text, not from the position, so
 				// it carries the "Name:Mobile" text.
-				TextView dst_name_tv=(TextView)vi.findViewById(R.id.listTextViewSpinner);
+				TextView dst_name_tv=(TextView)view.findViewById(R.id.listTextViewSpinner);
 				selectedDst=dst_name_tv.getText().toString();
 				
 				
