@@ -91,14 +91,14 @@ public class Message_board_csm extends BaseActivity {
      			    	  			// several entries the last one's counts are shown.
      			    	  			for(int k=0; k < dstListary.length(); k++)
      			    	  			{
-     			    	  				JSONObject jsonob = (JSONObject) dstListary.get(k);
+     			    	  				JSONObject countRow = (JSONObject) dstListary.get(k);
      			    	  				// The counts go into slots 0 to 4, the positions of the
      			    	  				// five field-staff items.
-     			    	  				menuCounts[0] = jsonob.getString("MessageBoardCount");
-     			    	  				menuCounts[1] = jsonob.getString("UnreadScheduleAlertCount");
-     			    	  				menuCounts[2] = jsonob.getString("AppreciationCount");
-     			    	  				menuCounts[3] = jsonob.getString("WarningCount");
-     			    	  				menuCounts[4] = jsonob.getString("ScheduleCount");			    	  				
+     			    	  				menuCounts[0] = countRow.getString("MessageBoardCount");
+     			    	  				menuCounts[1] = countRow.getString("UnreadScheduleAlertCount");
+     			    	  				menuCounts[2] = countRow.getString("AppreciationCount");
+     			    	  				menuCounts[3] = countRow.getString("WarningCount");
+     			    	  				menuCounts[4] = countRow.getString("ScheduleCount");			    	  				
      			    	  			}
      			    	  		}
      			    	  		catch(Exception e){ throw e; }
@@ -122,7 +122,7 @@ public class Message_board_csm extends BaseActivity {
                    catch (Exception e) {
                  	  runOnUiThread(new Runnable() {
   						public void run() {
-  						    Connection_error objConnectionError = new Connection_error(); objConnectionError.showAlertDialog(Message_board_csm.this,false, "We can not detect any internet connectivity. Please check your internet connection and try again.", "Error");
+  						    new Connection_error().showAlertDialog(Message_board_csm.this,false, "We can not detect any internet connectivity. Please check your internet connection and try again.", "Error");
   						}
   					});
                    }
@@ -166,20 +166,20 @@ public class Message_board_csm extends BaseActivity {
      			    	  			JSONArray dstListary = new JSONArray(dstListdata);
      			    	  			for(int k=0; k < dstListary.length(); k++)
      			    	  			{
-     			    	  				JSONObject jsonob = (JSONObject) dstListary.get(k);
+     			    	  				JSONObject countRow = (JSONObject) dstListary.get(k);
      			    	  				// Only slots 1 to 3 are filled here, so slots 4 and 5 keep
      			    	  				// any earlier values.
-     			    	  				menuCounts[1] = jsonob.getString("MessageCount");
-     			    	  				menuCounts[3] = jsonob.getString("ConcernCount");
+     			    	  				menuCounts[1] = countRow.getString("MessageCount");
+     			    	  				menuCounts[3] = countRow.getString("ConcernCount");
      			    	  				// Stored user type "T" reads the TL1 team count. Any other
      			    	  				// type reads the TL2 count.
      			    	  				if(get_spdata(getApplicationContext(), "utype").equalsIgnoreCase("T"))
      			    	  				{
-     			    	  					menuCounts[2] = jsonob.getString("ForMyTeamTL1WiseCount");
+     			    	  					menuCounts[2] = countRow.getString("ForMyTeamTL1WiseCount");
      			    	  				}
      			    	  				else
      			    	  				{
-     			    	  					menuCounts[2] = jsonob.getString("ForMyTeamTL2WiseCount");
+     			    	  					menuCounts[2] = countRow.getString("ForMyTeamTL2WiseCount");
      			    	  				}
      			    	  			}
      			    	  		}
@@ -202,7 +202,7 @@ public class Message_board_csm extends BaseActivity {
                    catch (Exception e) {
                  	  runOnUiThread(new Runnable() {
   						public void run() {
-  						    Connection_error objConnectionError = new Connection_error(); objConnectionError.showAlertDialog(Message_board_csm.this,false, "We can not detect any internet connectivity. Please check your internet connection and try again.", "Error");
+  						    new Connection_error().showAlertDialog(Message_board_csm.this,false, "We can not detect any internet connectivity. Please check your internet connection and try again.", "Error");
   						}
   					});
                    }
