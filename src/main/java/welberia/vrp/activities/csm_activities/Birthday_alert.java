@@ -48,7 +48,7 @@ public class Birthday_alert extends BaseActivity {
      * The request runs on a worker thread and the outcome is posted back to the UI thread; the
      * progress bar shown here is hidden in both the success and failure callbacks.
      */
-    public void get_shortage_data(final String actionType)
+    public void get_alert_data(final String actionType)
     {errorText.setText("");
         progressBar.setVisibility(View.VISIBLE);
         try
@@ -99,10 +99,10 @@ public class Birthday_alert extends BaseActivity {
                             // "dstlists" payload; any other status shows message instead.
                             if(status.equalsIgnoreCase("0X1"))
                             {
-                                String response1 = jsonObject.getString("dstlists");
+                                String dstlists = jsonObject.getString("dstlists");
                                 try
                                 {
-                                    JSONArray jsonArray = new JSONArray(response1);
+                                    JSONArray jsonArray = new JSONArray(dstlists);
                                     // The three arrays are parallel: index j in each describes the
                                     // same retailer, and the click handler reads them by list
                                     // position.
@@ -138,8 +138,8 @@ public class Birthday_alert extends BaseActivity {
                             // Constant-first comparison, so a null status from a failed parse
                             // falls to the else branch instead of throwing.
                             if ("0X1".equalsIgnoreCase(status)) {
-                                Adapter_birthday shortageAdapter = new Adapter_birthday(Birthday_alert.this, retailerNames,lastVisits,mobileNumbers,getIntent().getStringExtra("type"));
-                                resultList.setAdapter(shortageAdapter);
+                                Adapter_birthday alertAdapter = new Adapter_birthday(Birthday_alert.this, retailerNames,lastVisits,mobileNumbers,getIntent().getStringExtra("type"));
+                                resultList.setAdapter(alertAdapter);
                             } else {
                                 errorText.setText(message);
                             }
@@ -186,15 +186,15 @@ public class Birthday_alert extends BaseActivity {
         // Any "type" other than "2", "3" or "4" starts no request and leaves the list empty.
         if(getIntent().getStringExtra("type").equalsIgnoreCase("2"))
         {
-            get_shortage_data("BirthdayAlert");
+            get_alert_data("BirthdayAlert");
         }
        else if(getIntent().getStringExtra("type").equalsIgnoreCase("3"))
         {
-            get_shortage_data("AttendanceAlert");
+            get_alert_data("AttendanceAlert");
         }
         else if(getIntent().getStringExtra("type").equalsIgnoreCase("4"))
         {
-            get_shortage_data("LeadAlert");
+            get_alert_data("LeadAlert");
         }
     }
 }

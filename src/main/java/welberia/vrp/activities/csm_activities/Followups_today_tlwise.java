@@ -49,7 +49,7 @@ public class Followups_today_tlwise extends BaseActivity {
 	 * Loads today's follow-ups per retailer for the given ActionType ("Close", "NextDateGiven",
 	 * "YetToBeVisited", "NotInterested"), counted from "FollowUpCount".
 	 */
-	public void get_attendance_data_from_server(final String type) {
+	public void get_followups_data_from_server(final String type) {
 	    	
 	    	// Runs on the UI thread before the request starts, so an earlier error is cleared and
 	    	// the spinner shows at once.
@@ -155,7 +155,7 @@ public class Followups_today_tlwise extends BaseActivity {
 	}
 	 
 	/**
-	 * Same flow as get_attendance_data_from_server, against the closure endpoint, with counts from
+	 * Same flow as get_followups_data_from_server, against the closure endpoint, with counts from
 	 * "ClosureLead".
 	 */
 	public void get_closures(final String type) {
@@ -432,20 +432,20 @@ public class Followups_today_tlwise extends BaseActivity {
 		// nothing matches, no request is sent and the list stays empty.
 		if (getIntent().getStringExtra("heading").contains("Closed")) {
 			
-			get_attendance_data_from_server("Close");
+			get_followups_data_from_server("Close");
 		
 		} else if (getIntent().getStringExtra("heading").contains("Next")) {
 			
-			get_attendance_data_from_server("NextDateGiven");
+			get_followups_data_from_server("NextDateGiven");
 			
 		} else if (getIntent().getStringExtra("heading").contains("Yet")) {
 			
-			get_attendance_data_from_server("YetToBeVisited");
+			get_followups_data_from_server("YetToBeVisited");
 			
 			
 		}	else if (getIntent().getStringExtra("heading").contains("Not")) {
 			
-			get_attendance_data_from_server("NotInterested");
+			get_followups_data_from_server("NotInterested");
 		
 		} else if (getIntent().getStringExtra("heading").contains("Hot") || getIntent().getStringExtra("heading").contains("Warm") || getIntent().getStringExtra("heading").contains("Cold")) {
 			
