@@ -47,7 +47,7 @@ public class Fos_details extends BaseActivity {
     ListView rankingList, performanceList;
     LinearLayout personalDetailsLayout, performanceLayout,appreciationLayout,cautionLayout;
     ProgressDialog progressDialog;
-    String statusCode13, statusMessage, messageStatusCode, messageStatusMessage, rankStatusCode, rankStatusMessage;
+    String personalStatusCode, statusMessage, messageStatusCode, messageStatusMessage, rankStatusCode, rankStatusMessage;
 
     String dateOfJoin, dateOfBirth, isMarried, anniversaryDate;
     TextView typeText, joiningDateText, birthDateText, maritalStatusText, errorText;
@@ -113,9 +113,9 @@ public class Fos_details extends BaseActivity {
                         // as a one-element array and the loop runs once. If the reply is itself an
                         // array, its elements are not JSONObjects, the cast throws, and the catch
                         // below hands the error to the outer catch.
-                        JSONArray parnetjobj = new JSONArray("[" + response + "]");
-                        for (int i = 0; i < parnetjobj.length(); i++) {
-                            JSONObject jobj = (JSONObject) parnetjobj.get(i);
+                        JSONArray replyArray = new JSONArray("[" + response + "]");
+                        for (int i = 0; i < replyArray.length(); i++) {
+                            JSONObject jobj = (JSONObject) replyArray.get(i);
                             // Each of the three requests in this activity has its own status
                             // fields, as they run on their own threads at the same time.
                             messageStatusCode = jobj.getString("XCNF1");
@@ -124,19 +124,19 @@ public class Fos_details extends BaseActivity {
                             if (messageStatusCode.equalsIgnoreCase("0X1")) {
                                 String dstlists = jobj.getString("dstlists");
                                 try {
-                                    JSONArray getchilds = new JSONArray(dstlists);
+                                    JSONArray rows = new JSONArray(dstlists);
                                     // The three arrays are replaced together and sized to the
                                     // reply, so they stay index-aligned for the adapter. An empty
                                     // list gives zero rows. A row that fails to parse is an error.
-                                    retailerNames = new String[getchilds.length()];
-                                    messageDates = new String[getchilds.length()];
-                                    messageTexts = new String[getchilds.length()];
+                                    retailerNames = new String[rows.length()];
+                                    messageDates = new String[rows.length()];
+                                    messageTexts = new String[rows.length()];
 
-                                    for (int y = 0; y < getchilds.length(); y++) {
-                                        JSONObject getchilds1 = (JSONObject) getchilds.get(y);
-                                        retailerNames[y] = getchilds1.getString("RetailerName");
-                                        messageDates[y] = getchilds1.getString("MessageDate");
-                                        messageTexts[y] = getchilds1.getString("MessageData");
+                                    for (int y = 0; y < rows.length(); y++) {
+                                        JSONObject row = (JSONObject) rows.get(y);
+                                        retailerNames[y] = row.getString("RetailerName");
+                                        messageDates[y] = row.getString("MessageDate");
+                                        messageTexts[y] = row.getString("MessageData");
                                     }
                                 } catch (Exception e) {
                                     throw e;
@@ -155,8 +155,8 @@ public class Fos_details extends BaseActivity {
                         public void run() {
                             cautionProgress.setVisibility(View.INVISIBLE);
                             if (messageStatusCode.equalsIgnoreCase("0X1")){
-                                Adapter_warning_fos warning_fos = new Adapter_warning_fos(Fos_details.this,retailerNames,messageDates,messageTexts);
-                                cautionList.setAdapter(warning_fos);
+                                Adapter_warning_fos messageAdapter = new Adapter_warning_fos(Fos_details.this,retailerNames,messageDates,messageTexts);
+                                cautionList.setAdapter(messageAdapter);
                                 cautionList.setVisibility(View.VISIBLE);
                             } else {
                                 cautionErrorText.setText(messageStatusMessage);
@@ -197,23 +197,23 @@ public class Fos_details extends BaseActivity {
                     ResponseHandler<String> responseHandler = new BasicResponseHandler();
                     final String response = httpclient.execute(httppost, responseHandler);
                     try {
-                        JSONArray parnetjobj = new JSONArray("[" + response + "]");
-                        for (int i = 0; i < parnetjobj.length(); i++) {
-                            JSONObject jobj = (JSONObject) parnetjobj.get(i);
-                            statusCode13 = jobj.getString("XCNF1");
+                        JSONArray replyArray = new JSONArray("[" + response + "]");
+                        for (int i = 0; i < replyArray.length(); i++) {
+                            JSONObject jobj = (JSONObject) replyArray.get(i);
+                            personalStatusCode = jobj.getString("XCNF1");
                             statusMessage = jobj.getString("XCNF2");
 
-                            if (statusCode13.equalsIgnoreCase("0X1")) {
+                            if (personalStatusCode.equalsIgnoreCase("0X1")) {
                                 String dstlists = jobj.getString("fospd");
                                 try {
-                                    JSONArray getchilds = new JSONArray(dstlists);
-                                    for (int y = 0; y < getchilds.length(); y++) {
-                                        JSONObject getchilds1 = (JSONObject) getchilds.get(y);
+                                    JSONArray rows = new JSONArray(dstlists);
+                                    for (int y = 0; y < rows.length(); y++) {
+                                        JSONObject row = (JSONObject) rows.get(y);
 
-                                        dateOfJoin = getchilds1.getString("DateofJoin");
-                                        dateOfBirth = getchilds1.getString("dob");
-                                        isMarried = getchilds1.getString("ismarries");
-                                        anniversaryDate = getchilds1.getString("anniversarydate");
+                                        dateOfJoin = row.getString("DateofJoin");
+                                        dateOfBirth = row.getString("dob");
+                                        isMarried = row.getString("ismarries");
+                                        anniversaryDate = row.getString("anniversarydate");
                                     }
                                 } catch (Exception e) {
                                     throw e;
@@ -230,9 +230,9 @@ public class Fos_details extends BaseActivity {
                             // The ranking request starts only after the personal-details reply or
                             // failure has arrived, on both paths, so these two requests run one
                             // after the other.
-                            get_target_details();
+                            get_ranking_details();
                             progressDialog.cancel();
-                            if (statusCode13.equalsIgnoreCase("0X1")){
+                            if (personalStatusCode.equalsIgnoreCase("0X1")){
                                 joiningDateText.setText(dateOfJoin);
                                 birthDateText.setText(dateOfBirth);
                                 // Only "n", in any case, counts as single. Every other value is
@@ -253,7 +253,7 @@ public class Fos_details extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            get_target_details();
+                            get_ranking_details();
                             progressDialog.cancel();
                             final Connection_error alert = new Connection_error();
                             alert.showAlertDialog(Fos_details.this, false, "We can not detect any internet connectivity. Please check your internet connection and try again.", "Error");
@@ -268,7 +268,7 @@ public class Fos_details extends BaseActivity {
      * Fetches circle and team ranks for the current and two preceding months and refills the three
      * rank arrays. It is called on the main thread.
      */
-    public void get_target_details() {
+    public void get_ranking_details() {
         progressDialog.show();
         try {
             Calendar calendar = new GregorianCalendar();
@@ -310,22 +310,22 @@ public class Fos_details extends BaseActivity {
                     final String response = httpclient.execute(httppost, responseHandler);
                     System.out.println("Response : " + response);
                     try {
-                        JSONArray parnetjobj = new JSONArray("[" + response + "]");
-                        for (int i = 0; i < parnetjobj.length(); i++) {
-                            JSONObject jobj = (JSONObject) parnetjobj.get(i);
+                        JSONArray replyArray = new JSONArray("[" + response + "]");
+                        for (int i = 0; i < replyArray.length(); i++) {
+                            JSONObject jobj = (JSONObject) replyArray.get(i);
                             rankStatusCode = jobj.getString("XCNF1");
                             rankStatusMessage = jobj.getString("XCNF2");
 
                             if (rankStatusCode.equalsIgnoreCase("0X1")) {
                                 String dstlists = jobj.getString("dstlists");
                                 try {
-                                    JSONArray getchilds = new JSONArray(dstlists);
+                                    JSONArray rows = new JSONArray(dstlists);
                                     // only the circle and team rows are read
                                     for (int y = 0; y < 2; y++) {
-                                        JSONObject getchilds1 = (JSONObject) getchilds.get(y);
-                                        currentMonthRanks[y] = getchilds1.getString("CurrentMonthRank");
-                                        previousMonthRanks[y] = getchilds1.getString("PreviousMonthRank");
-                                        twoMonthsBeforeRanks[y] = getchilds1.getString("TwoMonthMonthBeforeRank");
+                                        JSONObject row = (JSONObject) rows.get(y);
+                                        currentMonthRanks[y] = row.getString("CurrentMonthRank");
+                                        previousMonthRanks[y] = row.getString("PreviousMonthRank");
+                                        twoMonthsBeforeRanks[y] = row.getString("TwoMonthMonthBeforeRank");
                                     }
                                 } catch (Exception e) {
                                     throw e;
