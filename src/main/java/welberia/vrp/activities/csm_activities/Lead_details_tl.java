@@ -57,7 +57,7 @@ public class Lead_details_tl extends BaseActivity{
 
     ListView leadsList;
     Calendar calendar;
-    String statusCode14, message,fromDay,fromMonth,fromYear,toDay,toMonth,toYear;
+    String statusCode, message,fromDay,fromMonth,fromYear,toDay,toMonth,toYear;
     TextView noDetailsText,errorText,presentText,leaveText,fromDateText,toDateText;
     String dates[]=new String[]{"4/Jun/2018","5/Jun/2018","6/Jun/2018","7/Jun/2018"};
     String attendanceStatuses[]=new String[]{"Present","Holiday","Leave","Present"};
@@ -216,15 +216,15 @@ public class Lead_details_tl extends BaseActivity{
                             ||filterSpinner.getSelectedItem().toString().equalsIgnoreCase(visitOptions[1])){
                         // The counts d1 to d3 must be integer strings. Integer.parseInt throws on
                         // null or non-digits, and nothing here catches it.
-                        selectedVisitCount = Integer.parseInt(getIntent().getStringExtra("d1"));
+                        selectedCount = Integer.parseInt(getIntent().getStringExtra("d1"));
                     }
                     else if(filterSpinner.getSelectedItem().toString().equalsIgnoreCase(statusOptions[2])
                             ||filterSpinner.getSelectedItem().toString().equalsIgnoreCase(temperatureOptions[2])
                             ||filterSpinner.getSelectedItem().toString().equalsIgnoreCase(visitOptions[2])){
-                        selectedVisitCount = Integer.parseInt(getIntent().getStringExtra("d2"));
+                        selectedCount = Integer.parseInt(getIntent().getStringExtra("d2"));
                     }
                     else{
-                        selectedVisitCount = Integer.parseInt(getIntent().getStringExtra("d3"));
+                        selectedCount = Integer.parseInt(getIntent().getStringExtra("d3"));
                     }
                     set_today_leads(secondAreaTitle,2);
                 }
@@ -240,7 +240,7 @@ public class Lead_details_tl extends BaseActivity{
         get_data_from_server();
     }
 
-    private  void  Month_dialog(final String datefrom) {
+    private  void  Month_dialog(final String which) {
         System.out.println("Inside Dialog Box");
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -271,7 +271,7 @@ public class Lead_details_tl extends BaseActivity{
                 String yearstr = year.toString();
 
                 // "From" updates the from fields; any other argument updates the to fields.
-                if (datefrom.equalsIgnoreCase("From")){
+                if (which.equalsIgnoreCase("From")){
                     fromDateText.setText(day + "/" + (month + 1) + "/" + yearstr);
                     // The fields are split back out of the shown text, so after a pick fromMonth
                     // holds the one-based month number. That replaces the month name set in
@@ -308,8 +308,7 @@ public class Lead_details_tl extends BaseActivity{
             public void run() {
                 try {
                     DefaultHttpClient httpclient = new DefaultHttpClient();
-                    String URL = "https://leads.example/VPRPWebService.asmx/GetTl1WiseLeadsDSTWise";
-                    HttpPost httppost = new HttpPost(URL);
+                    HttpPost httppost = new HttpPost("https://leads.example/VPRPWebService.asmx/GetTl1WiseLeadsDSTWise");
 
                     List nameValuePairs = new ArrayList(7);
                     // The login-related values come from get_spdata under the keys "id",
@@ -332,31 +331,31 @@ public class Lead_details_tl extends BaseActivity{
                         // top-level fields.
                         JSONArray jsonArray = new JSONArray("[" + response + "]");
                         for (int j = 0; j < jsonArray.length(); j++) { JSONObject jsonObject = (JSONObject) jsonArray.get(j);
-                            statusCode14 = jsonObject.getString("XCNF1"); message = jsonObject.getString("XCNF2");
+                            statusCode = jsonObject.getString("XCNF1"); message = jsonObject.getString("XCNF2");
                             // Only the status "0X1" fills the lead arrays; any other status leaves
                             // them as they were, and the UI step below shows the server's message
                             // instead.
-                            if (statusCode14.equalsIgnoreCase("0X1")){
-                                String logindetails = jsonObject.getString("dstlists");
+                            if (statusCode.equalsIgnoreCase("0X1")){
+                                String dstlists = jsonObject.getString("dstlists");
                                 try {
-                                    JSONArray baseJsonArray2 = new JSONArray(logindetails);
+                                    JSONArray leadsArray = new JSONArray(dstlists);
                                     // The four arrays are parallel and sized to the returned list,
                                     // so index i describes one lead in all of them. The adapter,
                                     // the click handler and search_method rely on that shared
                                     // index.
-                                    corporateNames = new String[baseJsonArray2.length()]; contactPersons = new String[baseJsonArray2.length()];
-                                    leadIds = new String[baseJsonArray2.length()]; leadStatuses = new String[baseJsonArray2.length()];
-                                    for (int i1 = 0; i1 < baseJsonArray2.length(); i1++) {
-                                        JSONObject jsonObject2 = (JSONObject) baseJsonArray2.get(i1);
+                                    corporateNames = new String[leadsArray.length()]; contactPersons = new String[leadsArray.length()];
+                                    leadIds = new String[leadsArray.length()]; leadStatuses = new String[leadsArray.length()];
+                                    for (int index = 0; index < leadsArray.length(); index++) {
+                                        JSONObject lead = (JSONObject) leadsArray.get(index);
 
-                                        corporateNames[i1] = jsonObject2.getString("CorporateName");
-                                        contactPersons[i1] = jsonObject2.getString("ContactPerson");
-                                        leadIds[i1] = jsonObject2.getString("leadID");
-                                        leadStatuses[i1] = jsonObject2.getString("Status");
+                                        corporateNames[index] = lead.getString("CorporateName");
+                                        contactPersons[index] = lead.getString("ContactPerson");
+                                        leadIds[index] = lead.getString("leadID");
+                                        leadStatuses[index] = lead.getString("Status");
 
                                         // One lead with both coordinate strings longer than three
                                         // characters is enough to show the map button.
-                                        if(jsonObject2.getString("Latitude").length()>3 && jsonObject2.getString("Longitude").length()>3 ){
+                                        if(lead.getString("Latitude").length()>3 && lead.getString("Longitude").length()>3 ){
                                             hasLocation = true;
                                         }
                                     }
@@ -370,7 +369,7 @@ public class Lead_details_tl extends BaseActivity{
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
 
-                            if (statusCode14.equalsIgnoreCase("0X1")){ barchart1.setVisibility(View.VISIBLE); leadsList.setVisibility(View.VISIBLE);
+                            if (statusCode.equalsIgnoreCase("0X1")){ barchart1.setVisibility(View.VISIBLE); leadsList.setVisibility(View.VISIBLE);
                                 if(hasLocation){
                                     mapButton.setVisibility(View.VISIBLE);
                                 }
@@ -499,13 +498,13 @@ public class Lead_details_tl extends BaseActivity{
     }
 
     private BarChart barchart1;
-    int selectedVisitCount = 0;
+    int selectedCount = 0;
 
     /**
-     * position is the number of bars. A value of 4 reads titles 0 to 3, and any other value reads
+     * barCount is the number of bars. A value of 4 reads titles 0 to 3, and any other value reads
      * titles 0 and 1, so secondAreaTitle must hold that many entries.
      */
-    public void set_today_leads(String[] secondAreaTitle, int position) {
+    public void set_today_leads(String[] secondAreaTitle, int barCount) {
 
         barchart1.getDescription().setEnabled(false);
         // Values are drawn on the bars only while fewer than 60 entries are visible.
@@ -532,7 +531,7 @@ public class Lead_details_tl extends BaseActivity{
         l.setEnabled(true);
 
 
-        if (position==4){
+        if (barCount==4){
             ArrayList<BarEntry> yValues = new ArrayList<>();
             ArrayList<BarEntry> yValues2 = new ArrayList<>();
             ArrayList<BarEntry> yValues3 = new ArrayList<>();
@@ -567,8 +566,8 @@ public class Lead_details_tl extends BaseActivity{
             ArrayList<BarEntry> yValues = new ArrayList<>();
             ArrayList<BarEntry> yValues2 = new ArrayList<>();
             yValues.add(new BarEntry(0, Integer.parseInt(getIntent().getStringExtra("d1"))+Integer.parseInt(getIntent().getStringExtra("d2"))+Integer.parseInt(getIntent().getStringExtra("d3"))));
-            // The second bar shows selectedVisitCount as it stands at this call.
-            yValues2.add(new BarEntry(1, selectedVisitCount));
+            // The second bar shows selectedCount as it stands at this call.
+            yValues2.add(new BarEntry(1, selectedCount));
 
             BarDataSet set1 = new BarDataSet(yValues, secondAreaTitle[0]);
             set1.setColors(ColorTemplate.VORDIPLOM_COLORSsky);
