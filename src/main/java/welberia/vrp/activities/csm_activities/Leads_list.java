@@ -147,8 +147,8 @@ public class Leads_list extends BaseActivity {
                             // the body held no object, falls to the else branch instead of
                             // throwing.
                             if ("0X1".equalsIgnoreCase(responseCode)) {
-                                Adapter_leads_history adapter_visits_list = new Adapter_leads_history(Leads_list.this, corporateNames, contactPersons, leadStatuses);
-                                listView.setAdapter(adapter_visits_list);
+                                Adapter_leads_history leadsAdapter = new Adapter_leads_history(Leads_list.this, corporateNames, contactPersons, leadStatuses);
+                                listView.setAdapter(leadsAdapter);
                             } else {
                                 noDetailsView.setText(responseMessage);
                             }
@@ -224,8 +224,8 @@ Function to get leads_list for follow-up categories
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
                             if ("0X1".equalsIgnoreCase(responseCode)) {
-                                Adapter_leads_history adapter_visits_list = new Adapter_leads_history(Leads_list.this, corporateNames, contactPersons, leadStatuses);
-                                listView.setAdapter(adapter_visits_list);
+                                Adapter_leads_history leadsAdapter = new Adapter_leads_history(Leads_list.this, corporateNames, contactPersons, leadStatuses);
+                                listView.setAdapter(leadsAdapter);
                             } else {
                                 noDetailsView.setText(responseMessage);
                             }
@@ -302,8 +302,8 @@ Function to get leads_list of hot, cold and warm category
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
                             if ("0X1".equalsIgnoreCase(responseCode)) {
-                                Adapter_leads_history adapter_visits_list = new Adapter_leads_history(Leads_list.this, corporateNames, contactPersons, leadStatuses);
-                                listView.setAdapter(adapter_visits_list);
+                                Adapter_leads_history leadsAdapter = new Adapter_leads_history(Leads_list.this, corporateNames, contactPersons, leadStatuses);
+                                listView.setAdapter(leadsAdapter);
                             } else {
                                 noDetailsView.setText(responseMessage);
                             }
@@ -378,8 +378,8 @@ Function to get leads_list of hot, cold and warm category
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
                             if ("0X1".equalsIgnoreCase(responseCode)) {
-                                Adapter_leads_history adapter_visits_list = new Adapter_leads_history(Leads_list.this, corporateNames, contactPersons, leadStatuses);
-                                listView.setAdapter(adapter_visits_list);
+                                Adapter_leads_history leadsAdapter = new Adapter_leads_history(Leads_list.this, corporateNames, contactPersons, leadStatuses);
+                                listView.setAdapter(leadsAdapter);
                             } else {
                                 noDetailsView.setText(responseMessage);
                             }
@@ -402,10 +402,10 @@ Function to get leads_list of hot, cold and warm category
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final LayoutInflater info = getLayoutInflater();
+        final LayoutInflater inflater = getLayoutInflater();
         // The layout is attached to frameLayout because a root is passed, rather than being set as
         // the whole content view.
-        info.inflate(R.layout.activity_leads_list, frameLayout);
+        inflater.inflate(R.layout.activity_leads_list, frameLayout);
         calendar = Calendar.getInstance();
 
         final Calendar c = Calendar.getInstance();
@@ -438,14 +438,14 @@ Function to get leads_list of hot, cold and warm category
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent bk = new Intent(Leads_list.this, Single_folloeup_details.class);
+                Intent intent = new Intent(Leads_list.this, Single_folloeup_details.class);
                 // position indexes corporateNames. This holds because the adapter was built from
                 // these same arrays, and rows exist only after a 0X1 response has set the adapter.
-                bk.putExtra("heading",corporateNames[position]);
-                bk.putExtra("leadid",leadIds[position]);
-                bk.putExtra("type","noteditable");
-                bk.putExtra("date","");
-                startActivity(bk);
+                intent.putExtra("heading",corporateNames[position]);
+                intent.putExtra("leadid",leadIds[position]);
+                intent.putExtra("type","noteditable");
+                intent.putExtra("date","");
+                startActivity(intent);
             }
         });
 

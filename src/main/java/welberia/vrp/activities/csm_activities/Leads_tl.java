@@ -91,7 +91,7 @@ public class Leads_tl extends BaseActivity {
         dialog.show();
         final DatePicker datePicker = (DatePicker) dialog.findViewById(R.id.date_picker);
         Button done = (Button) dialog.findViewById(R.id.date_time_set);
-        Button can=(Button)dialog.findViewById(R.id.btn_cancel);
+        Button cancel=(Button)dialog.findViewById(R.id.btn_cancel);
         // The picker opens on the date captured in onCreate, not on the date already shown in the
         // field.
         datePicker.init(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), null);
@@ -119,10 +119,10 @@ public class Leads_tl extends BaseActivity {
                     // = 2 is shown as "5/3/<year>", without zero padding.
                     fromDateView.setText(_dd + "/" + (mMonth + 1) + "/" + _yyyy);
 
-                    String aaa=fromDateView.getText().toString();
+                    String shownDate=fromDateView.getText().toString();
                     // The date parts are read back from the displayed text, so they carry the same
                     // unpadded form.
-                    String[] date=aaa.split("/");
+                    String[] date=shownDate.split("/");
                     fromDay=date[0];
                     fromMonth=date[1];
                     fromYear=date[2];
@@ -130,8 +130,8 @@ public class Leads_tl extends BaseActivity {
                 }else {
                     toDateView.setText(_dd + "/" + (mMonth + 1) + "/" + _yyyy);
 
-                    String aaa=toDateView.getText().toString();
-                    String[] date=aaa.split("/");
+                    String shownDate=toDateView.getText().toString();
+                    String[] date=shownDate.split("/");
                     toDay=date[0];
                     toMonth=date[1];
                     toYear=date[2];
@@ -146,7 +146,7 @@ public class Leads_tl extends BaseActivity {
 
             }
         });
-        can.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
@@ -238,9 +238,9 @@ public class Leads_tl extends BaseActivity {
                             // were, and the UI shows resultMessage instead.
                             if(resultCode.equalsIgnoreCase("0X1")){
 
-                                String family=jsonObject.getString("dstlists");
+                                String dstlists=jsonObject.getString("dstlists");
                                 try{
-                                    JSONArray srlist_jsonarray=new JSONArray(family);
+                                    JSONArray srlist_jsonarray=new JSONArray(dstlists);
                                     // All five arrays are sized from one list, so index i in each
                                     // one describes the same row; the adapter, the totals loop and
                                     // the item click rely on this.
@@ -565,9 +565,9 @@ public class Leads_tl extends BaseActivity {
         });
 
 
-        ArrayAdapter type=new ArrayAdapter(this,android.R.layout.simple_spinner_item, typeOptions);
-        type.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        typeSpinner.setAdapter(type);
+        ArrayAdapter typeAdapter=new ArrayAdapter(this,android.R.layout.simple_spinner_item, typeOptions);
+        typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        typeSpinner.setAdapter(typeAdapter);
 
         get_dates();
 
@@ -623,9 +623,9 @@ public class Leads_tl extends BaseActivity {
 
     /**
      * Draws four single-bar data sets so that each bar gets its own colour and legend entry.
-     * lables needs at least four entries, and totals must hold four integer strings.
+     * labels needs at least four entries, and totals must hold four integer strings.
      */
-    public void set_today_leads(String[] lables){
+    public void set_today_leads(String[] labels){
 
         barchart1.getDescription().setEnabled(false);
         barchart1.setMaxVisibleValueCount(60);
@@ -659,18 +659,18 @@ public class Leads_tl extends BaseActivity {
 
 
 
-        BarDataSet set1 = new BarDataSet(yValues_total, lables[0]);
+        BarDataSet set1 = new BarDataSet(yValues_total, labels[0]);
 
 
         set1.setColors(ColorTemplate.VORDIPLOM_COLORSsky);
 
-        BarDataSet set2 = new BarDataSet(yValues_create, lables[1]);
+        BarDataSet set2 = new BarDataSet(yValues_create, labels[1]);
         set2.setColors(ColorTemplate.VORDIPLOM_COLORSyellow);
 
-        BarDataSet set3 = new BarDataSet(yValues_close, lables[2]);
+        BarDataSet set3 = new BarDataSet(yValues_close, labels[2]);
         set3.setColors(ColorTemplate.VORDIPLOM_COLORSorange);
 
-        BarDataSet set4 = new BarDataSet(yValues_cancel, lables[3]);
+        BarDataSet set4 = new BarDataSet(yValues_cancel, labels[3]);
         set4.setColors(ColorTemplate.VORDIPLOM_COLORSred);
 
 
