@@ -79,7 +79,7 @@ public class My_team extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    HttpClient hc = new DefaultHttpClient();
+                    HttpClient httpClient = new DefaultHttpClient();
                     HttpPost post = new HttpPost(url);
                     List<NameValuePair> nvp = new ArrayList<NameValuePair>(3);
                     nvp.add(new BasicNameValuePair("s_key", get_spdata(getApplicationContext(), "session_id")));
@@ -90,13 +90,13 @@ public class My_team extends BaseActivity {
                     post.setEntity(new UrlEncodedFormEntity(nvp));
                     // BasicResponseHandler throws for non-2xx replies. Any exception here lands in
                     // the outer catch and shows the connectivity dialog.
-                    final String cert = hc.execute(post, new BasicResponseHandler());
-                    System.out.println("Response : " + cert);
+                    final String response = httpClient.execute(post, new BasicResponseHandler());
+                    System.out.println("Response : " + response);
 
                     try {
                         // Wrapping the body in brackets turns a single JSON object into a
                         // one-element array.
-                        JSONArray json = new JSONArray("[" + cert + "]");
+                        JSONArray json = new JSONArray("[" + response + "]");
                         for (int i = 0; i < json.length(); i++) {
                             JSONObject jo = (JSONObject) json.get(i);
                             status = jo.getString("XCNF1");
@@ -184,18 +184,18 @@ public class My_team extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    HttpClient hc = new DefaultHttpClient();
+                    HttpClient httpClient = new DefaultHttpClient();
                     HttpPost post = new HttpPost(url);
                     List<NameValuePair> nvp = new ArrayList<NameValuePair>(3);
                     nvp.add(new BasicNameValuePair("s_key", get_spdata(getApplicationContext(), "session_id")));
                     nvp.add(new BasicNameValuePair("EmployeeID", get_spdata(getApplicationContext(), "id")));
                     nvp.add(new BasicNameValuePair("xxxx", My_team.this.getIntent().getStringExtra("tlmno")));
                     post.setEntity(new UrlEncodedFormEntity(nvp));
-                    final String cert = hc.execute(post, new BasicResponseHandler());
-                    System.out.println("Response : " + cert);
+                    final String response = httpClient.execute(post, new BasicResponseHandler());
+                    System.out.println("Response : " + response);
 
                     try {
-                        JSONArray json = new JSONArray("[" + cert + "]");
+                        JSONArray json = new JSONArray("[" + response + "]");
                         for (int i = 0; i < json.length(); i++) {
                             JSONObject jo = (JSONObject) json.get(i);
                             status = jo.getString("XCNF1");

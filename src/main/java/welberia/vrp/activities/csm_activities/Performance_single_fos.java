@@ -76,7 +76,7 @@ public class Performance_single_fos extends BaseActivity implements OnChartValue
             @Override
             public void run() {
                 try {
-                    HttpClient hc = new DefaultHttpClient();
+                    HttpClient httpClient = new DefaultHttpClient();
                     HttpPost post = new HttpPost("https://api.example/VPRPWebService.asmx/PerformanceTL1WiseOneDST");
                     List<NameValuePair> nvp = new ArrayList<NameValuePair>(5);
                     nvp.add(new BasicNameValuePair("MobileNo", get_spdata(getApplicationContext(), "id")));
@@ -84,10 +84,10 @@ public class Performance_single_fos extends BaseActivity implements OnChartValue
                     nvp.add(new BasicNameValuePair("CircleName", get_spdata(getApplicationContext(), "circlename")));
                     nvp.add(new BasicNameValuePair("DSTMobileNumber", Performance_single_fos.this.getIntent().getStringExtra("mobile")));
                     post.setEntity(new UrlEncodedFormEntity(nvp));
-                    final String cert = hc.execute(post, new BasicResponseHandler());
+                    final String response = httpClient.execute(post, new BasicResponseHandler());
 
                     try {
-                        JSONArray json = new JSONArray("[" + cert + "]");
+                        JSONArray json = new JSONArray("[" + response + "]");
                         for (int i = 0; i < json.length(); i++) {
                             JSONObject jo = (JSONObject) json.get(i);
                             status = jo.getString("XCNF1");
@@ -97,7 +97,7 @@ public class Performance_single_fos extends BaseActivity implements OnChartValue
                                 try {
                                     JSONArray child = new JSONArray(dstlists);
                                     // The spare slot lets four server entries fill the five bars
-                                    // read in set_leads1: a length of 4 plus 1 gives indices 0 to
+                                    // read in set_performance_chart: a length of 4 plus 1 gives indices 0 to
                                     // 4, and index 4 is the zero slot.
                                     currentPercentages = new String[child.length()+1];
                                     previousPercentages = new String[child.length()+1];
@@ -125,7 +125,7 @@ public class Performance_single_fos extends BaseActivity implements OnChartValue
                                 currentPercentages[currentPercentages.length - 1]="0";
                                 previousPercentages[previousPercentages.length - 1]="0";
                                 // Needs at least five slots in both arrays.
-                                set_leads1();
+                                set_performance_chart();
                             }
                         }
 
@@ -163,7 +163,7 @@ public class Performance_single_fos extends BaseActivity implements OnChartValue
      * Configures the chart and fills or refreshes two grouped data sets: previous month first,
      * then current month.
      */
-    public void set_leads1() {
+    public void set_performance_chart() {
         barchart1.setDragEnabled(true);
         barchart1.setDrawBarShadow(false);
         barchart1.setDrawValueAboveBar(true);
@@ -180,30 +180,30 @@ public class Performance_single_fos extends BaseActivity implements OnChartValue
 
         // Index is (int)value + 1, and casting truncates toward zero. A centred label at 0.5 gives
         // index 1, "Attendance". Values from -1 up to 6.x stay in range.
-        final String[] quarters = new String[] { "", "Attendance", "Activation\nCount", "Lead\nGenerated", "FollowUps\nVisited", "", "", "" };
+        final String[] categoryNames = new String[] { "", "Attendance", "Activation\nCount", "Lead\nGenerated", "FollowUps\nVisited", "", "", "" };
         IAxisValueFormatter formatter = new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                return quarters[(int) value+1];
+                return categoryNames[(int) value+1];
             }
         };
 
         xAxis.setValueFormatter(formatter);
 
 
-        YAxis leftAxis = barchart1.getAxisRight();
-        leftAxis.setEnabled(false);
-        ArrayList<BarEntry> yVals2 = new ArrayList<BarEntry>();
-        ArrayList<BarEntry> yVals3 = new ArrayList<BarEntry>();
+        YAxis rightAxis = barchart1.getAxisRight();
+        rightAxis.setEnabled(false);
+        ArrayList<BarEntry> previousEntries = new ArrayList<BarEntry>();
+        ArrayList<BarEntry> currentEntries = new ArrayList<BarEntry>();
 
         // Reads exactly five slots. Each must be a number string for Float.parseFloat: "85" and
         // "85.5" both work.
         for (int i = 0; i < 5; i++) {
-            yVals2.add(new BarEntry(i,  Float.parseFloat(previousPercentages[i])));
+            previousEntries.add(new BarEntry(i,  Float.parseFloat(previousPercentages[i])));
         }
 
         for (int i = 0; i < 5; i++) {
-            yVals3.add(new BarEntry(i,  Float.parseFloat(currentPercentages[i])));
+            currentEntries.add(new BarEntry(i,  Float.parseFloat(currentPercentages[i])));
         }
 
         BarDataSet set1, set2;
@@ -215,17 +215,17 @@ public class Performance_single_fos extends BaseActivity implements OnChartValue
             set1 = (BarDataSet) ((BarData) barchart1.getData()).getDataSetByIndex(0);
             set2 = (BarDataSet) ((BarData) barchart1.getData()).getDataSetByIndex(1);
 
-            set1.setValues(yVals2);
-            set2.setValues(yVals3);
+            set1.setValues(previousEntries);
+            set2.setValues(currentEntries);
             ((BarData) barchart1.getData()).notifyDataChanged();
             barchart1.notifyDataSetChanged();
 
         } else {
 
-            set1 = new BarDataSet(yVals2, "LMTD");
+            set1 = new BarDataSet(previousEntries, "LMTD");
             set1.setColor(Color.rgb(104, 241, 175));
 
-            set2 = new BarDataSet(yVals3, "Current Month");
+            set2 = new BarDataSet(currentEntries, "Current Month");
             set2.setColor(Color.rgb(164, 228, 251));
 
             ArrayList<IBarDataSet> dataSets = new ArrayList<>();
@@ -252,8 +252,8 @@ public class Performance_single_fos extends BaseActivity implements OnChartValue
                 // A tapped bar is matched by its position in its data set, so only the tapped
                 // category is acted on.
                 for (int i=0;i<percentValues.length;i++){
-                    final String[] quarters = new String[] { "", "Attendance", "Activation\nCount", "Lead\nGenerated", "FollowUps\nVisited", "", "", "" };
-                    if (i == (h.getDataSetIndex()==0 ? yVals2 : yVals3).indexOf(e)){
+                    final String[] categoryNames = new String[] { "", "Attendance", "Activation\nCount", "Lead\nGenerated", "FollowUps\nVisited", "", "", "" };
+                    if (i == (h.getDataSetIndex()==0 ? previousEntries : currentEntries).indexOf(e)){
                         // "Leads" is tested before "Lead" because any label containing "Leads"
                         // also contains "Lead".
                         if (categoryLabels[i].equalsIgnoreCase("Attendance")){
