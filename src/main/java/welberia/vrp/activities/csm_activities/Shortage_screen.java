@@ -38,7 +38,7 @@ public class Shortage_screen extends BaseActivity {
     ProgressBar progressBar;
     ListView listView;
     TextView errorText,columnHeader1,columnHeader2;
-    String currentMonth,lastMonthDate,statusCode15,statusMessage;
+    String currentMonth,lastMonthDate,statusCode,statusMessage;
     String[] retailerNames=null,targets=null,currentAchievements=null,lastAchievements=null,employeeIds=null,dateParts;
     /**
      * Index 0 is January. The name is sent as the Month parameter exactly as spelled here.
@@ -63,12 +63,12 @@ public class Shortage_screen extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent i=new Intent(getApplicationContext(),Performance.class);
+                Intent intent=new Intent(getApplicationContext(),Performance.class);
                 // position indexes the arrays from the last successful load. They are in the same
                 // order as the adapter rows.
-                i.putExtra("name",retailerNames[position]);
-                i.putExtra("mno",employeeIds[position]);
-                startActivity(i);
+                intent.putExtra("name",retailerNames[position]);
+                intent.putExtra("mno",employeeIds[position]);
+                startActivity(intent);
             }
         });
         // Type "0" loads the shortage list and "1" the comparison. Any other value loads nothing.
@@ -92,8 +92,7 @@ public class Shortage_screen extends BaseActivity {
             Calendar calendar = Calendar.getInstance();
             // Adding 0 days leaves the calendar at the current date and time.
             calendar.add(Calendar.DATE, 0);
-            String date = dateFormat.format(calendar.getTime());
-            currentMonth = date;
+            currentMonth = dateFormat.format(calendar.getTime());
             // One calendar month back; a day the last month lacks becomes its last day, so 31 March
             // gives 28 or 29 February.
             calendar.add(Calendar.MONTH, -1);
@@ -123,9 +122,9 @@ public class Shortage_screen extends BaseActivity {
                         JSONArray root_array=new JSONArray("["+responseBody+"]");
                         for(int j=0;j<root_array.length();j++){
                             JSONObject host_object=(JSONObject)root_array.get(j);
-                            statusCode15=host_object.getString("XCNF1");
+                            statusCode=host_object.getString("XCNF1");
                             statusMessage=host_object.getString("XCNF2");
-                            if(statusCode15.equalsIgnoreCase("0X1")){
+                            if(statusCode.equalsIgnoreCase("0X1")){
                                 String dstlists=host_object.getString("dstlists");
                                 try {
                                     JSONArray dstlists_array=new JSONArray(dstlists);
@@ -157,11 +156,11 @@ public class Shortage_screen extends BaseActivity {
                             progressBar.setVisibility(View.INVISIBLE);
                             // The constant comes first so a null status (a body with no object)
                             // takes the else branch instead of throwing.
-                            if("0X1".equalsIgnoreCase(statusCode15)){
+                            if("0X1".equalsIgnoreCase(statusCode)){
                                 // employeeIds is not passed to the adapter. It is kept only for
                                 // the item click.
-                                Adapter_shortage mAdapter=new Adapter_shortage(Shortage_screen.this,retailerNames,targets,currentAchievements,lastAchievements);
-                                listView.setAdapter(mAdapter);
+                                Adapter_shortage shortageAdapter=new Adapter_shortage(Shortage_screen.this,retailerNames,targets,currentAchievements,lastAchievements);
+                                listView.setAdapter(shortageAdapter);
                             }else{
                                 errorText.setText(statusMessage);
                             }
@@ -218,9 +217,9 @@ public class Shortage_screen extends BaseActivity {
                         JSONArray root_array=new JSONArray("["+responseBody+"]");
                         for(int j=0;j<root_array.length();j++){
                             JSONObject host_object=(JSONObject)root_array.get(j);
-                            statusCode15=host_object.getString("XCNF1");
+                            statusCode=host_object.getString("XCNF1");
                             statusMessage=host_object.getString("XCNF2");
-                            if(statusCode15.equalsIgnoreCase("0X1")){
+                            if(statusCode.equalsIgnoreCase("0X1")){
                                 String dstlists=host_object.getString("dstlists");
                                 try {
                                     JSONArray dstlists_array=new JSONArray(dstlists);
@@ -246,9 +245,9 @@ public class Shortage_screen extends BaseActivity {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.INVISIBLE);
-                            if("0X1".equalsIgnoreCase(statusCode15)){
-                                Adapter_shortage mAdapter=new Adapter_shortage(Shortage_screen.this,retailerNames,targets,currentAchievements,lastAchievements);
-                                listView.setAdapter(mAdapter);
+                            if("0X1".equalsIgnoreCase(statusCode)){
+                                Adapter_shortage shortageAdapter=new Adapter_shortage(Shortage_screen.this,retailerNames,targets,currentAchievements,lastAchievements);
+                                listView.setAdapter(shortageAdapter);
                             }else{
                                 errorText.setText(statusMessage);
                             }

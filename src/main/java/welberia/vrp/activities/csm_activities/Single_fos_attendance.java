@@ -86,7 +86,7 @@ public class Single_fos_attendance  extends BaseActivity {
     String fromYear, toYear,
             fromMonth, toMonth,
             fromDay,toDay,
-           statusMessage, statusCode16;
+           statusMessage, statusCode;
     FloatingActionButton sendFab;
 
     /**
@@ -265,16 +265,16 @@ public class Single_fos_attendance  extends BaseActivity {
                         JSONArray jsonArray = new JSONArray("[" + response + "]");
                         for (int s = 0; s < jsonArray.length(); s++) {
                             JSONObject object = (JSONObject) jsonArray.get(s);
-                            statusCode16 = object.getString("XCNF1");
+                            statusCode = object.getString("XCNF1");
                             statusMessage = object.getString("XCNF2");
 
                             // Only this status code replaces the row arrays. Any other code leaves
                             // the previous rows in place and shows XCNF2 as the error text.
-                            if (statusCode16.equalsIgnoreCase("0X1")) {
-                                String resultArray = object.getString("dstlists");
+                            if (statusCode.equalsIgnoreCase("0X1")) {
+                                String dstlists = object.getString("dstlists");
 
                                 try {
-                                    JSONArray resultJsonArray = new JSONArray(resultArray);
+                                    JSONArray resultJsonArray = new JSONArray(dstlists);
 
 // All seven arrays are resized to the reply's row count before filling, so the indexes stay
 // aligned.
@@ -318,7 +318,7 @@ attendanceIds=new String[resultJsonArray.length()];
                             progressBar.setVisibility(View.INVISIBLE);
 
 
-                            if (statusCode16.equalsIgnoreCase("0X1")) {
+                            if (statusCode.equalsIgnoreCase("0X1")) {
 
                                 if(hasCoordinates==true){
                                     mapImage.setVisibility(View.VISIBLE);
