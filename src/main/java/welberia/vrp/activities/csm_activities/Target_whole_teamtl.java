@@ -46,7 +46,7 @@ public class Target_whole_teamtl extends BaseActivity {
     ImageView mapImage;
     String[] names = {"Asha", "Kiran", "Mohan"};
     String[] mobileNumbers = {"5550000001", "5550000002", "5550000003"};
-    String[] statuses = {"Present", "Leave", "Present"};
+    String[] targetPoints = {"Present", "Leave", "Present"};
 
     String[] remainingPoints = {"30.66776", "0.0","30.66776"};
     String message;
@@ -111,7 +111,7 @@ public class Target_whole_teamtl extends BaseActivity {
      * Fetches this month's figures on a worker thread and posts the outcome to the UI thread.
      * resultCode, message and the arrays are assigned before runOnUiThread is called.
      */
-    public void get_attendance_from_server(final String requested_url)
+    public void get_targets_from_server(final String requested_url)
     {
         errorText.setText("");
         progressBar.setVisibility(View.VISIBLE);
@@ -155,18 +155,18 @@ public class Target_whole_teamtl extends BaseActivity {
                                     // click handler can index them by the same row position.
                                     names = new String[individual_jarray.length()];
                                     mobileNumbers = new String[individual_jarray.length()];
-                                    statuses = new String[individual_jarray.length()];
-                                    times = new String[individual_jarray.length()];
+                                    targetPoints = new String[individual_jarray.length()];
+                                    achievedPoints = new String[individual_jarray.length()];
                                     remainingPoints = new String[individual_jarray.length()];
                                     for(int j=0;j<individual_jarray.length() ; j++)
                                     {
                                         JSONObject individual_jobj = (JSONObject) individual_jarray.get(j);
                                         names[j] = individual_jobj.getString("RetailerName");
                                         mobileNumbers[j] = individual_jobj.getString("MobileNo");
-                                        // statuses carries the row's Points and times carries its
+                                        // targetPoints carries the row's Points and achievedPoints its
                                         // apoints, in the order the adapter receives them.
-                                        statuses[j] = individual_jobj.getString("Points");
-                                        times[j] = individual_jobj.getString("apoints");
+                                        targetPoints[j] = individual_jobj.getString("Points");
+                                        achievedPoints[j] = individual_jobj.getString("apoints");
                                         // Remaining is the integer difference: Points "50" and
                                         // apoints "20" give "30". A non-integer value throws, and
                                         // the reply is shown as a network error.
@@ -195,7 +195,7 @@ public class Target_whole_teamtl extends BaseActivity {
                             // The list is replaced only on "0X1". Otherwise the previous adapter
                             // stays and the server's message is shown.
                             if ("0X1".equalsIgnoreCase(resultCode)) {
-                                Adapter_team_target_tl adapter = new Adapter_team_target_tl(Target_whole_teamtl.this,names,mobileNumbers,statuses,times,remainingPoints);
+                                Adapter_team_target_tl adapter = new Adapter_team_target_tl(Target_whole_teamtl.this,names,mobileNumbers,targetPoints,achievedPoints,remainingPoints);
                                 teamList.setAdapter(adapter);
                             }
                             else
@@ -304,8 +304,8 @@ public class Target_whole_teamtl extends BaseActivity {
 
         get_dates();
 
-        get_attendance_from_server("https://service.example/VPRPWebService.asmx/TL1WiseAttendanceStatus");
+        get_targets_from_server("https://service.example/VPRPWebService.asmx/TL1WiseAttendanceStatus");
 
     }
-    String[] times = {"09:30", "00:00", "09:45"};
+    String[] achievedPoints = {"09:30", "00:00", "09:45"};
 }
