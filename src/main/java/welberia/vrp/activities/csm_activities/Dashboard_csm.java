@@ -181,7 +181,7 @@ public class Dashboard_csm extends BaseActivity implements
 	 * Builds the attendance pie from attendanceCounts: slice 0 is Absent and slice 1 is Present.
 	 * Both counts must be integer strings, or parseInt throws NumberFormatException.
 	 */
-	private void setData(int count) {
+	private void setData_attendance(int count) {
 		ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
 		entries.add(new PieEntry(Integer.parseInt(attendanceCounts[0]),
 				attendanceLabels[0], getResources().getDrawable(
@@ -512,7 +512,7 @@ public class Dashboard_csm extends BaseActivity implements
 	/**
 	 * Fetches today's closure counts into closureCounts and draws them on barchart1.
 	 */
-	public void get_closers_data_from_server() {
+	public void get_closures_data_from_server() {
 		progressDialog.show();
 
 		Thread thread = new Thread(new Runnable() {
@@ -800,7 +800,7 @@ public class Dashboard_csm extends BaseActivity implements
 	}
 
 	/**
-	 * Uses the same endpoint and reply fields as get_closers_data_from_server, and draws through
+	 * Uses the same endpoint and reply fields as get_closures_data_from_server, and draws through
 	 * set_closures.
 	 */
 	public void get_team_ranking() {
@@ -1131,7 +1131,7 @@ public class Dashboard_csm extends BaseActivity implements
 		yr.setAxisMinimum(0f); // this replaces setStartAtZero(true)
 
 		// setting data
-		setData(12);
+		setData_attendance(12);
 
 		// add a nice and smooth animation
 		horizontalChart.setFitBars(true);
@@ -1201,7 +1201,7 @@ public class Dashboard_csm extends BaseActivity implements
 	}
 
 	/**
-	 * Configures the attendance pie, then fills it from attendanceCounts through setData.
+	 * Configures the attendance pie, then fills it from attendanceCounts through setData_attendance.
 	 */
 	public void set_attendance() {
 		piechart.setUsePercentValues(false);
@@ -1250,7 +1250,7 @@ public class Dashboard_csm extends BaseActivity implements
 			}
 		});
 
-		setData(2);
+		setData_attendance(2);
 
 		piechart.animateY(1400, Easing.EaseInOutQuad);
 
@@ -1532,13 +1532,13 @@ public class Dashboard_csm extends BaseActivity implements
         // Bar 0 stacks {points, 0} and bar 1 stacks {achievedPoints, remainingPoints}, so both
         // bars reach the same height, points. Example: Points 100 and apoints 60 give bar 0 =
         // [100, 0] and bar 1 = [60, 40].
-        int[] targets = { points, achievedPoints };
-        int[] acheived = {0, remainingPoints};
+        int[] bottomSegments = { points, achievedPoints };
+        int[] topSegments = {0, remainingPoints};
 
 		for (int i = 0; i < 2; i++) {
 
 			values.add(new BarEntry(i,
-					new float[] { targets[i], acheived[i] }, getResources()
+					new float[] { bottomSegments[i], topSegments[i] }, getResources()
 
 					.getDrawable(R.drawable.star_icon)));
 		}
