@@ -98,11 +98,11 @@ public class My_team extends BaseActivity {
                         // one-element array.
                         JSONArray json = new JSONArray("[" + response + "]");
                         for (int i = 0; i < json.length(); i++) {
-                            JSONObject jo = (JSONObject) json.get(i);
-                            status = jo.getString("XCNF1");
-                            message = jo.getString("XCNF2");
+                            JSONObject reply = (JSONObject) json.get(i);
+                            status = reply.getString("XCNF1");
+                            message = reply.getString("XCNF2");
                             if (status.equalsIgnoreCase("0X1")) {
-                                String dstlists = jo.getString("dstlists");
+                                String dstlists = reply.getString("dstlists");
 
                                 try {
                                     // "dstlists" holds JSON array text inside a string, so it is
@@ -197,11 +197,11 @@ public class My_team extends BaseActivity {
                     try {
                         JSONArray json = new JSONArray("[" + response + "]");
                         for (int i = 0; i < json.length(); i++) {
-                            JSONObject jo = (JSONObject) json.get(i);
-                            status = jo.getString("XCNF1");
-                            message = jo.getString("XCNF2");
+                            JSONObject reply = (JSONObject) json.get(i);
+                            status = reply.getString("XCNF1");
+                            message = reply.getString("XCNF2");
                             if (status.equalsIgnoreCase("0X1")) {
-                                String dstlists = jo.getString("dstlists");
+                                String dstlists = reply.getString("dstlists");
                                 try {
                                     JSONArray child = new JSONArray(dstlists);
                                     names = new String[child.length()];

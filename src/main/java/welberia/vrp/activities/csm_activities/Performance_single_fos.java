@@ -89,11 +89,11 @@ public class Performance_single_fos extends BaseActivity implements OnChartValue
                     try {
                         JSONArray json = new JSONArray("[" + response + "]");
                         for (int i = 0; i < json.length(); i++) {
-                            JSONObject jo = (JSONObject) json.get(i);
-                            status = jo.getString("XCNF1");
-                            message = jo.getString("XCNF2");
+                            JSONObject reply = (JSONObject) json.get(i);
+                            status = reply.getString("XCNF1");
+                            message = reply.getString("XCNF2");
                             if (status.equalsIgnoreCase("0X1")) {
-                                String dstlists = jo.getString("dstlists");
+                                String dstlists = reply.getString("dstlists");
                                 try {
                                     JSONArray child = new JSONArray(dstlists);
                                     // The spare slot lets four server entries fill the five bars
@@ -210,14 +210,14 @@ public class Performance_single_fos extends BaseActivity implements OnChartValue
 
         // Reuses existing data sets on redraw instead of replacing the chart data.
         if (barchart1.getData() != null &&
-                ((BarData) barchart1.getData()).getDataSetCount() > 0) {
+                barchart1.getData().getDataSetCount() > 0) {
 
-            set1 = (BarDataSet) ((BarData) barchart1.getData()).getDataSetByIndex(0);
-            set2 = (BarDataSet) ((BarData) barchart1.getData()).getDataSetByIndex(1);
+            set1 = (BarDataSet) barchart1.getData().getDataSetByIndex(0);
+            set2 = (BarDataSet) barchart1.getData().getDataSetByIndex(1);
 
             set1.setValues(previousEntries);
             set2.setValues(currentEntries);
-            ((BarData) barchart1.getData()).notifyDataChanged();
+            barchart1.getData().notifyDataChanged();
             barchart1.notifyDataSetChanged();
 
         } else {
