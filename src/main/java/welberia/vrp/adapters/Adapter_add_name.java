@@ -32,14 +32,14 @@ public class Adapter_add_name extends BaseAdapter implements View.OnClickListene
     ViewHolder holder;
     BaseActivity baseActivity = new BaseActivity();
 
-    public Adapter_add_name(Activity a, String[] abc2, String[] abc3, String[] abc4, String[] abc5, String[] abc6, String[] abc7) {
+    public Adapter_add_name(Activity a, String[] names, String[] points, String[] extraToppers, String[] extraRetailers, String[] ranks, String[] mobiles) {
         activity = a;
-        catname = abc2;
-        array_rank = abc6;
-        array_mobile = abc7;
-        array_points = abc3;
-        array_extraretailers = abc5;
-        array_extra_topper = abc4;
+        catname = names;
+        array_rank = ranks;
+        array_mobile = mobiles;
+        array_points = points;
+        array_extraretailers = extraRetailers;
+        array_extra_topper = extraToppers;
         pointCount = array_points.length;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -23,12 +23,12 @@ public class Adapter_attendance extends BaseAdapter implements View.OnClickListe
     private String[] array_lat;
     private String[] array_lng;
 
-    public Adapter_attendance(Activity a, String[] data, String[] data2, String[] data3, String[] data4) {
+    public Adapter_attendance(Activity a, String[] dates, String[] statuses, String[] latitudes, String[] longitudes) {
         activity = a;
-        array_date = data;
-        array_attendace = data2;
-        array_lat = data3;
-        array_lng = data4;
+        array_date = dates;
+        array_attendace = statuses;
+        array_lat = latitudes;
+        array_lng = longitudes;
 
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

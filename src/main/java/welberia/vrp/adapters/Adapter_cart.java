@@ -23,12 +23,12 @@ public class Adapter_cart extends BaseAdapter implements View.OnClickListener {
     private String[] array_cart_id;
     private String[] array_total_score;
 
-    public Adapter_cart(Activity a, String[] data, String[] data2, String[] data3, String[] data4) {
+    public Adapter_cart(Activity a, String[] quantities, String[] productNames, String[] cartIds, String[] totalScores) {
         activity = a;
-        array_quantity = data;
-        array_product_name = data2;
-        array_cart_id = data3;
-        array_total_score = data4;
+        array_quantity = quantities;
+        array_product_name = productNames;
+        array_cart_id = cartIds;
+        array_total_score = totalScores;
 
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -25,12 +25,12 @@ public class Adapter_earn_points extends BaseAdapter implements View.OnClickList
 
     public String str_type;
 
-    public Adapter_earn_points(Activity a, String[] data, String[] data2, String[] data3, String str_type) {
+    public Adapter_earn_points(Activity a, String[] dates, String[] points, String[] third, String str_type) {
         this.str_type = str_type;
         activity = a;
-        array_date = data;
-        array_points = data2;
-        array_third = data3;
+        array_date = dates;
+        array_points = points;
+        array_third = third;
 
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -36,15 +36,15 @@ public class Adapter_for_kolkata_achievers extends BaseAdapter implements
     /**
      * highlightRetailer is unboxed in getView, so it must not be null.
      */
-    public Adapter_for_kolkata_achievers(Activity a, String[] abc1, String[] images, String[] category, String[] abc3, Boolean highlightRetailer, String[] abc5, String[] abc6) {
+    public Adapter_for_kolkata_achievers(Activity a, String[] imagePaths, String[] names, String[] ranks, String[] points, Boolean highlightRetailer, String[] extraCounts, String[] extraNames) {
         activity = a;
-        data = abc1;
+        data = imagePaths;
         this.highlightRetailer = highlightRetailer;
-        catname = images;
-        array_points = abc3;
-        array_extraretailers = abc6;
-        array_extra_topper = abc5;
-        catname_count = category;
+        catname = names;
+        array_points = points;
+        array_extraretailers = extraNames;
+        array_extra_topper = extraCounts;
+        catname_count = ranks;
         pointCount = array_points.length;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -19,15 +19,15 @@ public class Adapter_for_ledger extends BaseAdapter implements View.OnClickListe
     private String[] array_debit;
 
     /**
-     * Argument order differs from field order: data is the balance and data2 is the date. The row
+     * Argument order differs from field order: balances come before dates. The row
      * count comes from the dates, so the other arrays must be at least as long.
      */
-    public Adapter_for_ledger(Activity a, String[] data, String[] data2, String[] data3, String[] data4) {
+    public Adapter_for_ledger(Activity a, String[] balances, String[] dates, String[] credits, String[] debits) {
         activity = a;
-        array_date = data2;
-        array_balance = data;
-        array_credit = data3;
-        array_debit = data4;
+        array_date = dates;
+        array_balance = balances;
+        array_credit = credits;
+        array_debit = debits;
 
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

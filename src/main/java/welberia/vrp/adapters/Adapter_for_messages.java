@@ -37,17 +37,17 @@ public class Adapter_for_messages extends BaseAdapter implements
     String category;
     private String[] array_atatus;
 
-    public Adapter_for_messages(Activity a, String[] data, String[] data2, String[] data3, String[] data4, String[] data5, Boolean show_accept_decline, String[] data6, String category) {
+    public Adapter_for_messages(Activity a, String[] dates, String[] readStatuses, String[] messageIds, String[] senders, String[] messages, Boolean show_accept_decline, String[] acceptStatuses, String category) {
 
         activity = a;
-        array_date = data;
-        array_status = data2;
-        array_type = data3;
-        array_message = data5;
-        array_by = data4;
+        array_date = dates;
+        array_status = readStatuses;
+        array_type = messageIds;
+        array_message = messages;
+        array_by = senders;
         showAcceptDecline = show_accept_decline;
         this.category = category;
-        array_atatus = data6;
+        array_atatus = acceptStatuses;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("Please Wait..");

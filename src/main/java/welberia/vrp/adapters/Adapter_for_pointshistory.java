@@ -23,12 +23,12 @@ public class Adapter_for_pointshistory extends BaseAdapter implements View.OnCli
 
     public String str_type;
 
-    public Adapter_for_pointshistory(Activity a, String[] data, String[] data2, String[] data3, String str_type) {
+    public Adapter_for_pointshistory(Activity a, String[] dates, String[] productNames, String[] points, String str_type) {
         this.str_type = str_type;
         activity = a;
-        array_date = data;
-        array_product_name = data2;
-        array_points = data3;
+        array_date = dates;
+        array_product_name = productNames;
+        array_points = points;
 
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

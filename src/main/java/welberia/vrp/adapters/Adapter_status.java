@@ -22,12 +22,12 @@ public class Adapter_status extends BaseAdapter implements View.OnClickListener 
     private String[] array_date;
     private String[] array_status;
 
-    public Adapter_status(Activity a, String[] data, String[] data2, String[] data3, String[] data4) {
+    public Adapter_status(Activity a, String[] orderNumbers, String[] productNames, String[] dates, String[] statuses) {
         activity = a;
-        array_order_no = data;
-        array_product_name = data2;
-        array_date = data3;
-        array_status = data4;
+        array_order_no = orderNumbers;
+        array_product_name = productNames;
+        array_date = dates;
+        array_status = statuses;
 
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
