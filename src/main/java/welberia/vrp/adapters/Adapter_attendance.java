@@ -19,14 +19,14 @@ public class Adapter_attendance extends BaseAdapter implements View.OnClickListe
     private Activity activity;
     private static LayoutInflater inflater = null;
     private String[] array_date;
-    private String[] array_attendace;
+    private String[] array_attendance;
     private String[] array_lat;
     private String[] array_lng;
 
     public Adapter_attendance(Activity a, String[] dates, String[] statuses, String[] latitudes, String[] longitudes) {
         activity = a;
         array_date = dates;
-        array_attendace = statuses;
+        array_attendance = statuses;
         array_lat = latitudes;
         array_lng = longitudes;
 
@@ -64,7 +64,7 @@ public class Adapter_attendance extends BaseAdapter implements View.OnClickListe
             holder = (ViewHolder) convertView.getTag();
         }
         holder.tv_date.setText(array_date[position]);
-        holder.tv_points.setText(array_attendace[position]);
+        holder.tv_points.setText(array_attendance[position]);
         // A row counts as having no location only when both latitude and longitude are three
         // characters or fewer. Then the text turns red and the icon is hidden; if either is
         // longer, the icon shows.

@@ -27,7 +27,7 @@ public class Adapter_for_messages extends BaseAdapter implements
     private Activity activity;
     private String[] array_date;
     private String[] array_status;
-    private String[] array_type;
+    private String[] array_message_id;
     private String[] array_message;
     private String[] array_by;
     private static LayoutInflater inflater = null;
@@ -35,19 +35,19 @@ public class Adapter_for_messages extends BaseAdapter implements
     ProgressDialog progressDialog;
     Boolean showAcceptDecline;
     String category;
-    private String[] array_atatus;
+    private String[] array_accept_status;
 
     public Adapter_for_messages(Activity a, String[] dates, String[] readStatuses, String[] messageIds, String[] senders, String[] messages, Boolean show_accept_decline, String[] acceptStatuses, String category) {
 
         activity = a;
         array_date = dates;
         array_status = readStatuses;
-        array_type = messageIds;
+        array_message_id = messageIds;
         array_message = messages;
         array_by = senders;
         showAcceptDecline = show_accept_decline;
         this.category = category;
-        array_atatus = acceptStatuses;
+        array_accept_status = acceptStatuses;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("Please Wait..");
@@ -134,7 +134,7 @@ public class Adapter_for_messages extends BaseAdapter implements
         }
         // Accept and decline show only when this list enables them and the row has no answer yet,
         // meaning an empty value or the literal "null".
-        if (showAcceptDecline && (array_atatus[position].equalsIgnoreCase("null") || array_atatus[position].equalsIgnoreCase("")))
+        if (showAcceptDecline && (array_accept_status[position].equalsIgnoreCase("null") || array_accept_status[position].equalsIgnoreCase("")))
 
             holder.llEdit.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -142,26 +142,26 @@ public class Adapter_for_messages extends BaseAdapter implements
             holder.llEdit.getLayoutParams().height = 0;
             holder.llEdit.getLayoutParams().width = 0;
         }
-        if (!array_atatus[position].equalsIgnoreCase("") && !array_atatus[position].equalsIgnoreCase("null"))
+        if (!array_accept_status[position].equalsIgnoreCase("") && !array_accept_status[position].equalsIgnoreCase("null"))
             holder.tv_acstatus.setVisibility(View.VISIBLE);
         else
             holder.tv_acstatus.setVisibility(View.INVISIBLE);
         // The text is set even while hidden, for example "Accepted By You."; a hidden row may hold
         // "null By You.".
-        holder.tv_acstatus.setText((array_atatus[position]) + " By You.");
+        holder.tv_acstatus.setText((array_accept_status[position]) + " By You.");
 
-        // Listeners are rebound on each bind so they use this row's type value. The word passed
+        // Listeners are rebound on each bind so they use this row's message id. The word passed
         // here, "Accepted" or "Declined", is what update_status receives.
         holder.tv_accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_for_confirmation("Do you want to Accept", "Accepted", array_type[position]);
+                dialog_for_confirmation("Do you want to Accept", "Accepted", array_message_id[position]);
             }
         });
         holder.tv_decline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_for_confirmation("Do you want to Decline", "Declined", array_type[position]);
+                dialog_for_confirmation("Do you want to Decline", "Declined", array_message_id[position]);
             }
         });
         // The send icon is shown only for the "Concern" category. Elsewhere it is collapsed to 0x0
@@ -173,7 +173,7 @@ public class Adapter_for_messages extends BaseAdapter implements
         holder.ivSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new Send_message().show_dialog_method(activity, array_type[position], "Concern", 2);
+                new Send_message().show_dialog_method(activity, array_message_id[position], "Concern", 2);
             }
         });
 
@@ -213,10 +213,10 @@ public class Adapter_for_messages extends BaseAdapter implements
     }
 
     /**
-     * Asks for confirmation, and on YES passes status and type to the host activity cast as
+     * Asks for confirmation, and on YES passes status and message id to the host activity cast as
      * Message_board. A host of any other class throws ClassCastException inside the click handler.
      */
-    public void dialog_for_confirmation(final String msg, final String status, final String type) {
+    public void dialog_for_confirmation(final String msg, final String status, final String messageId) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Confirmation")
@@ -226,7 +226,7 @@ public class Adapter_for_messages extends BaseAdapter implements
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    ((Message_board) activity).update_status(status, type);
+                                    ((Message_board) activity).update_status(status, messageId);
                                     dialog.cancel();
                                 }
                             })

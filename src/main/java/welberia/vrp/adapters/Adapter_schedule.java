@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class Adapter_schedule extends BaseAdapter implements View.OnClickListener {
 
 	private Activity activity;
-	private ArrayList<String> array_date,  array_type,array_message,array_by,array_meetingdate,array_from,array_to,array_venue;
+	private ArrayList<String> array_date,  array_message_id,array_message,array_by,array_meetingdate,array_from,array_to,array_venue;
 
 	/**
 	 * Static, so all instances share one inflater, and each constructor replaces it with one from
@@ -34,7 +34,7 @@ public class Adapter_schedule extends BaseAdapter implements View.OnClickListene
 	 */
 	private static LayoutInflater inflater=null;
 
-	private  ArrayList<String> array_status,array_atatus;
+	private  ArrayList<String> array_status,array_accept_status;
 	ProgressDialog progressDialog;
 	/**
 	 * Unboxed in getView, so it must not be null.
@@ -42,13 +42,13 @@ public class Adapter_schedule extends BaseAdapter implements View.OnClickListene
 	Boolean showAcceptStatus;
 
 	BaseActivity baseActivity=new BaseActivity();
-	public Adapter_schedule(Activity a , ArrayList<String> array_date ,ArrayList<String> array_status,ArrayList<String> array_type,ArrayList<String> array_by,ArrayList<String> array_message
-			,Boolean showAcceptStatus,ArrayList<String> array_atatus,ArrayList<String> array_from,ArrayList<String> array_to,ArrayList<String> array_venue,ArrayList<String> array_meetingdate) {
+	public Adapter_schedule(Activity a , ArrayList<String> array_date ,ArrayList<String> array_status,ArrayList<String> array_message_id,ArrayList<String> array_by,ArrayList<String> array_message
+			,Boolean showAcceptStatus,ArrayList<String> array_accept_status,ArrayList<String> array_from,ArrayList<String> array_to,ArrayList<String> array_venue,ArrayList<String> array_meetingdate) {
 
 		activity = a;
       this.array_date=array_date;
 	  this.array_status=array_status;
-	  this.array_type=array_type;
+	  this.array_message_id=array_message_id;
 	  this.array_message=array_message;
 	  this.array_by=array_by;
 	  this.showAcceptStatus=showAcceptStatus;
@@ -56,7 +56,7 @@ public class Adapter_schedule extends BaseAdapter implements View.OnClickListene
 		this.array_from=array_from;
 		this.array_to=array_to;
 		this.array_venue=array_venue;
-		this.array_atatus=array_atatus;
+		this.array_accept_status=array_accept_status;
 
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -65,10 +65,10 @@ public class Adapter_schedule extends BaseAdapter implements View.OnClickListene
 	}
 
 	/**
-	 * Asks for confirmation and passes status and type to the host only on YES. The host activity
+	 * Asks for confirmation and passes status and message id to the host only on YES. The host activity
 	 * must be a Schedule, or the cast in the YES handler throws.
 	 */
-	public void dialog_for_confirmation(String str,final String status,final String type) {
+	public void dialog_for_confirmation(String msg,final String status,final String messageId) {
 
 
 		try {
@@ -76,11 +76,11 @@ public class Adapter_schedule extends BaseAdapter implements View.OnClickListene
 			Dialog alert;
 
 			builder.setTitle("Confirmation").setIcon(android.R.drawable.ic_dialog_alert)
-					.setMessage(str)
+					.setMessage(msg)
 					.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							((Schedule)activity).update_status(status,type);
+							((Schedule)activity).update_status(status,messageId);
 
 							dialog.cancel();
 						}
@@ -207,7 +207,7 @@ public class Adapter_schedule extends BaseAdapter implements View.OnClickListene
 
 		// Accept and decline show only when enabled and no response is recorded yet. An empty
 		// value and the literal text "null" both count as no response.
-		if (showAcceptStatus && (array_atatus.get(position).equalsIgnoreCase("null")||array_atatus.get(position).equalsIgnoreCase(""))) {
+		if (showAcceptStatus && (array_accept_status.get(position).equalsIgnoreCase("null")||array_accept_status.get(position).equalsIgnoreCase(""))) {
 			holder.llEdit.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		} else {
 			holder.llEdit.getLayoutParams().height = 0;
@@ -215,21 +215,21 @@ public class Adapter_schedule extends BaseAdapter implements View.OnClickListene
 
 		}
 
-		if (!array_atatus.get(position).equalsIgnoreCase("") && !array_atatus.get(position).equalsIgnoreCase("null")) {
+		if (!array_accept_status.get(position).equalsIgnoreCase("") && !array_accept_status.get(position).equalsIgnoreCase("null")) {
 		 holder.tv_acstatus.setVisibility(View.VISIBLE);
 		}else
 			holder.tv_acstatus.setVisibility(View.INVISIBLE);
 
 		// Set even when hidden, for example "Accepted By You."
-		holder.tv_acstatus.setText(array_atatus.get(position)+" By You.");
+		holder.tv_acstatus.setText(array_accept_status.get(position)+" By You.");
 
 
-		// Listeners are rebound on every bind, so each captures this row's position and type.
+		// Listeners are rebound on every bind, so each captures this row's position and message id.
 		holder.tv_accept.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				dialog_for_confirmation("Do you want to Accept", "Accepted", array_type.get(position));
+				dialog_for_confirmation("Do you want to Accept", "Accepted", array_message_id.get(position));
 			}
 		});
 
@@ -237,7 +237,7 @@ public class Adapter_schedule extends BaseAdapter implements View.OnClickListene
 			@Override
 			public void onClick(View v) {
 
-				dialog_for_confirmation("Do you want to Decline", "Declined", array_type.get(position));
+				dialog_for_confirmation("Do you want to Decline", "Declined", array_message_id.get(position));
 			}
 		});
 
