@@ -23,7 +23,7 @@ import welberia.vrp.activities.BaseActivity;
 public class Adapter_for_myteam extends BaseAdapter implements View.OnClickListener
 {
     private Activity activity;
-    private String[] array_category, array_points,array_achievements;
+    private String[] array_category, array_mobile,array_achievements;
 
     public String str_type;
     BaseActivity baseActivity=new BaseActivity();
@@ -31,15 +31,15 @@ public class Adapter_for_myteam extends BaseAdapter implements View.OnClickListe
 
     private static LayoutInflater inflater = null;
     /**
-     * array_points and array_achievements must be at least as long as array_category. getCount
+     * array_mobile and array_achievements must be at least as long as array_category. getCount
      * uses that length, and getView indexes the others at the same position.
      */
-    public Adapter_for_myteam(Activity a, String[] array_category, String[] array_points, String[] array_achievements, String type)
+    public Adapter_for_myteam(Activity a, String[] array_category, String[] array_mobile, String[] array_achievements, String type)
     {
         str_type=type;
         activity = a;
         this.array_category = array_category;
-        this.array_points = array_points;
+        this.array_mobile = array_mobile;
         this.array_achievements = array_achievements;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -91,7 +91,7 @@ public class Adapter_for_myteam extends BaseAdapter implements View.OnClickListe
             // Category text is parsed as HTML, so markup inside it is rendered rather than shown
             // literally.
             holder.tv_category.setText(Html.fromHtml(array_category[position]));
-            holder.tv_points.setText("Mob: "+array_points[position]);
+            holder.tv_points.setText("Mob: "+array_mobile[position]);
             holder.tv_achievement.setText("Ach: "+array_achievements[position]);
 
             // Points and achievement shrink to zero size only when two values both equal "U",
@@ -116,9 +116,9 @@ public class Adapter_for_myteam extends BaseAdapter implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_CALL);
-                // This dials the same array_points value shown after "Mob: ". ACTION_CALL places
+                // This dials the same array_mobile value shown after "Mob: ". ACTION_CALL places
                 // the call directly and needs the CALL_PHONE permission.
-                intent.setData(Uri.parse("tel:" + array_points[position]));
+                intent.setData(Uri.parse("tel:" + array_mobile[position]));
                 activity.startActivity(intent);
             }
         });

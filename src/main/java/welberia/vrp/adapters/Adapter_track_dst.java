@@ -16,12 +16,12 @@ import welberia.vrp.activities.BaseActivity;
 
 /**
  * Rows pairing an HTML category with a value labelled "Mob:". The count follows array_category, so
- * array_points needs at least as many entries.
+ * array_mobile needs at least as many entries.
  */
 public class Adapter_track_dst extends BaseAdapter implements View.OnClickListener {
 
 	private Activity activity;
-	private String[] array_points,array_category;
+	private String[] array_mobile,array_category;
 	private static LayoutInflater inflater=null;
 
 	public String str_type;
@@ -31,12 +31,12 @@ public class Adapter_track_dst extends BaseAdapter implements View.OnClickListen
 	 */
 	BaseActivity baseActivity=new BaseActivity();
 
-	public Adapter_track_dst(Activity a , String[] array_category ,String[] array_points,String str_type) {
+	public Adapter_track_dst(Activity a , String[] array_category ,String[] array_mobile,String str_type) {
 
 		this.str_type=str_type;
 		activity = a;
 		this.array_category = array_category;
-		this.array_points = array_points;
+		this.array_mobile = array_mobile;
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 	}
@@ -87,7 +87,7 @@ public class Adapter_track_dst extends BaseAdapter implements View.OnClickListen
 
 		// Parsed as HTML, so tags in the category render rather than show literally.
 		holder.tv_category.setText(Html.fromHtml(array_category[position]));
-		holder.tv_points.setText("Mob: "+array_points[position]);
+		holder.tv_points.setText("Mob: "+array_mobile[position]);
 
 
 
