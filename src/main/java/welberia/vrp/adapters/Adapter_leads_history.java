@@ -19,26 +19,26 @@ import welberia.vrp.R;
 public class Adapter_leads_history extends BaseAdapter implements View.OnClickListener
 {
     private Activity activity;
-    private String[] catname,contactperson,array_status;
+    private String[] corporatename,contactperson,array_status;
 
 
 
     private static LayoutInflater inflater = null;
     /**
-     * contactperson and array_status must be at least as long as catname, which sets the row
+     * contactperson and array_status must be at least as long as corporatename, which sets the row
      * count.
      */
-    public Adapter_leads_history(Activity a, String[] catname, String[] contactperson, String[] array_status)
+    public Adapter_leads_history(Activity a, String[] corporatename, String[] contactperson, String[] array_status)
     {
         activity = a;
-        this.catname = catname;
+        this.corporatename = corporatename;
         this.array_status = array_status;
         this.contactperson = contactperson;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
-    public int getCount() { return catname.length; }
+    public int getCount() { return corporatename.length; }
 
     @Override
     public Object getItem(int position) { return position; }
@@ -48,8 +48,8 @@ public class Adapter_leads_history extends BaseAdapter implements View.OnClickLi
 
     public static class ViewHolder
     {
-        public TextView tv3;
-        public TextView tv4;
+        public TextView tv_mobile;
+        public TextView tv_plan;
         public TextView tv_contactperson;
         public TextView tv_letter;
         LinearLayout mainLayout;
@@ -66,8 +66,8 @@ public class Adapter_leads_history extends BaseAdapter implements View.OnClickLi
             vi = inflater.inflate(R.layout.list_item_schedule, null);
             holder = new ViewHolder();
 
-            holder.tv3 = (TextView) vi.findViewById(R.id.tv3);
-            holder.tv4 = (TextView) vi.findViewById(R.id.tv4);
+            holder.tv_mobile = (TextView) vi.findViewById(R.id.tv3);
+            holder.tv_plan = (TextView) vi.findViewById(R.id.tv4);
             holder.tv_contactperson = (TextView) vi.findViewById(R.id.tv_contactperson);
             holder.tv_letter = (TextView) vi.findViewById(R.id.tv_letter);
             holder.mainLayout = (LinearLayout) vi.findViewById(R.id.ll_main);
@@ -78,18 +78,18 @@ public class Adapter_leads_history extends BaseAdapter implements View.OnClickLi
             holder = (ViewHolder) vi.getTag();
 
         holder.tv_contactperson.setText("Contact Person:- "+contactperson[position]);
-        holder.tv4.setText("Plan:- "+array_status[position]);
-        // The catname value is displayed under the "Mobile:- " label.
-        holder.tv3.setText("Mobile:- "+catname[position]);
+        holder.tv_plan.setText("Plan:- "+array_status[position]);
+        // The corporatename value is displayed under the "Mobile:- " label.
+        holder.tv_mobile.setText("Mobile:- "+corporatename[position]);
         // The badge is the contact person's first character. Each name must be non-empty, since
         // substring(0,1) throws StringIndexOutOfBoundsException on "".
         holder.tv_letter.setText(contactperson[position].substring(0,1));
 
 
-        holder.tv4.setOnClickListener(new View.OnClickListener() {
+        holder.tv_plan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.tv4.getText().toString().equalsIgnoreCase("Add Schedule"))
+                if (holder.tv_plan.getText().toString().equalsIgnoreCase("Add Schedule"))
                 {
                     Toast.makeText(activity,"",Toast.LENGTH_SHORT).show();
                 }

@@ -61,7 +61,7 @@ public class Adapter_warning_fos extends BaseAdapter implements View.OnClickList
 	public static class ViewHolder
 	{
 
-		public TextView tv2,tv3,tv4;
+		public TextView tv_sender,tv_date,tv_message;
 		LinearLayout llMain;
 
 	}
@@ -70,14 +70,14 @@ public class Adapter_warning_fos extends BaseAdapter implements View.OnClickList
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 
-		// Final so the click listener below can read holder.tv4.
+		// Final so the click listener below can read holder.tv_message.
 		final ViewHolder holder;
 		if (convertView == null) {
 			convertView=inflater.inflate(R.layout.list_item_warning_fos, null);
 			holder = new ViewHolder();
-			holder.tv2= (TextView) convertView.findViewById(R.id.tv2);
-			holder.tv3= (TextView) convertView.findViewById(R.id.tv3);
-			holder.tv4= (TextView) convertView.findViewById(R.id.tv4);
+			holder.tv_sender= (TextView) convertView.findViewById(R.id.tv2);
+			holder.tv_date= (TextView) convertView.findViewById(R.id.tv3);
+			holder.tv_message= (TextView) convertView.findViewById(R.id.tv4);
 			holder.llMain= (LinearLayout) convertView.findViewById(R.id.ll_main);
 			convertView.setTag(holder);
 
@@ -87,17 +87,17 @@ public class Adapter_warning_fos extends BaseAdapter implements View.OnClickList
 
 		// Sender and message pass through Html.fromHtml, so markup in them renders. The underline
 		// covers only the label.
-		holder.tv2.setText(Html.fromHtml("<u>Sender</u>:- "+array_sender[position]+"  "));
-		holder.tv3.setText("Date:  "+array_date[position]);
-		holder.tv4.setText(Html.fromHtml("<u>Message</u>:- "+array_message[position]));
+		holder.tv_sender.setText(Html.fromHtml("<u>Sender</u>:- "+array_sender[position]+"  "));
+		holder.tv_date.setText("Date:  "+array_date[position]);
+		holder.tv_message.setText(Html.fromHtml("<u>Message</u>:- "+array_message[position]));
 
 			  	// Rebound on every bind so the listener always reads this row's holder.
-			  	holder.tv4.setOnClickListener(new View.OnClickListener() {
+			  	holder.tv_message.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 
-					if (holder.tv4.getText().toString().equalsIgnoreCase("Add Schedule")){
+					if (holder.tv_message.getText().toString().equalsIgnoreCase("Add Schedule")){
 						Toast.makeText(activity,"",Toast.LENGTH_SHORT).show();
 					}
 
