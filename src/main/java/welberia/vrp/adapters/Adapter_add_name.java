@@ -12,8 +12,8 @@ import welberia.vrp.R;
 import welberia.vrp.activities.BaseActivity;
 
 /**
- * Shows one row per entry of catname. array_mobile and array_rank are read at the same position,
- * so each must be at least as long as catname.
+ * Shows one row per entry of array_name. array_mobile and array_rank are read at the same position,
+ * so each must be at least as long as array_name.
  */
 public class Adapter_add_name extends BaseAdapter implements View.OnClickListener {
     private Activity activity;
@@ -23,7 +23,7 @@ public class Adapter_add_name extends BaseAdapter implements View.OnClickListene
      */
     private static LayoutInflater inflater = null;
     int pointCount = 0;
-    private String[] catname;
+    private String[] array_name;
     private String[] array_rank;
     private String[] array_mobile;
     private String[] array_points;
@@ -34,7 +34,7 @@ public class Adapter_add_name extends BaseAdapter implements View.OnClickListene
 
     public Adapter_add_name(Activity a, String[] names, String[] points, String[] extraToppers, String[] extraRetailers, String[] ranks, String[] mobiles) {
         activity = a;
-        catname = names;
+        array_name = names;
         array_rank = ranks;
         array_mobile = mobiles;
         array_points = points;
@@ -46,7 +46,7 @@ public class Adapter_add_name extends BaseAdapter implements View.OnClickListene
 
     @Override
     public int getCount() {
-        return catname.length;
+        return array_name.length;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class Adapter_add_name extends BaseAdapter implements View.OnClickListene
 
         holder.tv_points1.setText("Mobile:- " + array_mobile[position]);
         holder.tv_position.setText(array_rank[position]);
-        holder.text11.setText(catname[position]);
+        holder.text11.setText(array_name[position]);
 
         return vi;
     }

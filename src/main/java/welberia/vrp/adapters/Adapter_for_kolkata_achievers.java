@@ -22,11 +22,11 @@ public class Adapter_for_kolkata_achievers extends BaseAdapter implements
         View.OnClickListener {
     Boolean highlightRetailer;
     private Activity activity;
-    private String[] data;
+    private String[] array_image;
     private static LayoutInflater inflater = null;
     int pointCount = 0;
-    private String[] catname;
-    private String[] catname_count;
+    private String[] array_name;
+    private String[] array_rank;
     private String[] array_points;
     private String[] array_extraretailers;
     private String[] array_extra_topper;
@@ -38,13 +38,13 @@ public class Adapter_for_kolkata_achievers extends BaseAdapter implements
      */
     public Adapter_for_kolkata_achievers(Activity a, String[] imagePaths, String[] names, String[] ranks, String[] points, Boolean highlightRetailer, String[] extraCounts, String[] extraNames) {
         activity = a;
-        data = imagePaths;
+        array_image = imagePaths;
         this.highlightRetailer = highlightRetailer;
-        catname = names;
+        array_name = names;
         array_points = points;
         array_extraretailers = extraNames;
         array_extra_topper = extraCounts;
-        catname_count = ranks;
+        array_rank = ranks;
         pointCount = array_points.length;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -52,7 +52,7 @@ public class Adapter_for_kolkata_achievers extends BaseAdapter implements
 
     @Override
     public int getCount() {
-        return data.length;
+        return array_image.length;
     }
 
     @Override
@@ -88,14 +88,12 @@ public class Adapter_for_kolkata_achievers extends BaseAdapter implements
         // least getCount() + 1 entries. A topper value other than "0" counts the extra achievers;
         // for example, "2" shows "(3 Achievers...)", which includes the row's own name.
         if (!array_extra_topper[position + 1].equalsIgnoreCase("0")) {
-            holder.tv_position.setText(Html.fromHtml(catname_count[position] + "   " + "(<u>" + (Integer.parseInt(array_extra_topper[position + 1]) + 1) + " Achievers...</u>)"));
+            holder.tv_position.setText(Html.fromHtml(array_rank[position] + "   " + "(<u>" + (Integer.parseInt(array_extra_topper[position + 1]) + 1) + " Achievers...</u>)"));
             // substring drops the first and last character of the extras entry, so "[A, B]"
             // becomes "A, B". The row's own name is placed first.
-            String strAchievers = (catname[position] + "," + array_extraretailers[position + 1].substring(1, array_extraretailers[position + 1].length() - 1));
+            String strAchievers = (array_name[position] + "," + array_extraretailers[position + 1].substring(1, array_extraretailers[position + 1].length() - 1));
             String arrAchievers[] = strAchievers.split(",");
             int count = 1;
-            // This local data hides the field only inside this block. The image lookup below reads
-            // the field.
             String data = "";
             // Builds a numbered list with one name per line, such as "\n1. X\n2. A\n3. B". The
             // text starts with a newline.
@@ -105,15 +103,15 @@ public class Adapter_for_kolkata_achievers extends BaseAdapter implements
             }
             holder.text11.setText(data);
         } else {
-            holder.tv_position.setText(catname_count[position]);
-            holder.text11.setText(catname[position]);
+            holder.tv_position.setText(array_rank[position]);
+            holder.text11.setText(array_name[position]);
         }
 
         // An empty URL or the literal "null" gets the default profile icon instead of a Glide
         // load.
-        if (!data[position].equalsIgnoreCase("") && !data[position].equalsIgnoreCase("null"))
+        if (!array_image[position].equalsIgnoreCase("") && !array_image[position].equalsIgnoreCase("null"))
             Glide.with(activity)
-                    .load(data[position])
+                    .load(array_image[position])
                     .crossFade()
                     .bitmapTransform(new CircleTransform_new(activity))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -125,7 +123,7 @@ public class Adapter_for_kolkata_achievers extends BaseAdapter implements
         // The background is set only when highlighting. The row whose name matches the stored
         // "retailername" preference, ignoring case, turns green and all others turn blue.
         if (highlightRetailer)
-            if ((catname[position]).equalsIgnoreCase(baseActivity.get_spdata(activity, "retailername"))) {
+            if ((array_name[position]).equalsIgnoreCase(baseActivity.get_spdata(activity, "retailername"))) {
                 holder.llMain.setBackgroundResource(R.color.green);
             } else
                 holder.llMain.setBackgroundResource(R.color.blue);
