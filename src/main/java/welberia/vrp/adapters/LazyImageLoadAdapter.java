@@ -25,10 +25,10 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
 	private String[] data,catid,catname;
 	private static LayoutInflater inflater=null;
 
-	public LazyImageLoadAdapter(Activity a, String[] d,String[] catid,String[] catname) {
+	public LazyImageLoadAdapter(Activity a, String[] imageUrls,String[] catid,String[] catname) {
 
 		activity = a;
-		data=d;
+		data=imageUrls;
 
 		this.catid=catid;
 		this.catname=catname;

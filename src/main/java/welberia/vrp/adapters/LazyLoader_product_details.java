@@ -26,11 +26,11 @@ public class LazyLoader_product_details extends BaseAdapter implements View.OnCl
 	private String[] data,catid,catname;
 	private static LayoutInflater inflater=null;
 
-	public LazyLoader_product_details(Activity a, String[] d,String[] catid,String[] catname,String[] product,String[] producturn) {
+	public LazyLoader_product_details(Activity a, String[] imagePaths,String[] catid,String[] catname,String[] descriptions,String[] scores) {
 
 
 		activity = a;
-		data=d;
+		data=imagePaths;
 
 		this.catid=catid;
 		this.catname=catname;

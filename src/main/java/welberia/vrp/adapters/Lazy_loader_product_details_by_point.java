@@ -30,9 +30,9 @@ public class Lazy_loader_product_details_by_point extends BaseAdapter implements
     BaseActivity baseActivity = new BaseActivity();
 
     public Lazy_loader_product_details_by_point(
-            Activity a, String[] d, String[] productid, String[] catname, String[] url, String[] catid) {
+            Activity a, String[] imagePaths, String[] productid, String[] catname, String[] descriptions, String[] catid) {
         activity = a;
-        data = d;
+        data = imagePaths;
         this.catid = catid;
         this.catname = catname;
         inflater = (LayoutInflater) activity
@@ -126,8 +126,7 @@ public class Lazy_loader_product_details_by_point extends BaseAdapter implements
 
             // The cast needs the hosting activity to be Screen_product_by_point. Any other
             // activity throws ClassCastException on click.
-            Screen_product_by_point dlt = (Screen_product_by_point)activity;
-            dlt.onItemClick(mPosition);
+            ((Screen_product_by_point)activity).onItemClick(mPosition);
 
         }
     }

@@ -12,8 +12,8 @@ import welberia.vrp.activities.Screen_computers;
  */
 public class Lazyloader_sub_category extends LazyImageLoadAdapter {
 
-	public Lazyloader_sub_category(Activity a, String[] d,String[] catid,String[] catname) {
-		super(a, d, catid, catname);
+	public Lazyloader_sub_category(Activity a, String[] imageUrls,String[] catid,String[] catname) {
+		super(a, imageUrls, catid, catname);
 	}
 
 	@Override
