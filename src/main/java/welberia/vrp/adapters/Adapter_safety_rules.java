@@ -14,31 +14,31 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
- * Adapter for rule rows. catid supplies the caption and data supplies the image source for each
+ * Adapter for rule rows. captions supplies the caption and imagePaths the image source for each
  * position.
  */
 public class Adapter_safety_rules extends BaseAdapter implements View.OnClickListener {
     private Context activity;
-    private String[] data, catid;
+    private String[] imagePaths, captions;
 
 
     private static LayoutInflater inflater = null;
 
     /**
-     * catid must be at least as long as data, which sets the row count. Only a Context is needed,
-     * not an Activity.
+     * captions must be at least as long as imagePaths, which sets the row count. Only a Context
+     * is needed, not an Activity.
      */
-    public Adapter_safety_rules(Context a, String[] data, String[] catid) {
+    public Adapter_safety_rules(Context a, String[] imagePaths, String[] captions) {
         activity = a;
-        this.data = data;
-        this.catid = catid;
+        this.imagePaths = imagePaths;
+        this.captions = captions;
 
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return data.length;
+        return imagePaths.length;
     }
 
     @Override
@@ -73,13 +73,12 @@ public class Adapter_safety_rules extends BaseAdapter implements View.OnClickLis
         else
             holder = (ViewHolder) vi.getTag();
 
-        // The caption comes from catid, not data.
-        holder.text.setText(catid[position]);
+        holder.text.setText(captions[position]);
 
         // The stub drawable shows until the image loads. DiskCacheStrategy.ALL caches both the
         // source and the transformed image on disk. Loading into a recycled ImageView replaces the
         // earlier row's pending request.
-        Glide.with(activity).load(data[position]).diskCacheStrategy(DiskCacheStrategy.ALL)
+        Glide.with(activity).load(imagePaths[position]).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.stub).into(holder.image);
         return vi;
     }

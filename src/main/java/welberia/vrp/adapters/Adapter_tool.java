@@ -15,19 +15,19 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
- * One image per row, loaded from the URL in array_1. The count follows array_1.
+ * One image per row, loaded from the URL in array_image_url. The count follows array_image_url.
  */
 public class Adapter_tool extends BaseAdapter implements View.OnClickListener {
 
 	private Activity activity;
-	private String[] array_1,array_2,array_3;
+	private String[] array_image_url,array_2,array_3;
 	private static LayoutInflater inflater=null;
 
-	 public Adapter_tool(Activity a , String[] array_1
+	 public Adapter_tool(Activity a , String[] array_image_url
 				) {
 
 		activity = a;
-	  this.array_1=array_1;
+	  this.array_image_url=array_image_url;
 	  this.array_2=array_2;
 	  this.array_3=array_3;
 
@@ -37,7 +37,7 @@ public class Adapter_tool extends BaseAdapter implements View.OnClickListener {
 
 	@Override
 	public int getCount() {
-		return array_1.length;
+		return array_image_url.length;
 	}
 
 	@Override
@@ -77,8 +77,8 @@ public class Adapter_tool extends BaseAdapter implements View.OnClickListener {
 		// Empty entries skip loading and clear a recycled row's request, which puts the stub back
 		// in place of its image. Glide ties the request to the activity, caches on disk and shows
 		// the stub until the image arrives.
-		if (!array_1[position].equalsIgnoreCase("")) {
-			Glide.with(activity).load(array_1[position]).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.stub).into(holder.iv_tool);
+		if (!array_image_url[position].equalsIgnoreCase("")) {
+			Glide.with(activity).load(array_image_url[position]).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.stub).into(holder.iv_tool);
 
 		} else {
 			Glide.clear(holder.iv_tool);
