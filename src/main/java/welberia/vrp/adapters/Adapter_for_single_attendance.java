@@ -52,7 +52,7 @@ public class Adapter_for_single_attendance extends BaseAdapter implements View.O
 
     public static class ViewHolder
     {
-        public TextView tv_name,tv_mno,tv_time;
+        public TextView tv_name,tv_status,tv_time;
         ImageView markerIcon;
         RelativeLayout remarksLayout;
     }
@@ -70,7 +70,7 @@ public class Adapter_for_single_attendance extends BaseAdapter implements View.O
             holder = new ViewHolder();
 
             holder.tv_name = (TextView) vi.findViewById(R.id.tv_name);
-            holder.tv_mno = (TextView) vi.findViewById(R.id.tv_mobile);
+            holder.tv_status = (TextView) vi.findViewById(R.id.tv_mobile);
             holder.tv_time = (TextView) vi.findViewById(R.id.tv_time);
             holder.markerIcon = (ImageView) vi.findViewById(R.id.iv_marker);
             holder.remarksLayout = (RelativeLayout) vi.findViewById(R.id.rl_remarks);
@@ -82,7 +82,7 @@ public class Adapter_for_single_attendance extends BaseAdapter implements View.O
 
 
         // The view looked up as tv_mobile displays the status string.
-        holder.tv_mno.setText(array_status[position]);
+        holder.tv_status.setText(array_status[position]);
         holder.tv_time.setText(array_time[position]);
         // The name is wrapped in <u> and parsed as HTML so it shows underlined. Any markup in the
         // name is rendered too.
@@ -91,9 +91,9 @@ public class Adapter_for_single_attendance extends BaseAdapter implements View.O
         // Only "Present", in any case, is black; every other status is red. Both branches set a
         // color, so a recycled row never keeps the previous row's color.
         if (array_status[position].equalsIgnoreCase("Present"))
-            holder.tv_mno.setTextColor(Color.parseColor("#000000"));
+            holder.tv_status.setTextColor(Color.parseColor("#000000"));
         else
-            holder.tv_mno.setTextColor(Color.parseColor("#ff0000"));
+            holder.tv_status.setTextColor(Color.parseColor("#ff0000"));
 
         // The marker hides only when both coordinates are exactly the string "0.0". Values such as
         // "0" or "0.00" still show it. INVISIBLE keeps the icon's space, so rows stay aligned.

@@ -52,7 +52,7 @@ public class Adapter_fos_todayattendance extends BaseAdapter implements View.OnC
 
     public static class ViewHolder
     {
-        public TextView tv_name,tv_mno,tv_time;
+        public TextView tv_name,tv_status,tv_time;
         ImageView markerIcon;
     }
 
@@ -69,7 +69,7 @@ public class Adapter_fos_todayattendance extends BaseAdapter implements View.OnC
             holder = new ViewHolder();
 
             holder.tv_name = (TextView) vi.findViewById(R.id.tv_name);
-            holder.tv_mno = (TextView) vi.findViewById(R.id.tv_mobile);
+            holder.tv_status = (TextView) vi.findViewById(R.id.tv_mobile);
             holder.tv_time = (TextView) vi.findViewById(R.id.tv_time);
             holder.markerIcon = (ImageView) vi.findViewById(R.id.iv_marker);
 
@@ -80,7 +80,7 @@ public class Adapter_fos_todayattendance extends BaseAdapter implements View.OnC
 
 
             // The status string is shown in the view looked up as tv_mobile.
-            holder.tv_mno.setText(array_status[position]);
+            holder.tv_status.setText(array_status[position]);
             holder.tv_time.setText(array_time[position]);
             // The name is underlined through HTML <u> tags; other markup in it is rendered as
             // well.
@@ -90,9 +90,9 @@ public class Adapter_fos_todayattendance extends BaseAdapter implements View.OnC
         // "Present", ignoring case, shows black and anything else red. Setting both cases resets
         // the color on recycled rows.
         if (array_status[position].equalsIgnoreCase("Present"))
-            holder.tv_mno.setTextColor(Color.parseColor("#000000"));
+            holder.tv_status.setTextColor(Color.parseColor("#000000"));
         else
-            holder.tv_mno.setTextColor(Color.parseColor("#ff0000"));
+            holder.tv_status.setTextColor(Color.parseColor("#ff0000"));
 
 
         // This compares text: the marker hides only when lat and lng are both the literal "0.0".

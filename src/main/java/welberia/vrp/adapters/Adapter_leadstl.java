@@ -47,7 +47,7 @@ public class Adapter_leadstl extends BaseAdapter implements View.OnClickListener
 
     public static class ViewHolder
     {
-        public TextView tv_name,tv_mno,tv_time,tv_cancelled;
+        public TextView tv_name,tv_status,tv_time,tv_cancelled;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class Adapter_leadstl extends BaseAdapter implements View.OnClickListener
             holder = new ViewHolder();
 
             holder.tv_name = (TextView) vi.findViewById(R.id.tv_name);
-            holder.tv_mno = (TextView) vi.findViewById(R.id.tv_mobile);
+            holder.tv_status = (TextView) vi.findViewById(R.id.tv_mobile);
             holder.tv_time = (TextView) vi.findViewById(R.id.tv_time);
             holder.tv_cancelled = (TextView) vi.findViewById(R.id.tv_cancelled);
 
@@ -74,7 +74,7 @@ public class Adapter_leadstl extends BaseAdapter implements View.OnClickListener
 
 
             // The status string goes into the view looked up as tv_mobile.
-            holder.tv_mno.setText(array_status[position]);
+            holder.tv_status.setText(array_status[position]);
             holder.tv_time.setText(array_time[position]);
             holder.tv_cancelled.setText(array_cancelled[position]);
             // The name is wrapped in <u> and parsed as HTML, so it renders underlined.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import welberia.vrp.R;
 
 /**
- * Team rows that reuse the single attendance layout. tv_mno and tv_time therefore show target and
+ * Team rows that reuse the single attendance layout; its tv_mobile and tv_time show target and
  * achievement. The count follows array_name, and the other arrays are read at the same position.
  */
 public class Adapter_team_target_tl extends BaseAdapter implements View.OnClickListener {
@@ -60,7 +60,7 @@ public class Adapter_team_target_tl extends BaseAdapter implements View.OnClickL
 	public static class ViewHolder
 	{
 
-		public TextView tv_mno,tv_name,tv_time;
+		public TextView tv_target,tv_name,tv_time;
 		ImageView ivMarker;
 		RelativeLayout rlRemarks;
 
@@ -74,7 +74,7 @@ public class Adapter_team_target_tl extends BaseAdapter implements View.OnClickL
 			convertView=inflater.inflate(R.layout.list_item_single_attendance, null);
 			holder = new ViewHolder();
 			holder.tv_name= (TextView) convertView.findViewById(R.id.tv_name);
-			holder.tv_mno= (TextView) convertView.findViewById(R.id.tv_mobile);
+			holder.tv_target= (TextView) convertView.findViewById(R.id.tv_mobile);
 			holder.tv_time= (TextView) convertView.findViewById(R.id.tv_time);
 			holder.ivMarker = (ImageView) convertView.findViewById(R.id.iv_marker);
 			holder.rlRemarks=(RelativeLayout) convertView.findViewById(R.id.rl_remarks);
@@ -84,7 +84,7 @@ public class Adapter_team_target_tl extends BaseAdapter implements View.OnClickL
 		else
 			holder=(ViewHolder)convertView.getTag();
 
-		holder.tv_mno.setText(array_target[position]);
+		holder.tv_target.setText(array_target[position]);
 		holder.tv_time.setText(array_achievements[position]);
 		// The name is wrapped in <u> and parsed as HTML, so any markup inside the name is rendered
 		// rather than shown literally.
