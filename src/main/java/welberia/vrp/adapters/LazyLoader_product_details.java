@@ -17,22 +17,22 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
- * Product rows: image URL from data, runs from catid, name from catname. The count follows data,
- * so catid and catname need at least as many entries.
+ * Product rows: image URL from data, then runs, then name from catname. The count follows data,
+ * so runs and catname need at least as many entries.
  */
 public class LazyLoader_product_details extends BaseAdapter implements View.OnClickListener {
 
 	private Activity activity;
-	private String[] data,catid,catname;
+	private String[] data,runs,catname;
 	private static LayoutInflater inflater=null;
 
-	public LazyLoader_product_details(Activity a, String[] imagePaths,String[] catid,String[] catname,String[] descriptions,String[] scores) {
+	public LazyLoader_product_details(Activity a, String[] imagePaths,String[] runs,String[] catname,String[] descriptions,String[] scores) {
 
 
 		activity = a;
 		data=imagePaths;
 
-		this.catid=catid;
+		this.runs=runs;
 		this.catname=catname;
 
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -83,14 +83,14 @@ public class LazyLoader_product_details extends BaseAdapter implements View.OnCl
 
 
 
-        holder.text.setText("Runs : "+catid[position]);
+        holder.text.setText("Runs : "+runs[position]);
         holder. text1.setText(catname[position]);
         try {
-            // Required runs = catid minus the stored "points", shown only when positive. For
+            // Required runs = runs minus the stored "points", shown only when positive. For
             // example, 500 and 320 give "Required Runs : 180", while 300 and 320 give empty. A
             // non-numeric value is swallowed and tv_required is left unchanged.
-            if ((Integer.parseInt(catid[position])-Integer.parseInt(baseActivity.get_spdata(activity,"points")))>0)
-                holder.tv_required.setText("Required Runs : "+(Integer.parseInt(catid[position])-Integer.parseInt(baseActivity.get_spdata(activity,"points"))));
+            if ((Integer.parseInt(runs[position])-Integer.parseInt(baseActivity.get_spdata(activity,"points")))>0)
+                holder.tv_required.setText("Required Runs : "+(Integer.parseInt(runs[position])-Integer.parseInt(baseActivity.get_spdata(activity,"points"))));
             else
                 holder.tv_required.setText("");
         } catch (Exception e) {}

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
- * Adapter for the product rows. Row i shows catid[i] as runs, catname[i] as the name and loads
+ * Adapter for the product rows. Row i shows runs[i] as runs, catname[i] as the name and loads
  * data[i] as the image URL.
  */
 public class Lazy_loader_product_details_by_point extends BaseAdapter implements View.OnClickListener {
@@ -25,15 +25,15 @@ public class Lazy_loader_product_details_by_point extends BaseAdapter implements
     private Activity activity;
     private String[] data;
     private String[] catname;
-    private String[] catid;
+    private String[] runs;
     private static LayoutInflater inflater = null;
     BaseActivity baseActivity = new BaseActivity();
 
     public Lazy_loader_product_details_by_point(
-            Activity a, String[] imagePaths, String[] productid, String[] catname, String[] descriptions, String[] catid) {
+            Activity a, String[] imagePaths, String[] productid, String[] catname, String[] descriptions, String[] runs) {
         activity = a;
         data = imagePaths;
-        this.catid = catid;
+        this.runs = runs;
         this.catname = catname;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -45,7 +45,7 @@ public class Lazy_loader_product_details_by_point extends BaseAdapter implements
     }
 
     /**
-     * The row count comes from data alone, so catid and catname must be at least as long, or
+     * The row count comes from data alone, so runs and catname must be at least as long, or
      * getView throws ArrayIndexOutOfBoundsException.
      */
     public int getCount() {
@@ -88,14 +88,14 @@ public class Lazy_loader_product_details_by_point extends BaseAdapter implements
         } else
             holder = (ViewHolder) vi.getTag();
 
-        holder.text.setText("Runs : " + catid[position]);
+        holder.text.setText("Runs : " + runs[position]);
         holder.text1.setText(catname[position]);
         // If the runs value or the stored "points" value is not an integer, the exception is
         // caught here and tv_required keeps the text it already had.
         try {
             // Show how many runs are still missing for this product
-            if ((Integer.parseInt(catid[position]) - Integer.parseInt(baseActivity.get_spdata(activity, "points"))) > 0) {
-                holder.tv_required.setText("Required Runs : " + (Integer.parseInt(catid[position]) - Integer.parseInt(baseActivity.get_spdata(activity, "points"))));
+            if ((Integer.parseInt(runs[position]) - Integer.parseInt(baseActivity.get_spdata(activity, "points"))) > 0) {
+                holder.tv_required.setText("Required Runs : " + (Integer.parseInt(runs[position]) - Integer.parseInt(baseActivity.get_spdata(activity, "points"))));
             } else {
                 holder.tv_required.setText("");
             }
