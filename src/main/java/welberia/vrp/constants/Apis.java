@@ -66,10 +66,9 @@ public class Apis {
 
     public static final String DISPLAY_PROFILE = "https://rewards.example/VPRPWebService.asmx/Display_Profile";
     /**
-     * UPDATE_MESSSAGEBOARD posts to ReadMessage and DISPLAY_MESSAGEBOARD to GetMessageBoard.
-     * Callers refer to the constant by its triple-S name, so renaming it changes every call site.
+     * UPDATE_MESSAGEBOARD posts to ReadMessage and DISPLAY_MESSAGEBOARD to GetMessageBoard.
      */
-    public static final String UPDATE_MESSSAGEBOARD = "https://rewards.example/VPRPWebService.asmx/ReadMessage";
+    public static final String UPDATE_MESSAGEBOARD = "https://rewards.example/VPRPWebService.asmx/ReadMessage";
     public static final String DISPLAY_MESSAGEBOARD = "https://rewards.example/VPRPWebService.asmx/GetMessageBoard";
     public static final String TLWISE_DST = "https://rewards.example/VPRPWebService.asmx/TlwiseDST";
     /**
