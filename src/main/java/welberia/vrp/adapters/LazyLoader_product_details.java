@@ -17,23 +17,23 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
- * Product rows: image URL from data, then runs, then name from catname. The count follows data,
- * so runs and catname need at least as many entries.
+ * Product rows: image URL from data, then runs, then the name. The count follows data,
+ * so runs and productNames need at least as many entries.
  */
 public class LazyLoader_product_details extends BaseAdapter implements View.OnClickListener {
 
 	private Activity activity;
-	private String[] data,runs,catname;
+	private String[] data,runs,productNames;
 	private static LayoutInflater inflater=null;
 
-	public LazyLoader_product_details(Activity a, String[] imagePaths,String[] runs,String[] catname,String[] descriptions,String[] scores) {
+	public LazyLoader_product_details(Activity a, String[] imagePaths,String[] runs,String[] productNames,String[] descriptions,String[] scores) {
 
 
 		activity = a;
 		data=imagePaths;
 
 		this.runs=runs;
-		this.catname=catname;
+		this.productNames=productNames;
 
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -84,7 +84,7 @@ public class LazyLoader_product_details extends BaseAdapter implements View.OnCl
 
 
         holder.text.setText("Runs : "+runs[position]);
-        holder. text1.setText(catname[position]);
+        holder. text1.setText(productNames[position]);
         try {
             // Required runs = runs minus the stored "points", shown only when positive. For
             // example, 500 and 320 give "Required Runs : 180", while 300 and 320 give empty. A

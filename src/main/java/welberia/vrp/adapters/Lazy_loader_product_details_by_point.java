@@ -17,24 +17,24 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
- * Adapter for the product rows. Row i shows runs[i] as runs, catname[i] as the name and loads
+ * Adapter for the product rows. Row i shows runs[i] as runs, productNames[i] as name and loads
  * data[i] as the image URL.
  */
 public class Lazy_loader_product_details_by_point extends BaseAdapter implements View.OnClickListener {
 
     private Activity activity;
     private String[] data;
-    private String[] catname;
+    private String[] productNames;
     private String[] runs;
     private static LayoutInflater inflater = null;
     BaseActivity baseActivity = new BaseActivity();
 
     public Lazy_loader_product_details_by_point(
-            Activity a, String[] imagePaths, String[] productid, String[] catname, String[] descriptions, String[] runs) {
+            Activity a, String[] imagePaths, String[] productid, String[] productNames, String[] descriptions, String[] runs) {
         activity = a;
         data = imagePaths;
         this.runs = runs;
-        this.catname = catname;
+        this.productNames = productNames;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -45,7 +45,7 @@ public class Lazy_loader_product_details_by_point extends BaseAdapter implements
     }
 
     /**
-     * The row count comes from data alone, so runs and catname must be at least as long, or
+     * The row count comes from data alone, so runs and productNames must be at least as long, or
      * getView throws ArrayIndexOutOfBoundsException.
      */
     public int getCount() {
@@ -89,7 +89,7 @@ public class Lazy_loader_product_details_by_point extends BaseAdapter implements
             holder = (ViewHolder) vi.getTag();
 
         holder.text.setText("Runs : " + runs[position]);
-        holder.text1.setText(catname[position]);
+        holder.text1.setText(productNames[position]);
         // If the runs value or the stored "points" value is not an integer, the exception is
         // caught here and tv_required keeps the text it already had.
         try {
