@@ -68,8 +68,8 @@ public class Adapter_add_name extends BaseAdapter implements View.OnClickListene
         if (convertView == null) {
             vi = inflater.inflate(R.layout.list_item_name_list, null);
             holder = new ViewHolder();
-            holder.tv_points1 = (TextView) vi.findViewById(R.id.tv_points1);
-            holder.text11 = (TextView) vi.findViewById(R.id.text11);
+            holder.tv_mobile = (TextView) vi.findViewById(R.id.tv_points1);
+            holder.tv_name = (TextView) vi.findViewById(R.id.text11);
             holder.tv_position = (TextView) vi.findViewById(R.id.tv_position);
 
             vi.setTag(holder);
@@ -77,9 +77,9 @@ public class Adapter_add_name extends BaseAdapter implements View.OnClickListene
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.tv_points1.setText("Mobile:- " + array_mobile[position]);
+        holder.tv_mobile.setText("Mobile:- " + array_mobile[position]);
         holder.tv_position.setText(array_rank[position]);
-        holder.text11.setText(array_name[position]);
+        holder.tv_name.setText(array_name[position]);
 
         return vi;
     }
@@ -90,8 +90,8 @@ public class Adapter_add_name extends BaseAdapter implements View.OnClickListene
 
 
     public static class ViewHolder {
-        public TextView tv_points1;
-        public TextView text11;
+        public TextView tv_mobile;
+        public TextView tv_name;
         public TextView tv_position;
     }
 }

@@ -73,7 +73,7 @@ public class Adapter_for_kolkata_achievers extends BaseAdapter implements
             vi = inflater.inflate(R.layout.list_item_for_top4, null);
             holder = new ViewHolder();
             holder.tv_points1 = (TextView) vi.findViewById(R.id.tv_points1);
-            holder.text11 = (TextView) vi.findViewById(R.id.text11);
+            holder.tv_names = (TextView) vi.findViewById(R.id.text11);
             holder.image1 = (ImageView) vi.findViewById(R.id.image1);
             holder.llMain = (RelativeLayout) vi.findViewById(R.id.ll_main);
             holder.tv_position = (TextView) vi.findViewById(R.id.tv_position);
@@ -94,17 +94,17 @@ public class Adapter_for_kolkata_achievers extends BaseAdapter implements
             String strAchievers = (array_name[position] + "," + array_extraretailers[position + 1].substring(1, array_extraretailers[position + 1].length() - 1));
             String arrAchievers[] = strAchievers.split(",");
             int count = 1;
-            String data = "";
+            String numberedNames = "";
             // Builds a numbered list with one name per line, such as "\n1. X\n2. A\n3. B". The
             // text starts with a newline.
             for (String item : arrAchievers) {
-                data = data + "\n" + (count) + ". " + item.trim();
+                numberedNames = numberedNames + "\n" + (count) + ". " + item.trim();
                 count++;
             }
-            holder.text11.setText(data);
+            holder.tv_names.setText(numberedNames);
         } else {
             holder.tv_position.setText(array_rank[position]);
-            holder.text11.setText(array_name[position]);
+            holder.tv_names.setText(array_name[position]);
         }
 
         // An empty URL or the literal "null" gets the default profile icon instead of a Glide
@@ -139,7 +139,7 @@ public class Adapter_for_kolkata_achievers extends BaseAdapter implements
     public static class ViewHolder {
         RelativeLayout llMain;
         public ImageView image1;
-        public TextView text11;
+        public TextView tv_names;
         public TextView tv_points1;
         public TextView tv_position;
     }
