@@ -59,7 +59,7 @@ public class LazyLoader_product_details extends BaseAdapter implements View.OnCl
 	public static class ViewHolder
 	{
 
-		public TextView text,text1,tv_required;
+		public TextView tv_runs,tv_name,tv_required;
 		public ImageView image;
 
 	}
@@ -71,8 +71,8 @@ public class LazyLoader_product_details extends BaseAdapter implements View.OnCl
 		if (convertView == null) {
 			convertView=inflater.inflate(R.layout.listview_row_for_product_details, null);
 			holder = new ViewHolder();
-			holder.text= (TextView) convertView.findViewById(R.id.text);
-			holder. text1= (TextView) convertView.findViewById(R.id.text1);
+			holder.tv_runs= (TextView) convertView.findViewById(R.id.text);
+			holder. tv_name= (TextView) convertView.findViewById(R.id.text1);
 			holder.image=(ImageView)convertView.findViewById(R.id.image);
 			holder.tv_required=(TextView)convertView.findViewById(R.id.tv_required);
 			convertView.setTag(holder);
@@ -83,8 +83,8 @@ public class LazyLoader_product_details extends BaseAdapter implements View.OnCl
 
 
 
-        holder.text.setText("Runs : "+runs[position]);
-        holder. text1.setText(productNames[position]);
+        holder.tv_runs.setText("Runs : "+runs[position]);
+        holder. tv_name.setText(productNames[position]);
         try {
             // Required runs = runs minus the stored "points", shown only when positive. For
             // example, 500 and 320 give "Required Runs : 180", while 300 and 320 give empty. A

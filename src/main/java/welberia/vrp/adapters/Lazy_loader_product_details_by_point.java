@@ -63,9 +63,9 @@ public class Lazy_loader_product_details_by_point extends BaseAdapter implements
     }
 
     public static class ViewHolder {
-        public TextView text;
+        public TextView tv_runs;
         public TextView textWide;
-        public TextView text1;
+        public TextView tv_name;
         public TextView tv_required;
         public ImageView image;
     }
@@ -79,8 +79,8 @@ public class Lazy_loader_product_details_by_point extends BaseAdapter implements
         if (convertView == null) {
             vi = inflater.inflate(R.layout.listview_row_for_product_details, null);
             holder = new ViewHolder();
-            holder.text = (TextView) vi.findViewById(R.id.text);
-            holder.text1 = (TextView) vi.findViewById(R.id.text1);
+            holder.tv_runs = (TextView) vi.findViewById(R.id.text);
+            holder.tv_name = (TextView) vi.findViewById(R.id.text1);
             holder.tv_required = (TextView) vi.findViewById(R.id.tv_required);
             holder.image = (ImageView) vi.findViewById(R.id.image);
             vi.setTag(holder);
@@ -88,8 +88,8 @@ public class Lazy_loader_product_details_by_point extends BaseAdapter implements
         } else
             holder = (ViewHolder) vi.getTag();
 
-        holder.text.setText("Runs : " + runs[position]);
-        holder.text1.setText(productNames[position]);
+        holder.tv_runs.setText("Runs : " + runs[position]);
+        holder.tv_name.setText(productNames[position]);
         // If the runs value or the stored "points" value is not an integer, the exception is
         // caught here and tv_required keeps the text it already had.
         try {
