@@ -92,11 +92,11 @@ public class BaseActivity extends AppCompatActivity {
         ss_pref.edit().putString(tag, data).apply();
     }
 
-    public String messageeeee(){
+    public String saved_message(){
         return get_spdata(BaseActivity.this, "msggg");
     }
 
-    public String sendtooooo(){
+    public String saved_send_to(){
         return get_spdata(BaseActivity.this,"sendtooo");
     }
 
