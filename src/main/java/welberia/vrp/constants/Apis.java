@@ -72,10 +72,10 @@ public class Apis {
     public static final String DISPLAY_MESSAGEBOARD = "https://rewards.example/VPRPWebService.asmx/GetMessageBoard";
     public static final String TLWISE_DST = "https://rewards.example/VPRPWebService.asmx/TlwiseDST";
     /**
-     * "Tearms" is both the constant name and the segment. Changing the name breaks callers, and
-     * changing the value hits a different server method.
+     * The web method itself is spelt "TearmsOfUse"; changing the value hits a different server
+     * method.
      */
-    public static final String TearmsOfUse = "https://rewards.example/VPRPWebService.asmx/TearmsOfUse";
+    public static final String TermsOfUse = "https://rewards.example/VPRPWebService.asmx/TearmsOfUse";
     public static final String Guidelines = "https://rewards.example/VPRPWebService.asmx/Guidelines";
 
     public static final String Faq = "https://rewards.example/VPRPWebService.asmx/Faq";
